@@ -1,0 +1,17 @@
+package com.evvenix.custom.widget.slidr.model;
+
+/**
+ * The interface Slidr interface.
+ */
+public interface SlidrInterface {
+
+    /**
+     * Lock.
+     */
+    void lock();
+
+    /**
+     * Unlock.
+     */
+    void unlock();
+}

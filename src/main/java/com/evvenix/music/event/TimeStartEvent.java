@@ -1,0 +1,4 @@
+package com.evvenix.music.event;
+
+public class TimeStartEvent {
+}

@@ -1,0 +1,6 @@
+package com.evvenix.music.service;
+
+public interface EventCallback<T> {
+
+    void onEvent(T t);
+}

@@ -1,0 +1,6 @@
+package com.evvenix.utils;
+
+public @interface PluginApi {
+
+    int since() default 4;
+}

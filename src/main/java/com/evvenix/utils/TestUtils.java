@@ -1,0 +1,7 @@
+package com.evvenix.utils;
+
+/**
+ * This class has no members.
+ */
+public class TestUtils {
+}

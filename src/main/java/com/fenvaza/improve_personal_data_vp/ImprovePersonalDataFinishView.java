@@ -1,0 +1,12 @@
+package com.fenvaza.improve_personal_data_vp;
+
+/**
+ * Callbacks the presenter drives while saving baby info, then advancing.
+ */
+public interface ImprovePersonalDataFinishView {
+    void setProgressBarShow(boolean zShow);
+
+    void showToast(String zMessage);
+
+    void startNext();
+}

@@ -1,0 +1,12 @@
+package com.fenvaza.improve_personal_data_vp;
+
+/**
+ * Callbacks for toggling the choice state and showing messages.
+ */
+public interface ImprovePersonalDataView {
+
+    void changeChoise(boolean zChoise);
+
+    void showToast(String zMessage);
+
+}

@@ -1,0 +1,4 @@
+package com.youku;
+
+public class TestU {
+}
