@@ -1,5 +1,6 @@
 package com.aldatro.bus.sns.bean;
 
+import com.aldatro.bus.base.bean.TaskDetailDataBean;
 import com.evvenix.bean.BaseBean;
 
 public class TaskDetailBean extends BaseBean {

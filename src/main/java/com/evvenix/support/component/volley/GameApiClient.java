@@ -396,16 +396,15 @@ public class GameApiClient {
      * timeout.
      */
     public static String syncPost(Map<String, String> map) {
-        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        RequestFuture<String> future = RequestFuture.newFuture();
         String realUrl = getFullUrl(URLHelper.SERVER_API_URL, map);
         StringRequest stringRequest = GameStringRequest.createStringRequest(Request.Method.POST, realUrl,
-                null, null, getAuthorizeParam(map), AppContext.getInstance().getApp());
+                future, future, getAuthorizeParam(map), AppContext.getInstance().getApp());
         getRequestQueue().add(stringRequest);
         String s = "";
         try {
             /** 进行阻塞 */
-            JSONObject response = future.get(10000, TimeUnit.MILLISECONDS);
-            s = response.toString();
+            s = future.get(10000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
         } catch (TimeoutException e) {

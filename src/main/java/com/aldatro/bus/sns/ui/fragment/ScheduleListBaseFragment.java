@@ -58,12 +58,9 @@ public abstract class ScheduleListBaseFragment extends AbstractBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // super builds the adapter, refresh listener and hints; subclasses call super first, so
+        // they exist before they start loading.
         super.onViewCreated(view, savedInstanceState);
-        // Subclasses call super first, so the adapter and refresh listener exist before they start
-        // loading.
-        buildRecyclerViewAdapter();
-        buildRefreshListener();
-        buildHintString();
     }
 
     /**
@@ -77,7 +74,7 @@ public abstract class ScheduleListBaseFragment extends AbstractBaseFragment {
 
     public void scrollToPosition(int pos) {
         if (mRecyclerView.getVisibility() == View.VISIBLE) {
-            mRecyclerView.scrollToPosition(1);
+            mRecyclerView.scrollToPosition(pos);
         } else {
             mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
         }

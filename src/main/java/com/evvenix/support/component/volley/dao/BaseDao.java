@@ -44,12 +44,10 @@ public abstract class BaseDao {
     /**
      * 把json字符串转化成BaseBean对象，解析失败时返回null
      */
-    public static BaseBean parseJsonObject(String body, Class<?> cl) {
-        BaseBean obj = null;
+    public static <T extends BaseBean> T parseJsonObject(String body, Class<T> cl) {
+        T obj = null;
         try {
-            // cl must be BaseBean or a subclass. Otherwise the cast fails, and the exception is
-            // caught here, so null is returned.
-            obj = (BaseBean)JSON.parseObject(body,cl);
+            obj = JSON.parseObject(body,cl);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,33 @@
+package com.aldatro.bus.sns.bean;
+
+import java.io.Serializable;
+
+public class DynamicRecommendBean implements Serializable {
+    private String id;
+    private String title;
+    private String type;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the Xiaomi MiPush SDK: the result of a command ("register", "set-alias", ...). */
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MiPushCommandMessage implements Serializable {
+
+    private String command;
+    private List<String> commandArguments;
+    private long resultCode;
+
+    public MiPushCommandMessage() {
+    }
+
+    public MiPushCommandMessage(String command, List<String> commandArguments, long resultCode) {
+        this.command = command;
+        this.commandArguments = commandArguments;
+        this.resultCode = resultCode;
+    }
+
+    public String getCommand() { return command; }
+    public List<String> getCommandArguments() { return commandArguments; }
+    public long getResultCode() { return resultCode; }
+
+    @Override
+    public String toString() {
+        return "MiPushCommandMessage{command=" + command + ", args=" + commandArguments
+                + ", resultCode=" + resultCode + "}";
+    }
+}
