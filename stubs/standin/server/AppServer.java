@@ -212,6 +212,7 @@ public class AppServer {
         if (n.endsWith(".wav")) return "audio/wav";
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".zip")) return "application/zip";
+        if (n.endsWith(".html")) return "text/html; charset=utf-8";
         if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/octet-stream";
     }

@@ -24,14 +24,6 @@ public class PlatformDb {
         return get("userID");
     }
 
-    public String getUserName() {
-        return get("nickname");
-    }
-
-    public String getUserIcon() {
-        return get("icon");
-    }
-
     synchronized void clear() {
         values.clear();
     }

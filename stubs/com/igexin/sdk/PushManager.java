@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Getui (igexin) push SDK: PushManager. No push server: it records the calls in
- * CALLS (tests read it) and, as the SDK does once it is online, hands a client id to the
- * registered GTIntentService (started with an explicit intent, see GTIntentService).
+ * CALLS (tests read it), starts the app's push service as the SDK does, and, as the SDK does once
+ * online, hands a client id to the registered GTIntentService (an explicit intent, see
+ * GTIntentService).
  */
 package com.igexin.sdk;
 
@@ -31,16 +32,18 @@ public class PushManager {
     public void initialize(Context context, Class<?> userServiceClass) {
         CALLS.add("initialize");
         this.userServiceClass = userServiceClass;
+        try {
+            // the SDK runs its push connection in the app's user service
+            context.startService(new Intent(context, userServiceClass));
+        } catch (RuntimeException e) {
+            // background start not allowed
+        }
     }
 
     public void registerPushIntentService(Context context, Class<?> intentServiceClass) {
         CALLS.add("registerPushIntentService");
         this.intentServiceClass = intentServiceClass;
         deliver(context, new Intent().putExtra(GTIntentService.EXTRA_CLIENT_ID, CLIENT_ID));
-    }
-
-    public String getClientid(Context context) {
-        return intentServiceClass == null ? null : CLIENT_ID;
     }
 
     public boolean bindAlias(Context context, String alias) {

@@ -31,6 +31,7 @@ import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.InitHelper;
+import com.evvenix.base.ThemeUtil;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.chatwidget.SmileyMap;
 import com.evvenix.decouple.user.BusUserManager;
@@ -143,6 +144,7 @@ public class GameApplication extends Application {
         // initUserInfoHelper, initNotifiDownloadHelper and initAdvertManager all register their
         // helpers on it.
         AppEngine.getInstance().init(this);
+        ThemeUtil.init(this, R.style.AppTheme, R.style.AppTheme_Night);
         registerCallacks();
         deletePushDir();
         initAppInfo();

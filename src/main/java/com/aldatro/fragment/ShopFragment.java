@@ -39,6 +39,7 @@ import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
 import com.labo.kaji.fragmentanimations.CubeAnimation;
 import com.aldatro.R;
+import com.aldatro.bus.base.UcmManagerProxy;
 import com.aldatro.bus.sns.tools.UrlShareHelper;
 
 public class ShopFragment extends BaseFragment {
@@ -70,7 +71,8 @@ public class ShopFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUrl = "http://www.baidu.com";
+        String storeUrl = UcmManagerProxy.getInstance().getConfig(UcmManagerProxy.CONFIG_STORE_URL);
+        mUrl = TextUtils.isEmpty(storeUrl) ? "http://www.baidu.com" : storeUrl;
     }
 
     @Override
@@ -319,6 +321,7 @@ public class ShopFragment extends BaseFragment {
                 mWebView.postInvalidate();
 
                 mWebView.getSettings().setBlockNetworkImage(false);
+                mProgressBar.setVisibility(View.GONE);
 
 
                 // On error the failure layout replaces the WebView, with a night or day image to
@@ -409,10 +412,33 @@ public class ShopFragment extends BaseFragment {
 
             // The picker activity is started by class name. If anything throws, the error is only
             // printed and the callbacks stay stored.
-            ActivityUtils.next(getActivity(), "com.evvenix.module.user.ui.activity.SelectPicPopupWindow", new Bundle(), mRequestCodeFilePicker);
+            ActivityUtils.next(getActivity(), "com.aldatro.bus.base.ui.activity.SelectPicPopupWindow", new Bundle(), mRequestCodeFilePicker);
 
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 图片选择结果（SelectPicPopupWindow经宿主Activity转来）交给网页的文件上传回调
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode != mRequestCodeFilePicker) {
+            return;
+        }
+        Uri[] dataUris = null;
+        String filePath = intent != null ? intent.getStringExtra("CROP_IMAGE_URL") : null;
+        if (!TextUtils.isEmpty(filePath)) {
+            dataUris = new Uri[]{Uri.fromFile(new java.io.File(filePath))};
+        }
+        if (mFileUploadCallbackFirst != null) {
+            mFileUploadCallbackFirst.onReceiveValue(dataUris != null ? dataUris[0] : null);
+            mFileUploadCallbackFirst = null;
+        } else if (mFileUploadCallbackSecond != null) {
+            mFileUploadCallbackSecond.onReceiveValue(dataUris);
+            mFileUploadCallbackSecond = null;
         }
     }
 

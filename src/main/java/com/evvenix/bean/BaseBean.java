@@ -8,8 +8,17 @@ import java.io.Serializable;
  */
 public class BaseBean implements Serializable {
 
+    private String id;
     private String code;
     private String message;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getCode() {
         return code;

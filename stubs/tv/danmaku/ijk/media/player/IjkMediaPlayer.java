@@ -14,6 +14,7 @@ import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer mPlayer = new MediaPlayer();
+    private boolean mReleased = false;
 
     public IjkMediaPlayer() {
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -33,6 +34,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPlayer.setDataSource(path);
     }
 
+    public void setDataSource(String path, Map<String, String> headers) throws IOException {
+        mPlayer.setDataSource(path, headers);
+    }
+
     @Override
     public void prepareAsync() {
         mPlayer.prepareAsync();
@@ -40,52 +45,103 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() {
-        mPlayer.start();
+        // The native player ignores calls in a wrong state; MediaPlayer would throw.
+        try {
+            mPlayer.start();
+        } catch (IllegalStateException e) {
+        }
     }
 
     @Override
     public void pause() {
-        mPlayer.pause();
+        // The native player ignores calls in a wrong state; MediaPlayer would throw.
+        try {
+            mPlayer.pause();
+        } catch (IllegalStateException e) {
+        }
     }
 
     @Override
     public void stop() {
-        mPlayer.stop();
+        // The native player ignores calls in a wrong state; MediaPlayer would throw.
+        try {
+            mPlayer.stop();
+        } catch (IllegalStateException e) {
+        }
     }
 
     @Override
     public void release() {
+        mReleased = true;
         mPlayer.release();
     }
 
     @Override
     public void seekTo(long msec) {
-        mPlayer.seekTo((int) msec);
+        try {
+            mPlayer.seekTo((int) msec);
+        } catch (IllegalStateException e) {
+        }
     }
 
     @Override
     public long getCurrentPosition() {
-        return mPlayer.getCurrentPosition();
+        if (mReleased) {
+            return 0;
+        }
+        try {
+            return mPlayer.getCurrentPosition();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
     }
 
     @Override
     public long getDuration() {
-        return mPlayer.getDuration();
+        if (mReleased) {
+            return 0;
+        }
+        try {
+            return mPlayer.getDuration();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
     }
 
     @Override
     public boolean isPlaying() {
-        return mPlayer.isPlaying();
+        if (mReleased) {
+            return false;
+        }
+        try {
+            return mPlayer.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     @Override
     public int getVideoWidth() {
-        return mPlayer.getVideoWidth();
+        if (mReleased) {
+            return 0;
+        }
+        try {
+            return mPlayer.getVideoWidth();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
     }
 
     @Override
     public int getVideoHeight() {
-        return mPlayer.getVideoHeight();
+        if (mReleased) {
+            return 0;
+        }
+        try {
+            return mPlayer.getVideoHeight();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -318,6 +318,7 @@ public class AdvertCacheUitl {
                     for (ImageDetailBean imageDetailBean : pList) {
 
                         String url = imageDetailBean.getUrl();
+                        boolean inUse = false;
 
                         for (AdvertCacheBean advertCacheBean : mList) {
 
@@ -327,12 +328,15 @@ public class AdvertCacheUitl {
 
                                 if (!TextUtils.isEmpty(json)) {
 
-                                    if (!json.contains(url)) {
-                                        AdvertFileUitl.clearAdvertPicData(url);
+                                    if (json.contains(url)) {
+                                        inUse = true;
                                     }
                                 }
 
                             }
+                        }
+                        if (!inUse) {
+                            AdvertFileUitl.clearAdvertPicData(url);
                         }
 
 

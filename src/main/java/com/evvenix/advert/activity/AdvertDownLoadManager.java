@@ -652,22 +652,20 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putLong("delete_file_TIME", currentTime);
                 editor.apply();
-            } else {
-                mApp.unregisterReceiver(pauseDownloadReceiver);
-                mApp.unregisterReceiver(deleteDownloadReceiver);
+            }
+            mApp.unregisterReceiver(pauseDownloadReceiver);
+            mApp.unregisterReceiver(deleteDownloadReceiver);
 
-                if (downloadReportInfo != null) {
-                    gameId = downloadReportInfo.getGameId();
-                }
-                if (!TextUtils.isEmpty(gameId)) {
-                    getReportedData(gameId);
-                }
-                reportDwonloadEnd(downloadReportInfo);
-                boolean install = installApk(path);
-                if (install) {
-                    reportInstall(downloadReportInfo);
-                }
-
+            if (downloadReportInfo != null) {
+                gameId = downloadReportInfo.getGameId();
+            }
+            if (!TextUtils.isEmpty(gameId)) {
+                getReportedData(gameId);
+            }
+            reportDwonloadEnd(downloadReportInfo);
+            boolean install = installApk(path);
+            if (install) {
+                reportInstall(downloadReportInfo);
             }
         }
 

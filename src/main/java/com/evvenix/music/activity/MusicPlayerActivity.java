@@ -118,6 +118,8 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
         initListener();
         findViews();
         initViews();
+        // The @Subscribe methods below (next/prev screen refresh, mode change) need this.
+        EventBus.getDefault().register(this);
     }
 
     public void initListener() {

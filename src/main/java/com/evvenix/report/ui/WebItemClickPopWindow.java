@@ -102,6 +102,8 @@ public class WebItemClickPopWindow extends PopupWindow {
     private void saveImage() {
 
         new AsyncTask<Void, Void, Void>() {
+            private boolean saveFailed;
+
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -138,7 +140,7 @@ public class WebItemClickPopWindow extends PopupWindow {
                         context.sendBroadcast(intent);
                     }
                 } catch (Exception ex) {
-                    ToastUtil.showToast(context, context.getString(R.string.download_failed));
+                    saveFailed = true;
                 }
 
                 return null;
@@ -152,9 +154,9 @@ public class WebItemClickPopWindow extends PopupWindow {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // onPostExecute runs on the main thread after doInBackground returns, including
-                // after the catch, so this toast appears whether or not a file was written.
-                ToastUtil.showToast(context, "已保存至手机相册");
+                // onPostExecute runs on the main thread after doInBackground returns, so the
+                // failure from the catch is shown here too.
+                ToastUtil.showToast(context, saveFailed ? context.getString(R.string.download_failed) : "已保存至手机相册");
             }
         }.execute();
     }

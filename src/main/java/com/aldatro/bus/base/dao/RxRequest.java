@@ -32,7 +32,7 @@ import com.aldatro.bus.base.bean.SuccessBean;
 import com.aldatro.bus.base.bean.TaskListBean;
 import com.aldatro.bus.base.bean.ThirdLoginBean;
 import com.aldatro.bus.base.bean.UploadImageBean;
-import com.aldatro.bus.base.bean.UserBean;
+import com.evvenix.bean.UserBean;
 import com.aldatro.bus.base.bean.VerificationCodeBean;
 import com.aldatro.bus.base.bean.VideoAlbumListBean;
 

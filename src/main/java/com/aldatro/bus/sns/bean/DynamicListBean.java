@@ -36,8 +36,10 @@ public class DynamicListBean extends BaseBean {
         this.un_read_num = un_read_num;
     }
 
+    /**
+     * id comes from BaseBean (a second id field here would clash in Gson).
+     */
     public static class DataBean extends BaseBean implements Serializable {
-        private String id;
         private String user_id;
         private String author;
         private String avatar;
@@ -66,14 +68,6 @@ public class DynamicListBean extends BaseBean {
         private int itemType;
         private String advertTag;
         private String mShareUrl;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getUser_id() {
             return user_id;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class MyCommentBean implements Serializable {
     private String id;
     private String mixture_id;
-    private int mixture_media_type;
+    private String mixture_media_type;
     private String mixture_title;
     private String post_content;
     private String post_time;
@@ -26,11 +26,11 @@ public class MyCommentBean implements Serializable {
         this.mixture_id = mixture_id;
     }
 
-    public int getMixture_media_type() {
+    public String getMixture_media_type() {
         return mixture_media_type;
     }
 
-    public void setMixture_media_type(int mixture_media_type) {
+    public void setMixture_media_type(String mixture_media_type) {
         this.mixture_media_type = mixture_media_type;
     }
 

@@ -3,13 +3,13 @@ package com.aldatro.bus.sns.bean;
 import com.evvenix.bean.BaseBean;
 
 public class PublishResultBean extends BaseBean {
-    private Object data;
+    private String data;
 
-    public Object getData() {
+    public String getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(String data) {
         this.data = data;
     }
 }

@@ -5,7 +5,7 @@ package com.aldatro.bus.sns.bean;
  */
 public class SoundTrackBean {
     private String pic_name;
-    private long time;
+    private int time;
 
     public String getPic_name() {
         return pic_name;
@@ -15,11 +15,11 @@ public class SoundTrackBean {
         this.pic_name = pic_name;
     }
 
-    public long getTime() {
+    public int getTime() {
         return time;
     }
 
-    public void setTime(long time) {
+    public void setTime(int time) {
         this.time = time;
     }
 }

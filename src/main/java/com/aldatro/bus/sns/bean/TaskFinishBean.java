@@ -21,11 +21,7 @@ public class TaskFinishBean extends BaseBean {
         this.data = data;
     }
 
-    /**
-     * This is an inner, non-static class, so every instance needs an enclosing TaskFinishBean.
-     * Outside code must create it through outer.new.
-     */
-    public class TaskFinishResultBean {
+    public static class TaskFinishResultBean {
 
         private int count;
         /**

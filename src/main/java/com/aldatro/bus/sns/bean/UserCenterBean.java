@@ -6,11 +6,11 @@ public class UserCenterBean implements Serializable {
     private String user_id;
     private String nickname;
     private String avatar;
-    private String sex;
+    private int sex;
     private String signature;
     private String attentions;
     private String fans;
-    private String attended;
+    private int attended;
 
     public String getUser_id() {
         return user_id;
@@ -36,11 +36,11 @@ public class UserCenterBean implements Serializable {
         this.avatar = avatar;
     }
 
-    public String getSex() {
+    public int getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
+    public void setSex(int sex) {
         this.sex = sex;
     }
 
@@ -68,11 +68,11 @@ public class UserCenterBean implements Serializable {
         this.fans = fans;
     }
 
-    public String getAttended() {
+    public int getAttended() {
         return attended;
     }
 
-    public void setAttended(String attended) {
+    public void setAttended(int attended) {
         this.attended = attended;
     }
 }

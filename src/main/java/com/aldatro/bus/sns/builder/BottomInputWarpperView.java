@@ -338,8 +338,8 @@ public class BottomInputWarpperView extends ItemWarpperView {
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("likeType", "0");
-                params.put("target_id", mDynamicDetail.getId());
-                params.put("target_type", "1");
+                params.put("targetId", mDynamicDetail.getId());
+                params.put("targetType", "1");
                 mDynamicDao.userActionDynamic(params, 111, false, TAG);
             }
         }

@@ -436,6 +436,7 @@ public class DynamicDao extends BaseDao {
 	public void getBigBang(String url, String tag) {
 		HashMap<String,String> requestParams = new HashMap<>();
 		requestParams.put("api", BusUrlHelper.BIG_BANG);
+		requestParams.put("text", url);
 		GameApiClient.post(requestParams, tag, new Response.Listener<String>() {
 
 			@Override

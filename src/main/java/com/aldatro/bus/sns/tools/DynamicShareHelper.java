@@ -511,7 +511,7 @@ public class DynamicShareHelper extends ShareDialogHelper {
 
                 DynamicListBean.DataBean.ImgUrlsBean imgUrlsBean = img_urls.get(0);
                 if (imgUrlsBean != null) {
-                    shareImageUrl = img_urls.size() == 0 && !imgUrlsBean.isGif() ?
+                    shareImageUrl = img_urls.size() == 1 && !imgUrlsBean.isGif() ?
                             imgUrlsBean.getSource_url() : imgUrlsBean.getUrl();
                 }
             }

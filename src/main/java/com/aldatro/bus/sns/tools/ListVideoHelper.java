@@ -37,7 +37,7 @@ public class ListVideoHelper {
             //+ "如果播放器的全屏状态需要恢复播放"
             if (busVideoPlayer.isIfCurrentIsFullscreen()) {
                 BusVideoManager.instance();
-                BusVideoManager.onResume();
+                BusVideoManager.instance().onResume();
             }
         } else {
             //+ "如果当前界面有视频在播放就立即销毁"
@@ -78,7 +78,7 @@ public class ListVideoHelper {
                     BusVideoManager.instance();
                     // In fullscreen the video is paused rather than released, so
                     // onActiveViewChanged can resume it later.
-                    BusVideoManager.onPause();
+                    BusVideoManager.instance().onPause();
                 } else {
                     BusVideoPlayer.releaseAllVideos();
                 }

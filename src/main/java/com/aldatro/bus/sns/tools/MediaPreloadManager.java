@@ -9,6 +9,11 @@ import com.evvenix.utils.NetworkUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.evvenix.bean.VideoQualityModel;
+import com.evvenix.bean.WQVideoModel;
+import com.evvenix.parser.video.VideoData;
+import com.evvenix.parser.video.VideoParserManager;
+import com.evvenix.parser.video.VideoParserStatusListener;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.bean.VideoLocalParseBean;
 
@@ -252,8 +257,43 @@ public class MediaPreloadManager {
                 // Only the first request for a URL is logged, and it may store a null listener
                 // when it comes from preloading.
                 mPaserResultListener.put(url, listener);
+                parseByParser(videoItemInfo.getId(), url);
             }
         }
+    }
+
+    /**
+     * 交给视频解析引擎，结果按视频id缓存，并通知该地址当前登记的监听者
+     */
+    private void parseByParser(final String id, final String url) {
+        VideoParserManager.getInstance().parser(url, new VideoParserStatusListener() {
+            @Override
+            public void parserVideoData(VideoData videoData) {
+                VideoParseListener listener = mPaserResultListener.remove(url);
+                WQVideoModel videoModel = null;
+                List<VideoQualityModel> qualityList = videoData != null ? videoData.getList() : null;
+                if (qualityList != null && qualityList.size() > 0) {
+                    VideoQualityModel qualityModel = qualityList.get(qualityList.size() - 1);
+                    if (qualityModel != null && qualityModel.getVideoLineUrls() != null && qualityModel.getVideoLineUrls().size() > 0) {
+                        videoModel = qualityModel.getVideoLineUrls().get(0);
+                    }
+                }
+                if (videoModel == null || TextUtils.isEmpty(videoModel.getUrl())) {
+                    Log.e(TAG, "parseVideoByEngine failed, sourceUrl=" + url);
+                    return;
+                }
+                mPaserResultMap.put(id, new VideoLocalParseBean(videoModel.getUrl(), videoModel.getHeader()));
+                if (listener != null) {
+                    listener.parseResult(id, videoModel.getUrl(), videoModel.getHeader());
+                }
+            }
+
+            @Override
+            public void error(int errorCode, String msg) {
+                mPaserResultListener.remove(url);
+                Log.e(TAG, "parseVideoByEngine error, sourceUrl=" + url + " code=" + errorCode);
+            }
+        });
     }
 
 }

@@ -13,6 +13,7 @@ import com.evvenix.share.interfaces.ShareContentListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.UcmManagerProxy;
 import com.aldatro.bus.base.dialog.ThirdLoginDialog;
 import com.aldatro.bus.base.listener.ILoginListener;
 import com.aldatro.bus.sns.R;
@@ -302,10 +303,13 @@ public abstract class ShareDialogHelper {
     }
 
     /**
-     * Empty by default, so link cards carry an empty URL unless overridden.
+     * The share page host (UCM g_share_web_url) plus the subclass's getShareUrlTail(); empty when
+     * either is missing. Subclasses that know the full URL override this.
      */
     protected String getShareWebUrl() {
-        return "";
+        String host = UcmManagerProxy.getInstance().getConfig(UcmManagerProxy.CONFIG_SHARE_URL);
+        String tail = getShareUrlTail();
+        return TextUtils.isEmpty(host) || TextUtils.isEmpty(tail) ? "" : host + tail;
     }
 
 

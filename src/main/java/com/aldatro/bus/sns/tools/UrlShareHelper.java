@@ -27,6 +27,11 @@ public class UrlShareHelper extends ShareDialogHelper {
     }
 
     @Override
+    protected String getShareWebUrl() {
+        return url;
+    }
+
+    @Override
     protected int getBusShareType() {
         return 4;
     }

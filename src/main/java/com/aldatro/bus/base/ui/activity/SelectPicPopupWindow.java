@@ -29,7 +29,6 @@ import com.evvenix.utils.ToastUtil;
 import com.aldatro.bus.base.R;
 import com.aldatro.bus.base.support.component.imagecrop.CustomerImageController;
 import com.aldatro.bus.base.support.component.imagecrop.PhotoCropActivity;
-import com.aldatro.bus.base.support.lib.shapecrop.ShapeCropActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -297,7 +296,8 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
             intent.putExtra("aspectY", 117);
             intent.putExtra("scale", true);
         }
-        intent.setClass(this, ShapeCropActivity.class);
+        intent.setData(uri);
+        intent.setClass(this, PhotoCropActivity.class);
         ActivityUtils.next(getCurrentActivity(), intent,  reqcode);
     }
 

@@ -14,7 +14,7 @@ import com.evvenix.custom.widget.CustomViewPager;
 import com.evvenix.ui.PlayerBaseActivity;
 import com.evvenix.utils.AndroidApiUtils;
 import com.aldatro.bus.base.bean.TabInfoBean;
-import com.aldatro.bus.base.ui.adapter.PagerAdapter;
+import com.aldatro.bus.sns.ui.adapter.PagerAdapter;
 import com.aldatro.bus.multimedia_download.R;
 import com.aldatro.bus.multimedia_download.ui.fragment.DownloadManagerFragment;
 

@@ -1,0 +1,31 @@
+package com.aldatro.bus.base.bean;
+
+import com.evvenix.bean.BaseBean;
+import java.io.Serializable;
+
+/**
+ * Reply of the user.alter* calls.
+ */
+public class AlterUserInfoBean extends BaseBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private boolean is_success;
+
+        public boolean is_success() {
+            return is_success;
+        }
+
+        public void setIs_success(boolean is_success) {
+            this.is_success = is_success;
+        }
+    }
+}

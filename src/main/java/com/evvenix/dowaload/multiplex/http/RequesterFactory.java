@@ -1,0 +1,8 @@
+package com.evvenix.dowaload.multiplex.http;
+
+public class RequesterFactory {
+
+    public static Requester getRequester() {
+        return new Requester();
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Meiqia customer-service SDK: init callback. */
+package com.meiqia.core.callback;
+
+public interface OnInitCallback {
+
+    void onSuccess(String clientId);
+
+    void onFailure(int code, String message);
+}
