@@ -168,6 +168,9 @@ public class AppServer {
                     reply = result instanceof Envelope ? (Envelope) result : ok(result);
                 } catch (ApiError e) {
                     reply = new Envelope(e.code, e.getMessage(), null);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    reply = new Envelope("500", "stand-in server error: " + e, null);
                 }
             }
             log(method + " -> " + reply.getString("code"));

@@ -50,7 +50,7 @@ public class Req {
         }
     }
 
-    /** The caller, from userToken (or userId when the token is unknown); null if not logged in. */
+    /** The caller, from userToken (and userId); null if not logged in. */
     public Store.User userOrNull() {
         return server.store.userFor(str("userToken"), str("userId"));
     }

@@ -106,15 +106,14 @@ class SocialApis {
                 Store.Upload up = st.attachments.get(a);
                 if (up != null) p.images.add(up.url);
             }
-            String videoName = r.str("params[video][name]");
-            Store.Upload video = videoName.isEmpty() ? null : st.attachments.get(videoName);
-            if (video != null) {
-                p.videoUrl = video.url;
+            String video = r.str("params[video][name]"); // "fastbus/<name>" of the app's video uploader
+            if (!video.isEmpty()) {
+                Store.Upload up = st.uploads.get(video.substring(video.lastIndexOf('/') + 1));
+                p.videoUrl = up != null ? up.url : video;
                 p.mediaType = 2;
-                Store.Upload cover = st.attachments.get(r.str("params[video][cover]"));
-                p.cover = cover != null ? cover.url : "";
+                p.cover = r.str("params[video][cover]");
             }
-            if (p.content.isEmpty() && p.images.isEmpty() && video == null) throw new ApiError("1003", "内容不能为空");
+            if (p.content.isEmpty() && p.images.isEmpty() && video.isEmpty()) throw new ApiError("1003", "内容不能为空");
             st.posts.put(p.id, p);
             JSONObject d = new JSONObject();
             d.put("id", p.id);

@@ -153,20 +153,19 @@ public class Store {
         return null;
     }
 
-    /** Gives the user a fresh token (a new login ends the old one). */
+    /** The user's token, made at the first login (later logins and a phone binding keep it). */
     String login(User u) {
-        if (u.token != null) byToken.remove(u.token);
-        u.token = UUID.randomUUID().toString().replace("-", "");
-        byToken.put(u.token, u);
+        if (u.token == null) {
+            u.token = UUID.randomUUID().toString().replace("-", "");
+            byToken.put(u.token, u);
+        }
         return u.token;
     }
 
+    /** The user whose token this is, when the userId sent with it agrees (or is absent). */
     User userFor(String token, String userId) {
         User u = token == null || token.isEmpty() ? null : byToken.get(token);
-        if (u == null && userId != null && !userId.isEmpty() && !"0".equals(userId)) {
-            User byId = users.get(userId);
-            if (byId != null && byId.token != null && (token == null || token.isEmpty())) u = byId;
-        }
+        if (u != null && userId != null && !userId.isEmpty() && !"0".equals(userId) && !userId.equals(u.id)) return null;
         return u;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Dolit site-parser SDK (cn.dolit.siteparser.Module): only the members the app
 // calls. There is no site script engine here: parse() answers with the page URL itself as the one
-// stream of the reply ({"data":{"streams":[{"quality":"hd","url":...}]}}), so a source URL that is
-// already a media file plays; init/uninit only record the state.
+// stream of the reply ({"data":{"streams":[{"quality":"hd","url":U,"segs":[{"url":U}]}]}}), so a
+// source URL that is already a media file plays; init/uninit only record the state.
 package cn.dolit.siteparser;
 
 import android.content.Context;
@@ -39,6 +39,11 @@ public class Module {
             JSONObject stream = new JSONObject();
             stream.put("quality", "hd");
             stream.put("url", url);
+            JSONObject seg = new JSONObject();
+            seg.put("url", url);
+            seg.put("duration", 0);
+            seg.put("size", 0);
+            stream.put("segs", new JSONArray().put(seg));
             JSONObject data = new JSONObject();
             data.put("streams", new JSONArray().put(stream));
             JSONObject out = new JSONObject();

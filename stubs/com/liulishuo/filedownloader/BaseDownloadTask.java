@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
 import java.net.URL;
 
 public class BaseDownloadTask {
@@ -46,6 +47,11 @@ public class BaseDownloadTask {
 
     private volatile byte mStatus = STATUS_INVALID;
     private volatile boolean mPauseRequested = false;
+    /**
+     * Bumped on every start, so a download thread of an earlier run that is still reading stops
+     * instead of writing next to the new one.
+     */
+    private volatile int mGeneration = 0;
     private volatile long mSoFarBytes = 0;
     private volatile long mTotalBytes = 0;
     private volatile int mSpeed = 0;
@@ -155,6 +161,7 @@ public class BaseDownloadTask {
             return getId();
         }
         mPauseRequested = false;
+        final int generation = ++mGeneration;
         final String path = getPath();
         final File target = new File(path);
         if (target.exists()) {
@@ -184,7 +191,7 @@ public class BaseDownloadTask {
         mDownloader.execute(new Runnable() {
             @Override
             public void run() {
-                runDownload(path);
+                runDownload(path, generation);
             }
         });
         return getId();
@@ -212,8 +219,12 @@ public class BaseDownloadTask {
         return true;
     }
 
-    private void runDownload(String path) {
-        if (mPauseRequested) {
+    private boolean stopped(int generation) {
+        return mPauseRequested || generation != mGeneration;
+    }
+
+    private void runDownload(String path, int generation) {
+        if (stopped(generation)) {
             return;
         }
         mStatus = STATUS_STARTED;
@@ -226,12 +237,12 @@ public class BaseDownloadTask {
         int retried = 0;
         while (true) {
             try {
-                if (download(path)) {
+                if (download(path, generation)) {
                     finishCompleted();
                 }
                 return;
             } catch (final Throwable e) {
-                if (mPauseRequested) {
+                if (stopped(generation)) {
                     return;
                 }
                 if (retried < mAutoRetryTimes) {
@@ -264,7 +275,7 @@ public class BaseDownloadTask {
     /**
      * @return true when the file is complete, false when paused on the way
      */
-    private boolean download(String path) throws IOException {
+    private boolean download(String path, int generation) throws IOException {
         File target = new File(path);
         File temp = new File(tempPathOf(path));
         File parent = target.getParentFile();
@@ -280,8 +291,10 @@ public class BaseDownloadTask {
             URL url = new URL(mUrl);
             int redirects = 0;
             while (true) {
-                connection = (HttpURLConnection) url.openConnection();
-                connection.setConnectTimeout(TIMEOUT_MS);
+                Proxy proxy = mDownloader.proxy();
+                connection = (HttpURLConnection) (proxy != null ? url.openConnection(proxy) : url.openConnection());
+                int connectTimeout = mDownloader.connectTimeoutMs();
+                connection.setConnectTimeout(connectTimeout > 0 ? connectTimeout : TIMEOUT_MS);
                 connection.setReadTimeout(TIMEOUT_MS);
                 connection.setInstanceFollowRedirects(false);
                 if (existing > 0) {
@@ -320,7 +333,7 @@ public class BaseDownloadTask {
             long length = connection.getContentLength();
             mSoFarBytes = existing;
             mTotalBytes = length >= 0 ? existing + length : -1;
-            if (mPauseRequested) {
+            if (stopped(generation)) {
                 return false;
             }
             mStatus = STATUS_CONNECTED;
@@ -342,7 +355,7 @@ public class BaseDownloadTask {
             long speedStartBytes = mSoFarBytes;
             int n;
             while ((n = in.read(buffer)) != -1) {
-                if (mPauseRequested) {
+                if (stopped(generation)) {
                     return false;
                 }
                 out.write(buffer, 0, n);
@@ -364,7 +377,7 @@ public class BaseDownloadTask {
             } else if (mSoFarBytes < mTotalBytes) {
                 throw new IOException("connection closed after " + mSoFarBytes + " of " + mTotalBytes + " bytes");
             }
-            if (mPauseRequested) {
+            if (stopped(generation)) {
                 return false;
             }
             mStatus = STATUS_PROGRESS;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.File;
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -120,6 +121,41 @@ public class FileDownloader {
 
     synchronized void removeRunning(BaseDownloadTask task) {
         mRunningTasks.remove(task);
+    }
+
+    /**
+     * Proxy and connect timeout of the app's client maker, read once; null/0 = platform defaults.
+     */
+    private boolean mClientRead = false;
+    private Proxy mProxy;
+    private int mConnectTimeoutMs;
+
+    synchronized Proxy proxy() {
+        readClient();
+        return mProxy;
+    }
+
+    synchronized int connectTimeoutMs() {
+        readClient();
+        return mConnectTimeoutMs;
+    }
+
+    private void readClient() {
+        if (mClientRead) {
+            return;
+        }
+        mClientRead = true;
+        if (sClientMaker != null) {
+            try {
+                okhttp3.OkHttpClient client = sClientMaker.customMake();
+                if (client != null) {
+                    mProxy = client.proxy();
+                    mConnectTimeoutMs = client.connectTimeoutMillis();
+                }
+            } catch (Throwable ignored) {
+                // keep the platform defaults
+            }
+        }
     }
 
     void execute(Runnable runnable) {

@@ -59,7 +59,7 @@ import com.aldatro.bus.base.UcmManagerProxy;
 import com.aldatro.bus.datacache.Reservoir;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.ui.activity.DownloadManagerActivity;
-import com.aldatro.bus.sns.crash.CrashHandler;
+import com.evvenix.crash.CrashHandler;
 import com.aldatro.bus.sns.tools.MediaPreloadManager;
 import com.aldatro.bus.sns.tools.TagManager;
 import com.aldatro.bus.sns.ui.activity.AlbumDetailActivity;

@@ -85,10 +85,6 @@ public class WheelTime {
         return (NumberPicker) v;
     }
 
-    public View getView() {
-        return view;
-    }
-
     public void setTimeUpdateListener(TimeUpdateListener listener) {
         mTimeUpdateListener = listener;
     }

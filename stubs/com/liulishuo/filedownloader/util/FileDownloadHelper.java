@@ -10,8 +10,8 @@ import okhttp3.OkHttpClient;
 public class FileDownloadHelper {
 
     /**
-     * Lets the app build the HTTP client. This stand-in downloads with HttpURLConnection and keeps
-     * the maker only so that the app's init call has somewhere to go.
+     * Lets the app build the HTTP client. This stand-in downloads with HttpURLConnection and takes
+     * only the proxy and the connect timeout from the client made here.
      */
     public interface OkHttpClientCustomMaker {
         OkHttpClient customMake();

@@ -36,16 +36,11 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setAdapter(TagAdapter adapter) {
         mTagAdapter = adapter;
-        mTagAdapter.setLayout(this);
         changeAdapter();
     }
 
-    public TagAdapter getAdapter() {
-        return mTagAdapter;
-    }
-
     @SuppressWarnings("unchecked")
-    void changeAdapter() {
+    private void changeAdapter() {
         removeAllViews();
         if (mTagAdapter == null) {
             return;

@@ -40,7 +40,7 @@ import com.evvenix.utils.ToastUtil;
 import com.labo.kaji.fragmentanimations.CubeAnimation;
 import com.aldatro.R;
 import com.aldatro.bus.base.UcmManagerProxy;
-import com.aldatro.bus.sns.tools.UrlShareHelper;
+import com.aldatro.bus.sns.tools.WebUrlShareHelper;
 
 public class ShopFragment extends BaseFragment {
 
@@ -58,7 +58,7 @@ public class ShopFragment extends BaseFragment {
     private TextView mTitleView;
     private LinearLayout mFailedlayout; // 错误界面
     private ImageView failedImage;
-    private UrlShareHelper urlShareHelper;
+    private WebUrlShareHelper urlShareHelper;
 
     private String mUrl="";
     private String mCurrURL = "";

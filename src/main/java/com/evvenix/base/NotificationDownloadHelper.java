@@ -14,7 +14,7 @@ public abstract class NotificationDownloadHelper {
 
     protected NotificationManager notificationManager;
 
-    protected static DownloadProgressListener progressListener;
+    public static DownloadProgressListener progressListener;
 
     /**
      * 当前关注进度的下载地址，progressListener 只收到该任务的进度

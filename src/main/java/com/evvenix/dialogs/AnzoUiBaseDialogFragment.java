@@ -20,13 +20,6 @@ public class AnzoUiBaseDialogFragment extends DialogFragment {
     /* Listener */
     protected DialogInterface.OnDismissListener mDismissListener;
 
-    /**
-     * 内容文本
-     */
-    public String getContentMessage() {
-        return mContentMessage;
-    }
-
     public void setContentMessage(final String mContentMessage) {
         this.mContentMessage = mContentMessage;
     }

@@ -42,22 +42,8 @@ public class AnzoUiDialog1Fragment extends AnzoUiBaseDialogFragment {
         this.mRightClickListener = listener;
     }
 
-    /**
-     * 左侧按钮文本
-     */
-    public String getLeftButtonMessage() {
-        return mLeftButtonText;
-    }
-
     public void setLeftButtonMessage(final String mLeftButtonMessage) {
         this.mLeftButtonText = mLeftButtonMessage;
-    }
-
-    /**
-     * 右侧按钮文本
-     */
-    public String getRightButtonMessage() {
-        return mRightButtonText;
     }
 
     public void setRightButtonMessage(final String mRightButtonMessage) {

@@ -17,10 +17,6 @@ public class AnzoUiDialog2Fragment extends AnzoUiDialog1Fragment {
     /* Data */
     private String mDescriptionMessage;
 
-    public String getDescriptionMessage() {
-        return mDescriptionMessage;
-    }
-
     public void setDescribtionMessage(final String mDescriptionMessage) {
         this.mDescriptionMessage = mDescriptionMessage;
     }

@@ -228,14 +228,14 @@ public interface IListenerService extends android.os.IInterface {
             }
 
             @Override
-            public void playAll(java.util.List<com.evvenix.music.bean.MusicPlaybackTrack> list, int position, boolean play) throws android.os.RemoteException {
+            public void playAll(java.util.List<com.evvenix.music.bean.MusicPlaybackTrack> list, int position, boolean forceShuffle) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeTypedList(list);
                     _data.writeInt(position);
-                    _data.writeInt(play ? 1 : 0);
+                    _data.writeInt(forceShuffle ? 1 : 0);
                     mRemote.transact(Stub.TRANSACTION_playAll, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -539,8 +539,8 @@ public interface IListenerService extends android.os.IInterface {
 
     public void unregisterCallback(com.evvenix.music.INotifyCallBack callBack) throws android.os.RemoteException;
 
-    /** 设置播放队列并从 position 开始；play 为 false 时只准备不播放 */
-    public void playAll(java.util.List<com.evvenix.music.bean.MusicPlaybackTrack> list, int position, boolean play) throws android.os.RemoteException;
+    /** 设置播放队列并从 position 开始播放；forceShuffle 为 true 时随机播放 */
+    public void playAll(java.util.List<com.evvenix.music.bean.MusicPlaybackTrack> list, int position, boolean forceShuffle) throws android.os.RemoteException;
 
     /** 只播放一个音频（队列被替换为这一个） */
     public void playTrack(com.evvenix.music.bean.MusicPlaybackTrack track) throws android.os.RemoteException;

@@ -31,6 +31,8 @@ public class MusicPlayer {
     private static final Handler mMainHandler = new Handler(Looper.getMainLooper());
     // The service the callback below is registered with.
     private static IListenerService mRegisteredService;
+    // A play request made before the first bind completed; run once the service connects.
+    private static Runnable mPendingPlay;
 
     /**
      * 服务回调：在主线程按动作分发
@@ -91,6 +93,11 @@ public class MusicPlayer {
             registerCallback();
             if (mCallback != null) {
                 mCallback.onServiceConnected(className, service);
+            }
+            Runnable pending = mPendingPlay;
+            mPendingPlay = null;
+            if (pending != null && mService != null) {
+                pending.run();
             }
         }
 
@@ -222,24 +229,45 @@ public class MusicPlayer {
     }
 
     public static void playAll(List<MusicPlaybackTrack> list, int position) {
-        playAll(list, position, true);
+        playAll(list, position, false);
     }
 
-    public static void playAll(List<MusicPlaybackTrack> list, int position, boolean play) {
+    /**
+     * 播放队列 list，从 position 开始；forceShuffle 为 true 时改为随机播放
+     */
+    public static void playAll(final List<MusicPlaybackTrack> list, final int position, final boolean forceShuffle) {
         IListenerService service = service();
-        if (service == null || list == null || list.isEmpty()) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        if (service == null) {
+            mPendingPlay = new Runnable() {
+                @Override
+                public void run() {
+                    playAll(list, position, forceShuffle);
+                }
+            };
             return;
         }
         try {
-            service.playAll(list, position, play);
+            service.playAll(list, position, forceShuffle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public static void play(MusicPlaybackTrack track) {
+    public static void play(final MusicPlaybackTrack track) {
         IListenerService service = service();
-        if (service == null || track == null) {
+        if (track == null) {
+            return;
+        }
+        if (service == null) {
+            mPendingPlay = new Runnable() {
+                @Override
+                public void run() {
+                    play(track);
+                }
+            };
             return;
         }
         try {

@@ -1,11 +1,14 @@
 package com.evvenix.music;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.aldatro.bus.base.bean.SongAlbumSingle;
@@ -17,6 +20,7 @@ import com.aldatro.bus.base.bean.SongAlbumSingle;
 public class PlayerNotificationManager implements SongMediaPlayerView.UpdateNotifictionListener {
 
     /** 播放器在通知栏的控制 */
+    private static final String CHANNEL_ID = "music_player";
     private static PlayerNotificationManager playerNotificationManager;
     private static Notification notification;
     private static RemoteViews contentView;
@@ -40,8 +44,13 @@ public class PlayerNotificationManager implements SongMediaPlayerView.UpdateNoti
         }
         mContext = context;
 
-        notification = new Notification();
-        notification.icon = R.drawable.ic_launcher;
+        // Since API 26 a notification is shown only on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW));
+        }
+        notification = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher).build();
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.widget_player_notification);
         notification.contentView = contentView;
@@ -56,21 +65,21 @@ public class PlayerNotificationManager implements SongMediaPlayerView.UpdateNoti
         // pause icon and broadcasts "pause", otherwise "play".
         if (isPlay) {
             contentView.setImageViewResource(R.id.playBtn, R.drawable.notification_music_timeout_ic);
-            Intent intentPlay = new Intent("pause");
+            Intent intentPlay = new Intent("pause").setPackage(context.getPackageName());
             // Every broadcast uses request code 0. The different action strings keep the
             // PendingIntents apart.
-            PendingIntent pIntentPlay = PendingIntent.getBroadcast(context, 0, intentPlay, 0);
+            PendingIntent pIntentPlay = PendingIntent.getBroadcast(context, 0, intentPlay, PendingIntent.FLAG_IMMUTABLE);
             contentView.setOnClickPendingIntent(R.id.playBtn, pIntentPlay);
         } else {
             contentView.setImageViewResource(R.id.playBtn, R.drawable.notification_music_play_ic);
-            Intent intentPause = new Intent("play");
-            PendingIntent pIntentPause = PendingIntent.getBroadcast(context, 0, intentPause, 0);
+            Intent intentPause = new Intent("play").setPackage(context.getPackageName());
+            PendingIntent pIntentPause = PendingIntent.getBroadcast(context, 0, intentPause, PendingIntent.FLAG_IMMUTABLE);
             contentView.setOnClickPendingIntent(R.id.playBtn, pIntentPause);
         }
 
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intentCancel = new Intent("cancel");
-        PendingIntent pIntentCancel = PendingIntent.getBroadcast(context, 0, intentCancel, 0);
+        Intent intentCancel = new Intent("cancel").setPackage(context.getPackageName());
+        PendingIntent pIntentCancel = PendingIntent.getBroadcast(context, 0, intentCancel, PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.close_btn_play, pIntentCancel);
         // FLAG_NO_CLEAR stops clear-all from removing it, so only cancel with this id takes it
         // down.
@@ -82,8 +91,8 @@ public class PlayerNotificationManager implements SongMediaPlayerView.UpdateNoti
 
     @Override
     public void play(SongAlbumSingle mCurrentSongInfo) {
-        Intent intentPlay = new Intent("pause");
-        PendingIntent pIntentPlay = PendingIntent.getBroadcast(mContext, 0, intentPlay, 0);
+        Intent intentPlay = new Intent("pause").setPackage(mContext.getPackageName());
+        PendingIntent pIntentPlay = PendingIntent.getBroadcast(mContext, 0, intentPlay, PendingIntent.FLAG_IMMUTABLE);
 
         contentView.setOnClickPendingIntent(R.id.playBtn, pIntentPlay);
         contentView.setTextViewText(R.id.music_title, mCurrentSongInfo.getName());
@@ -96,8 +105,8 @@ public class PlayerNotificationManager implements SongMediaPlayerView.UpdateNoti
     @Override
     public void pause() {
         contentView.setImageViewResource(R.id.playBtn, R.drawable.notification_music_play_ic);
-        Intent intentPause = new Intent("play");
-        PendingIntent pIntentPause = PendingIntent.getBroadcast(mContext, 0, intentPause, 0);
+        Intent intentPause = new Intent("play").setPackage(mContext.getPackageName());
+        PendingIntent pIntentPause = PendingIntent.getBroadcast(mContext, 0, intentPause, PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.playBtn, pIntentPause);
         manager.notify(R.layout.widget_player_notification, notification);
     }

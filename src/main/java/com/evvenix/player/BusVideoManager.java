@@ -20,10 +20,9 @@ public class BusVideoManager extends WQVideoManager {
     }
 
     /**
-     * @param mute 静音播放（列表中自动播放）
+     * @param cache 边播边缓存（没有缓存代理，按直接播放处理）；静音由 setNeedMute 决定
      */
-    public void prepare(String url, Map<String, String> mapHeadData, boolean loop, float speed, boolean mute) {
-        needMute = mute;
+    public void prepare(String url, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache) {
         prepare(null, url, url, mapHeadData, loop, speed);
     }
 

@@ -50,6 +50,7 @@ public class ShareActivity extends Activity implements
 		}
 		mShareManager = new ShareManager(this);
 		mShareManager.setShareContentListener(this);
+		mShareManager.setPlatformCallBack(this);
 		// Cancelling the share panel ends this activity; the isFinishing check skips finish when
 		// the activity is already closing.
 		mShareManager.getShareUtils().setOnCancelListener(new ShareUtils.OnCancelListener() {

@@ -380,7 +380,10 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
 
-                    AppEngine.getInstance().getTemplateHelper().onThemeChange();
+                    // No template pages are registered in this app unless a TemplateHelper is set.
+                    if (AppEngine.getInstance().getTemplateHelper() != null) {
+                        AppEngine.getInstance().getTemplateHelper().onThemeChange();
+                    }
                 }
             });
     }

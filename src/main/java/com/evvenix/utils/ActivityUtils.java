@@ -34,6 +34,10 @@ public class ActivityUtils {
         next(activity, cls, null, -1);
     }
 
+    public static void next(Activity activity, Class<?> cls, int requestCode) {
+        next(activity, cls, null, requestCode);
+    }
+
     public static void next(Activity activity, Class<?> cls, Bundle extras) {
         next(activity, cls, extras, -1);
     }
@@ -114,6 +118,17 @@ public class ActivityUtils {
         activity.setResult(resultCode);
         activity.finish();
         activity.overridePendingTransition(0, exitAnim);
+    }
+
+    /**
+     * 结果数据以 Bundle 给出时放入 Intent 的 extras
+     */
+    public static void goBackWithResult(Activity activity, int resultCode, Bundle extras) {
+        Intent data = new Intent();
+        if (extras != null) {
+            data.putExtras(extras);
+        }
+        goBackWithResult(activity, resultCode, data);
     }
 
     public static void goBackWithResult(Activity activity, int resultCode, Intent data) {

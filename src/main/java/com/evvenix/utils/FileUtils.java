@@ -329,22 +329,24 @@ public class FileUtils {
     }
 
     /**
-     * 删除目录下的所有文件和子目录，保留目录本身
+     * 删除目录下的所有文件和子目录，保留目录本身；全部删除成功返回 true
      */
-    public static void deleteAllFileInFolder(String path) {
+    public static boolean deleteAllFileInFolder(String path) {
         if (TextUtils.isEmpty(path)) {
-            return;
+            return false;
         }
         File[] files = new File(path).listFiles();
         if (files == null) {
-            return;
+            return false;
         }
+        boolean success = true;
         for (File file : files) {
             if (file.isDirectory()) {
-                deleteAllFileInFolder(file.getAbsolutePath());
+                success &= deleteAllFileInFolder(file.getAbsolutePath());
             }
-            file.delete();
+            success &= file.delete();
         }
+        return success;
     }
 
     /**

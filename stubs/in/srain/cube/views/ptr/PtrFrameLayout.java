@@ -103,10 +103,6 @@ public class PtrFrameLayout extends ViewGroup {
         mDisableWhenHorizontalMove = disable;
     }
 
-    public boolean isRefreshing() {
-        return mStatus == PTR_STATUS_LOADING;
-    }
-
     /**
      * Call this when data is loaded: the header closes.
      */

@@ -541,7 +541,7 @@ public class MediaDownloadManager {
      * @param detail
      */
     public void downloadBook(List<PicBookListBean.PicBookReadBean> list, PicBookBean bookInfo, BooksAlbumBean.BooksAlbumDetail detail) {
-        if (list == null || list.size() < 0 || bookInfo == null) {
+        if (list == null || list.size() <= 0 || bookInfo == null) {
             return;
         }
 

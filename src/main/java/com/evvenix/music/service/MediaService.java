@@ -60,8 +60,12 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         }
 
         @Override
-        public void playAll(List<MusicPlaybackTrack> list, int position, boolean play) {
-            MediaService.this.playAll(list, position, play);
+        public void playAll(List<MusicPlaybackTrack> list, int position, boolean forceShuffle) {
+            if (forceShuffle && list != null && !list.isEmpty()) {
+                mPlayMode = MusicContanst.PLAY_RANDOM;
+                position = mRandom.nextInt(list.size());
+            }
+            MediaService.this.playAll(list, position, true);
         }
 
         @Override

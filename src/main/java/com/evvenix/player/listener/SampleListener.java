@@ -160,4 +160,11 @@ public class SampleListener implements StandardVideoAllCallBack {
 
     }
 
+    /**
+     * 音频焦点被其他应用拿走
+     */
+    public void onAudiofocusLoss(String url, Object... objects) {
+
+    }
+
 }

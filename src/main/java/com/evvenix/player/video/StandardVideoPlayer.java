@@ -245,8 +245,8 @@ public class StandardVideoPlayer extends WQVideoPlayer {
         new VideoSpeedPopupWindow(getContext()).show(mSettingTextView, new VideoSpeedPopupWindow.SpeecClickListener() {
             @Override
             public void onSpeedClick(int type) {
-                // 0 half speed, otherwise normal
-                float speed = type == 0 ? 0.5f : 1.0f;
+                // 1 half speed, 2 normal speed
+                float speed = type == 1 ? 0.5f : 1.0f;
                 setSpeed(speed);
                 if (WQVideoManager.instance().getMediaPlayer() instanceof tv.danmaku.ijk.media.player.IjkMediaPlayer) {
                     ((tv.danmaku.ijk.media.player.IjkMediaPlayer) WQVideoManager.instance().getMediaPlayer()).setSpeed(speed);

@@ -19,7 +19,7 @@ public class DayListBean extends BaseBean {
     }
 
     public static class DataBean extends BaseBean {
-        public static final int FAV_TYPE_TASK = 4;
+        public static final int FAV_TYPE_TASK = 0;// 任务(课程)的收藏类型; 专辑按其媒体类型收藏
 
         private String id;
         private String objectId;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class EvalFieldRecordBean implements Serializable {
     private String name;
     private long recordTime;
-    private String result;
+    private int result;
 
     public String getName() {
         return name;
@@ -26,11 +26,11 @@ public class EvalFieldRecordBean implements Serializable {
         this.recordTime = recordTime;
     }
 
-    public String getResult() {
+    public int getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(int result) {
         this.result = result;
     }
 }

@@ -339,16 +339,16 @@ public class TaskDetailDataBean implements Serializable {
     }
 
     public static class ShareInfo implements Serializable {
-        private String type;
+        private int type;
         private String title;
         private String content;
         private String url;
 
-        public String getType() {
+        public int getType() {
             return type;
         }
 
-        public void setType(String type) {
+        public void setType(int type) {
             this.type = type;
         }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.evvenix.bean.VideoQualityModel;
 import com.evvenix.bean.WQVideoModel;
 import com.evvenix.component.TContext;
+import com.evvenix.component.ComponentContext;
 import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.parser.video.VideoData;
@@ -61,6 +62,7 @@ public class OuterVideoDownloader {
         mContext = context;
         taskMap = new HashMap<Integer, OuterDownloadTask>();
         //初始化一些下载框架的东西
+        ComponentContext.setContext(context);
         DownLoadLogicCtrl.download.addVideoDownloadHandler(videoDownloadHandler);
     }
 

@@ -8,13 +8,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView whose content is clipped to a rounded rectangle (corner radius in pixels), or to an
- * oval.
+ * ImageView whose content is clipped to a rounded rectangle (corner radius in pixels).
  */
 public class RoundedImageView extends ImageView {
 
     private float mCornerRadius = 0f;
-    private boolean mIsOval = false;
 
     private final Path mClipPath = new Path();
     private final RectF mRect = new RectF();
@@ -31,10 +29,6 @@ public class RoundedImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    public float getCornerRadius() {
-        return mCornerRadius;
-    }
-
     public void setCornerRadius(float radius) {
         if (mCornerRadius == radius) {
             return;
@@ -43,29 +37,16 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
-    public boolean isOval() {
-        return mIsOval;
-    }
-
-    public void setOval(boolean oval) {
-        mIsOval = oval;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mCornerRadius <= 0 && !mIsOval) {
+        if (mCornerRadius <= 0) {
             super.onDraw(canvas);
             return;
         }
         mRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
         mClipPath.reset();
-        if (mIsOval) {
-            mClipPath.addOval(mRect, Path.Direction.CW);
-        } else {
-            mClipPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
-        }
+        mClipPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(mClipPath);
         super.onDraw(canvas);

@@ -10,8 +10,4 @@ public class AuthFailureError extends VolleyError {
     public AuthFailureError(NetworkResponse response) {
         super(response);
     }
-
-    public AuthFailureError(String message) {
-        super(message);
-    }
 }

@@ -1,6 +1,5 @@
 package com.evvenix.support.component.volley;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -29,13 +28,5 @@ public class NetworkResponse {
         }
         this.headers = map;
         this.networkTimeMs = networkTimeMs;
-    }
-
-    public NetworkResponse(byte[] data) {
-        this(200, data, Collections.<String, String>emptyMap(), 0);
-    }
-
-    public NetworkResponse(byte[] data, Map<String, String> headers) {
-        this(200, data, headers, 0);
     }
 }

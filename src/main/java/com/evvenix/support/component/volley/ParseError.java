@@ -5,8 +5,6 @@ package com.evvenix.support.component.volley;
  */
 @SuppressWarnings("serial")
 public class ParseError extends VolleyError {
-    public ParseError() { }
-
     public ParseError(NetworkResponse networkResponse) {
         super(networkResponse);
     }

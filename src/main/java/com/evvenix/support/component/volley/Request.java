@@ -213,9 +213,4 @@ public abstract class Request<T> {
             mErrorListener.onErrorResponse(error);
         }
     }
-
-    @Override
-    public String toString() {
-        return (mCanceled ? "[X] " : "[ ] ") + getUrl() + " " + mTag;
-    }
 }

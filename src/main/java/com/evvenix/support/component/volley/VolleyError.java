@@ -11,6 +11,9 @@ public class VolleyError extends Exception {
     /** 服务端返回的错误码 */
     private String mErrorCode;
 
+    /** 错误信息，未设置时为构造时给出的信息 */
+    private String mErrorMsg;
+
     public VolleyError() {
         networkResponse = null;
     }
@@ -21,11 +24,6 @@ public class VolleyError extends Exception {
 
     public VolleyError(String exceptionMessage) {
         super(exceptionMessage);
-        networkResponse = null;
-    }
-
-    public VolleyError(String exceptionMessage, Throwable reason) {
-        super(exceptionMessage, reason);
         networkResponse = null;
     }
 
@@ -43,9 +41,13 @@ public class VolleyError extends Exception {
     }
 
     /**
-     * 错误信息，即构造时给出的信息
+     * 错误信息：setmErrorMsg设置的信息，未设置时为构造时给出的信息
      */
     public String getmErrorMsg() {
-        return getMessage();
+        return mErrorMsg != null ? mErrorMsg : getMessage();
+    }
+
+    public void setmErrorMsg(String errorMsg) {
+        this.mErrorMsg = errorMsg;
     }
 }

@@ -8,14 +8,6 @@ import java.util.Locale;
 public class VolleyLog {
     public static String TAG = "Volley";
 
-    public static boolean DEBUG = Log.isLoggable(TAG, Log.VERBOSE);
-
-    public static void v(String format, Object... args) {
-        if (DEBUG) {
-            Log.v(TAG, buildMessage(format, args));
-        }
-    }
-
     public static void d(String format, Object... args) {
         Log.d(TAG, buildMessage(format, args));
     }

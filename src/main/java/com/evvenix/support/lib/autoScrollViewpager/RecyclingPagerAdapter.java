@@ -62,13 +62,6 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Number of view types {@link #getView} creates.
-     */
-    public int getViewTypeCount() {
-        return 1;
-    }
-
-    /**
      * View type of the page at position; views are only recycled into pages of the same type.
      */
     public int getItemViewType(int position) {

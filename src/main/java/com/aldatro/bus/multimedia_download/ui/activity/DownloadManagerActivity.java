@@ -191,7 +191,7 @@ public class DownloadManagerActivity extends PlayerBaseActivity implements View.
 
     private void setDefaultSelectTab(int position) {
         try {
-            Field field = mViewPager.getClass().getField("mCurItem");
+            Field field = ViewPager.class.getDeclaredField("mCurItem");
             field.setAccessible(true);
             field.setInt(mViewPager, position);
         } catch (Exception e) {

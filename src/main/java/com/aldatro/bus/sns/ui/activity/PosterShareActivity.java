@@ -190,8 +190,8 @@ public class PosterShareActivity extends BaseActivity implements ShareResultHelp
         mTabBottomLayout.addTab(mTabBottomLayout.newTab().setTag(5));
         mTabBottomLayout.addTab(mTabBottomLayout.newTab().setTag(6));
         mShareTabList.clear();
-        mShareTabList.add(new TabInfoBean("朋友圈", R.drawable.share_weixin_ic));
-        mShareTabList.add(new TabInfoBean("微信", R.drawable.share_pyq_ic));
+        mShareTabList.add(new TabInfoBean("朋友圈", R.drawable.share_pyq_ic));
+        mShareTabList.add(new TabInfoBean("微信", R.drawable.share_weixin_ic));
         mShareTabList.add(new TabInfoBean("微博", R.drawable.share_sina_ic));
         mShareTabList.add(new TabInfoBean("QQ", R.drawable.share_qq_ic));
         mShareTabList.add(new TabInfoBean("QQ空间", R.drawable.share_qzone_ic));

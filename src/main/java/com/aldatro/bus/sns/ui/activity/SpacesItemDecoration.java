@@ -14,6 +14,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private final int mRight;
     private final int mBottom;
     private boolean mShowFirstItemDivider = true;
+    private boolean mShowFirstItemTopOffset = false;
 
     /**
      * The same space on all four sides.
@@ -36,9 +37,23 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         mShowFirstItemDivider = show;
     }
 
+    /**
+     * True gives the first item a top space as wide as the space between items, for lists that
+     * space their items only at the bottom.
+     */
+    public void setShowFirstItemTopOffset(boolean show) {
+        mShowFirstItemTopOffset = show;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         boolean first = parent.getChildAdapterPosition(view) == 0;
-        outRect.set(mLeft, first && !mShowFirstItemDivider ? 0 : mTop, mRight, mBottom);
+        int top = mTop;
+        if (first && !mShowFirstItemDivider) {
+            top = 0;
+        } else if (first && mShowFirstItemTopOffset) {
+            top = Math.max(mTop, mBottom);
+        }
+        outRect.set(mLeft, top, mRight, mBottom);
     }
 }

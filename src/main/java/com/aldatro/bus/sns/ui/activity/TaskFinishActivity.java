@@ -203,8 +203,9 @@ public class TaskFinishActivity extends PlayerBindBaseActivity implements View.O
             Bundle bundle = new Bundle();
             bundle.putString("task_id", mTaskId);
             bundle.putInt("task_action", mBabyAction);
+            bundle.putString("task_name", taskName);
             bundle.putSerializable("task_detail", mTaskDetail);
-            // The share screen gets the same id, rating and detail. It opens right away without
+            // The share screen gets the same id, name, rating and detail. It opens right away without
             // waiting for the upload result.
             ActivityUtils.next(this, PosterShareSingleActivity.class, bundle);
 

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.BusUserBean;
 import com.evvenix.custom.widget.CircleImageView;
 import com.evvenix.glide.wrapper.core.ImageLoader;
 import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
@@ -23,9 +25,11 @@ import com.aldatro.bus.sns.bean.UserCenterBean;
 import com.aldatro.bus.sns.dao.UserCenterDao;
 import com.aldatro.bus.sns.event.UserInfoEvent;
 import com.aldatro.bus.sns.tools.ImageUploadHelper;
+import com.aldatro.bus.sns.ui.dialog.SignDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,6 +64,9 @@ public class UserInfoActivity extends BaseActivity {
         setActionBar();
         setTitle("个人资料");
 
+        // The listeners must exist before they are handed to the dao, the upload helper and the
+        // views.
+        createListener();
         mUserCenterDao = new UserCenterDao();
         mUserCenterDao.setListener(mRequestListener);
 
@@ -188,6 +195,95 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private ImageUploadHelper.ImageUploadListener mImageUploadListener;
+
+    /**
+     * Avatar: pick one picture (19999), compress it, upload it (request 100). Signature: edit it in
+     * SignDialog, which saves it itself. Either change marks the profile as changed.
+     */
+    private void createListener() {
+        mClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int id = v.getId();
+                if (id == R.id.user_header) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt(PhotoChooseActivity.EXTRA_MAX_PIC, 1);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(UserInfoActivity.this,
+                            19, bundle, 19999);
+                } else if (id == R.id.user_sign && mUserInfo != null) {
+                    mDialog = new SignDialog();
+                    mDialog.setBusMessage(mUserInfo.getSignature());
+                    mDialog.setDialogListener(mDialogListener, 101);
+                    mDialog.showStyleDialog(UserInfoActivity.this);
+                }
+            }
+        };
+        mDialogListener = new IDialogListener() {
+            @Override
+            public void dialogClose(int requestCode) {
+                dismissDialog();
+            }
+
+            @Override
+            public void dialogEnsure(int requestCode) {
+                if (mUserInfo != null && mDialog != null) {
+                    mUserInfo.setSignature(mDialog.getBusMessage());
+                    mIsUserInfoChanged = true;
+                    refreshUserInfo(mUserInfo);
+                }
+                dismissDialog();
+            }
+
+            @Override
+            public void dialogCancel(int requestCode) {
+                dismissDialog();
+            }
+
+            @Override
+            public void dialogBack(int requestCode) {
+                dismissDialog();
+            }
+        };
+        mImageUploadListener = new ImageUploadHelper.ImageUploadListener() {
+            @Override
+            public void onCompressingFinished(List<String> compressedImages, boolean isFullCompressed) {
+                uploadHeaderPic();
+            }
+        };
+        mRequestListener = new IRequestStatusListener() {
+            @Override
+            public void onStart(int requestCode) {
+                ToastUtil.showToast(UserInfoActivity.this, "头像上传中...");
+            }
+
+            @Override
+            public void onSuccess(int requestCode, BaseBean baseBean) {
+                if (isFinishing()) {
+                    return;
+                }
+                BusUserBean userBean = (BusUserBean) baseBean;
+                if (mUserInfo != null && userBean != null && userBean.getData() != null) {
+                    mUserInfo.setAvatar(userBean.getData().getAvatar());
+                    mIsUserInfoChanged = true;
+                    refreshUserInfo(mUserInfo);
+                }
+                mImageUploadHelper.clearUploadIds();
+                ToastUtil.showToast(UserInfoActivity.this, "头像上传成功");
+            }
+
+            @Override
+            public void onError(VolleyError error, int requestCode) {
+                mImageUploadHelper.clearUploadIds();
+                ToastUtil.showToast(UserInfoActivity.this, "头像上传失败，请稍候重试");
+            }
+        };
+    }
+
+    private void dismissDialog() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
 
 
     @Override

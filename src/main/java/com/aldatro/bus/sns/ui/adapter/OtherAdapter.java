@@ -55,13 +55,9 @@ public class OtherAdapter extends BaseAdapter {
         TextView textView = (TextView) view.findViewById(R.id.textview);
         ChannelItem channel = getItem(position);
         textView.setText(channel.getName());
-        if (!isVisible && position == getCount() - 1) {
-            textView.setText("");
-            textView.setSelected(true);
-            textView.setEnabled(true);
-        }
-        if (position == mRemovePosition) {
-            textView.setText("");
+        // The channel flying in (last) and the one flying out stay as empty slots meanwhile.
+        if ((!isVisible && position == getCount() - 1) || position == mRemovePosition) {
+            view.setVisibility(View.INVISIBLE);
         }
         return view;
     }

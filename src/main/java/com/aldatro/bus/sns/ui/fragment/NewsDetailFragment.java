@@ -42,6 +42,11 @@ public class NewsDetailFragment extends DynamicBaseFragment {
 
     private void initComponent() {
 
+        // header: the article page, added above the comments in onViewCreated
+        mHeaderViewBuilder = new WebViewWarpperView.Builder(getActivity());
+        mHeaderViewBuilder.setDataBean(mDynamicDetail);
+        mHeaderViewBuilder.create();
+
         // This listener forwards posted comments to mDynamicCommentBuilder, which is created
         // below. That is why it checks for null.
         mBottomInputBuilder = new BottomInputWarpperView.Builder(getActivity());

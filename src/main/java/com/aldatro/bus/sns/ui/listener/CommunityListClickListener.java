@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.evvenix.utils.ActivityUtils;
 import com.aldatro.bus.sns.bean.DynamicListBean;
-import com.aldatro.bus.sns.ui.activity.TaskDetailActivity;
+import com.aldatro.bus.sns.ui.activity.DynamicDetailActivity;
 
 /**
  * Describe:社区首页帖子列表点击事件
@@ -17,8 +17,7 @@ public class CommunityListClickListener extends DynamicListClickListener {
     }
 
     /**
-     * Opens TaskDetailActivity, not the dynamic detail page, and sends no click report, unlike the
-     * parent class.
+     * Opens the dynamic detail page like the parent class, but sends no click report.
      */
     @Override
     public void onItemClick(int position, DynamicListBean.DataBean dynamicInfoBean) {
@@ -37,6 +36,6 @@ public class CommunityListClickListener extends DynamicListClickListener {
         bundle.putSerializable("content_info", dynamicInfoBean);
         bundle.putBoolean("from_comment", fromComment);
         bundle.putInt("media_type", dynamicInfoBean.getMedia_type());
-        ActivityUtils.next(mActivity, TaskDetailActivity.class, bundle, 201);
+        ActivityUtils.next(mActivity, DynamicDetailActivity.class, bundle, 201);
     }
 }

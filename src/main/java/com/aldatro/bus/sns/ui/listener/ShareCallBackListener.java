@@ -6,6 +6,7 @@ import com.evvenix.share.interfaces.PlatformCallBack;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.utils.ToastUtil;
 import com.aldatro.bus.sns.R;
+import com.aldatro.bus.sns.dao.ReportDao;
 
 /**
  * Shows a toast for each share outcome. Subclasses supply the share type and tag id.
@@ -101,7 +102,12 @@ public abstract class ShareCallBackListener implements PlatformCallBack {
         }
     }
 
+    /**
+     * Sends the platform and result of this share (report.shareReport) for the subclass's item.
+     */
     private void shareReport() {
+        new ReportDao().shareReport(REPORT_REQUEST_CODE, "ShareCallBackListener", getShareTagId(), getShareType(),
+                mSharePlatform, mShareResult, false);
     }
 
     public abstract int getShareType();

@@ -40,11 +40,7 @@ public class HurlStack implements HttpStack {
     private final SSLSocketFactory mSslSocketFactory;
 
     public HurlStack() {
-        this(null);
-    }
-
-    public HurlStack(UrlRewriter urlRewriter) {
-        this(urlRewriter, null);
+        this(null, null);
     }
 
     /**

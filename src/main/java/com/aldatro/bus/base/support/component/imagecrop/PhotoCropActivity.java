@@ -387,7 +387,7 @@ public class PhotoCropActivity extends BaseActivity {
         int maxClipWidth = getResources().getDisplayMetrics().widthPixels;
         int maxClipHeight = getResources().getDisplayMetrics().heightPixels;
         int horizatalMaskPadding = getIntent().getIntExtra(CLIP_MASK_HORIZATAL_PADDING, UiUtils.dp2px(40,this));
-        int verticalMaskPadding = getIntent().getIntExtra(CLIP_MASK_HORIZATAL_PADDING, UiUtils.dp2px(40,this));
+        int verticalMaskPadding = getIntent().getIntExtra(CLIP_MASK_VERTICAL_PADDING, UiUtils.dp2px(40,this));
 
         // The usable clip area is the screen minus the mask padding. For example, on a 1080x1920
         // screen with 120 px padding, the clip is capped at min(960, 1800) = 960.

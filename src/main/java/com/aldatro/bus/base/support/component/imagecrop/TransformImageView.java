@@ -36,6 +36,10 @@ public class TransformImageView extends ImageView {
      * Current zoom relative to the initial matrix.
      */
     private float mZoom = 1f;
+    /**
+     * Rotation asked for through rotateBy; kept so that it survives a later (re)layout.
+     */
+    private int mRotation = 0;
 
     public TransformImageView(Context context) {
         this(context, null);
@@ -72,6 +76,7 @@ public class TransformImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        mRotation = 0;
         mMatrixInitialised = false;
         initMatrix();
     }
@@ -79,6 +84,7 @@ public class TransformImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
+        mRotation = 0;
         mMatrixInitialised = false;
         initMatrix();
     }
@@ -114,6 +120,9 @@ public class TransformImageView extends ImageView {
             mMatrix.postScale(scale, scale);
             mMatrix.postTranslate((viewWidth - drawableWidth * scale) / 2f, (viewHeight - drawableHeight * scale) / 2f);
         }
+        if (mRotation != 0) {
+            mMatrix.postRotate(mRotation, viewWidth / 2f, viewHeight / 2f);
+        }
         mZoom = 1f;
         mMatrixInitialised = true;
         setImageMatrix(mMatrix);
@@ -123,8 +132,11 @@ public class TransformImageView extends ImageView {
      * Rotates the picture about the view centre.
      */
     public void rotateBy(int degrees) {
-        mMatrix.postRotate(degrees, getWidth() / 2f, getHeight() / 2f);
-        setImageMatrix(mMatrix);
+        mRotation = (mRotation + degrees) % 360;
+        if (mMatrixInitialised) {
+            mMatrix.postRotate(degrees, getWidth() / 2f, getHeight() / 2f);
+            setImageMatrix(mMatrix);
+        }
     }
 
     public void zoomIn() {

@@ -45,6 +45,10 @@ public class DragGrid extends OtherGridView {
                 }
                 mDragListener.dragStart();
                 isDragging = true;
+                // The enclosing scroll view must not take the drag's moves.
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 mDragPosition = position;
                 if (getAdapter() instanceof DragAdapter) {
                     ((DragAdapter) getAdapter()).setHidePosition(position);

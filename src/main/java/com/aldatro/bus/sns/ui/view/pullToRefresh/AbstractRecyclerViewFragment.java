@@ -1,11 +1,11 @@
 package com.aldatro.bus.sns.ui.view.pullToRefresh;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.aldatro.bus.sns.R;
@@ -15,8 +15,10 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 下拉刷新（PtrFrameLayout）加RecyclerView的列表基类。
- * Layout: an optional video container on top, pinned headers, the pull-to-refresh frame holding
- * mContainerLayout (list plus loading/empty/retry views), and a bottom layout laid over the list.
+ * Layout: an optional video container on top, then the pull-to-refresh frame holding
+ * mContainerLayout (the list in a FrameLayout, plus the loading/empty/retry views), and a bottom
+ * layout laid over the list. A header added with pin stays on screen whatever the list holds: an
+ * empty or failed first page then shows its empty/retry view below the headers, inside the list.
  */
 public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment {
 
@@ -24,14 +26,17 @@ public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment 
     protected PtrFrameLayout mPtrFrameLayout;
     protected FrameLayout mBottomLayout;
     protected ViewGroup mVideoContainer;
-    protected LinearLayout mHeaderLayout;
+
+    /** 固定显示的HeaderView个数 */
+    private int mPinnedHeaderCount = 0;
+    /** 当前作为列表footer显示的空/重试视图 */
+    private View mStateViewInList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview_base, container, false);
         rootLayout = view.findViewById(R.id.root_layout);
         mVideoContainer = (ViewGroup) view.findViewById(R.id.video_container);
-        mHeaderLayout = (LinearLayout) view.findViewById(R.id.header_layout);
         mPtrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.ptr_frame_layout);
         mContainerLayout = (RelativeLayout) view.findViewById(R.id.container);
         mRecyclerView = (HeaderViewRecyclerView) view.findViewById(R.id.recyclerview);
@@ -41,7 +46,6 @@ public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment 
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Only pull down from the top of the list, and only in the modes with refresh.
                 return (mPullMode == PtrFrameLayout.Mode.REFRESH || mPullMode == PtrFrameLayout.Mode.BOTH)
-                        && mRecyclerView.getVisibility() == View.VISIBLE
                         && !mRecyclerView.canScrollVertically(-1);
             }
 
@@ -49,6 +53,8 @@ public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment 
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (mRefreshListener != null) {
                     mRefreshListener.onRefreshBegin();
+                } else {
+                    frame.refreshComplete();
                 }
             }
         });
@@ -80,22 +86,17 @@ public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment 
      * 添加HeaderView
      *
      * @param view
-     * @param pin  头部固定view，不随列表滚动
+     * @param pin  头部固定显示，列表为空或加载失败时也不隐藏
      */
     public void addHeaderView(View view, boolean pin) {
-        if (view == null) {
+        if (view == null || mRecyclerView == null) {
             return;
         }
         if (pin) {
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            mHeaderLayout.addView(view, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mHeaderLayout.setVisibility(View.VISIBLE);
-        } else if (mRecyclerView != null) {
-            mRecyclerView.addHeaderView(view);
+            mPinnedHeaderCount++;
+            mRecyclerView.setVisibility(View.VISIBLE);
         }
+        mRecyclerView.addHeaderView(view);
     }
 
     public int getHeadViewCount() {
@@ -125,7 +126,55 @@ public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment 
     @Override
     public void showLoadingView() {
         super.showLoadingView();
-        mRecyclerView.setVisibility(View.GONE);
+        showStateViewInList(null);
+        if (mPinnedHeaderCount == 0) {
+            mRecyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * With pinned headers the empty/retry view goes into the list, below the headers; a null view
+     * takes the current one out again.
+     */
+    private void showStateViewInList(View stateView) {
+        if (mStateViewInList == stateView) {
+            return;
+        }
+        if (mStateViewInList != null) {
+            mRecyclerView.removeFooterView(mStateViewInList);
+            mStateViewInList.setVisibility(View.GONE);
+            mStateViewInList = null;
+        }
+        if (stateView != null) {
+            if (stateView.getParent() != null) {
+                ((ViewGroup) stateView.getParent()).removeView(stateView);
+            }
+            stateView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            stateView.setVisibility(View.VISIBLE);
+            mRecyclerView.addFooterView(stateView);
+            mStateViewInList = stateView;
+        }
+    }
+
+    /**
+     * Shows the empty or retry view of a first page: in the list below pinned headers, otherwise in
+     * place of the list.
+     */
+    private void showFirstPageState(View stateView, View otherView) {
+        if (null != otherView) {
+            otherView.setVisibility(View.GONE);
+        }
+        if (mPinnedHeaderCount > 0) {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            showStateViewInList(stateView);
+        } else {
+            showStateViewInList(null);
+            mRecyclerView.setVisibility(View.GONE);
+            if (null != stateView) {
+                stateView.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     @Override
@@ -138,17 +187,20 @@ public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment 
         if (null != mLoadingView) {
             mLoadingView.setVisibility(View.GONE);
         }
-        if (null != mRetryView) {
-            mRetryView.setVisibility(View.GONE);
-        }
         if (isFirstPage) {
-            // Headers in the list stay visible even without data; the empty view shows below them.
-            boolean showList = hasData || getHeadViewCount() > 0;
-            mRecyclerView.setVisibility(showList ? View.VISIBLE : View.GONE);
-            if (null != mEmptyView) {
-                mEmptyView.setVisibility(hasData ? View.GONE : View.VISIBLE);
-            }
             hideFooterView();
+            if (hasData) {
+                showStateViewInList(null);
+                mRecyclerView.setVisibility(View.VISIBLE);
+                if (null != mEmptyView) {
+                    mEmptyView.setVisibility(View.GONE);
+                }
+                if (null != mRetryView) {
+                    mRetryView.setVisibility(View.GONE);
+                }
+            } else {
+                showFirstPageState(mEmptyView, mRetryView);
+            }
             // Any first-page result re-enables load-more.
             showLoadMoreEnable = true;
         } else {
@@ -173,20 +225,14 @@ public abstract class AbstractRecyclerViewFragment extends AbstractBaseFragment 
             mLoadingView.setVisibility(View.GONE);
         }
         if (isFirstPage) {
+            hideFooterView();
             if (canRetry) {
-                // Nothing to show: the retry view replaces the list.
-                mRecyclerView.setVisibility(getHeadViewCount() > 0 ? View.VISIBLE : View.GONE);
-                if (null != mRetryView) {
-                    mRetryView.setVisibility(View.VISIBLE);
-                }
-                if (null != mEmptyView) {
-                    mEmptyView.setVisibility(View.GONE);
-                }
+                // Nothing to show: the retry view takes the list's place.
+                showFirstPageState(mRetryView, mEmptyView);
             } else {
                 // Old content stays on screen.
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
-            hideFooterView();
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
             if (canRetry) {

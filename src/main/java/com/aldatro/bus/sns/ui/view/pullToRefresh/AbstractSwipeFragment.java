@@ -34,6 +34,14 @@ public abstract class AbstractSwipeFragment extends AbstractBaseFragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         mContainerLayout = (RelativeLayout) view.findViewById(R.id.container);
         mRecyclerView = (HeaderViewRecyclerView) view.findViewById(R.id.recyclerview);
+        // The swipe frame holds the container, not the list, so it asks the list whether it can
+        // still scroll up.
+        mSwipeRefreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
+            @Override
+            public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+                return mRecyclerView.getVisibility() == View.VISIBLE && mRecyclerView.canScrollVertically(-1);
+            }
+        });
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -1,5 +1,6 @@
 package com.aldatro.bus.sns.ui.view.pullToRefresh;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,10 +206,27 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
+    /**
+     * In a grid, header and footer rows take the whole row; list items keep the grid's own sizes.
+     */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         if (mWrappedAdapter != null) {
             mWrappedAdapter.onAttachedToRecyclerView(recyclerView);
+        }
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager gridManager = (GridLayoutManager) recyclerView.getLayoutManager();
+            final GridLayoutManager.SpanSizeLookup lookup = gridManager.getSpanSizeLookup();
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    int headerCount = getHeaderCount();
+                    if (position < headerCount || position >= headerCount + getWrappedCount()) {
+                        return gridManager.getSpanCount();
+                    }
+                    return lookup != null ? lookup.getSpanSize(position - headerCount) : 1;
+                }
+            });
         }
     }
 
