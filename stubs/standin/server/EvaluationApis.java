@@ -34,6 +34,7 @@ class EvaluationApis {
             JSONArray fields = new JSONArray();
             JSONArray history = new JSONArray();
             int done = 0;
+            boolean going = false;
             for (JSONObject o : Catalogue.items(ev, "orientations")) {
                 EvalRun run = st.evalRuns.get(key(b, range, o.getString("id")));
                 JSONObject f = new JSONObject();
@@ -41,6 +42,7 @@ class EvaluationApis {
                 f.put("name", o.getString("name"));
                 f.put("range", range);
                 f.put("status", status(o, run));
+                going |= status(o, run) == 3;
                 fields.add(f);
                 if (run != null && run.completeTime > 0) {
                     done++;
@@ -59,8 +61,9 @@ class EvaluationApis {
             d.put("shareUrl", c.url("evaluation.html") + "?executorId=" + b.id + "&range=" + range);
             d.put("shareTitle", b.nickname + "的" + range + "月龄能力测评");
             d.put("evaluationRange", range);
-            d.put("lockedStatus", 0);
-            d.put("lockedUserId", "");
+            // 0: a field of this baby is being answered (starting another waits), -1: none.
+            d.put("lockedStatus", going ? 0 : -1);
+            d.put("lockedUserId", going ? r.user().id : "");
             return d;
         });
         s.api("evaluation.orientation.index", r -> {
@@ -77,7 +80,10 @@ class EvaluationApis {
         s.api("evaluation.topic.preview", r -> {
             Baby b = r.baby();
             JSONArray arr = new JSONArray();
+            int current = currentRange(c, b);
             for (JSONObject ev : c.list("evaluations")) {
+                // up to the baby's own range: the screen takes the last one as the coming evaluation
+                if (ev.getIntValue("range") > current) break;
                 JSONObject o = findOrientation(ev, r.str("orientationId"));
                 if (o == null) continue;
                 EvalRun run = st.evalRuns.get(key(b, ev.getIntValue("range"), o.getString("id")));

@@ -20,7 +20,7 @@ class UserApis {
         s.api("user.getverifycode", r -> sendCode(st, r.str("phone_number")));
         s.api("user.checkBindVerifyCode", r -> {
             st.checkVerifyCode(r.str("phone"), r.str("verifyCode"), false);
-            return new JSONObject();
+            return ""; // CheckCodeBean.data is a string
         });
         s.api("user.loginByPhone", r -> {
             st.checkVerifyCode(r.str("phone"), r.str("verifyCode"), true);

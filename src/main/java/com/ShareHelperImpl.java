@@ -3,7 +3,7 @@ package com;
 import android.app.Activity;
 
 import com.evvenix.model.ThirdLoginModel;
-import com.evvenix.share.ThirdLoginUtils;
+import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.share.interfaces.ThirdLoginListener;
 
@@ -11,19 +11,19 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 
 /**
- * 用 ThirdLoginUtils 做第三方授权：COMPLETE 且带用户信息时发出 model，其它结果以 ThirdLoginThrowable 结束
+ * 用 ShareManager（初始化 ShareSDK，内含 ThirdLoginUtils）做第三方授权：COMPLETE 且带用户信息时发出 model，其它结果以 ThirdLoginThrowable 结束
  */
 public class ShareHelperImpl implements ShareHelper {
-    private final ThirdLoginUtils mThirdLoginUtils;
+    private final ShareManager mShareManager;
 
     public ShareHelperImpl(Activity activity) {
-        mThirdLoginUtils = new ThirdLoginUtils(activity);
+        mShareManager = new ShareManager(activity);
     }
 
     @Override
     public Flowable<ThirdLoginModel> loginWithThird(final ShareEnum.PlatformType platformType) {
         return Flowable.create(emitter -> {
-            mThirdLoginUtils.setThridLoginListener(new ThirdLoginListener() {
+            mShareManager.setThridLoginListener(new ThirdLoginListener() {
                 @Override
                 public void onThirdLogin(ShareEnum.PlatformType type, ShareEnum.ActionType actionType, ThirdLoginModel model) {
                     if (actionType == ShareEnum.ActionType.START) {
@@ -37,7 +37,7 @@ public class ShareHelperImpl implements ShareHelper {
                     }
                 }
             });
-            mThirdLoginUtils.login(platformType);
+            mShareManager.login(platformType);
         }, BackpressureStrategy.BUFFER);
     }
 

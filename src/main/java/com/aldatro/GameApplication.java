@@ -61,6 +61,7 @@ import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.ui.activity.DownloadManagerActivity;
 import com.evvenix.crash.CrashHandler;
 import com.aldatro.bus.sns.tools.MediaPreloadManager;
+import com.aldatro.bus.sns.savedata.SaveDataHelper;
 import com.aldatro.bus.sns.tools.TagManager;
 import com.aldatro.bus.sns.ui.activity.AlbumDetailActivity;
 import com.aldatro.bus.sns.ui.activity.DynamicDetailActivity;
@@ -159,6 +160,7 @@ public class GameApplication extends Application {
         DevInfoCollectManager.getInstance().init(this);
         MediaPreloadManager.getInstance().init(this);
         initAdvertManager(GameApplicationContext.mContext);
+        initAlibcBusiness();
         // The crash handler is installed only when the APK carries FLAG_DEBUGGABLE.
         if (GameApplication.isApkDebugable(GameApplication.this)) {
             CrashHandler mCrashHandler = CrashHandler.getInstance();
@@ -648,6 +650,7 @@ public class GameApplication extends Application {
         if (processName.equals(this.getPackageName())) {
             UcmManagerProxy.getInstance().init(this);
             TagManager.getInstance().init(this);
+            SaveDataHelper.getInstance().getDynamicListPreference().increaseAppRunCount();
         } else if (processName.contains("pushservice")) {
 
         }

@@ -262,6 +262,11 @@ public class ThirdLoginHomeActivity extends BaseActivity implements ThirdLoginVi
 
     @Override
     public void goBindActivity() {
+        // isThirdLogin is set only for an account that must bind a phone first.
+        if (UserLoginHelper.INSTANCE.isThirdLogin) {
+            ActivityUtils.next(this, BindPhoneNumberActivity.class);
+            return;
+        }
         gotoImproveActivity();
     }
 

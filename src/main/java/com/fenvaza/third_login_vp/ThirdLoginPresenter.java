@@ -75,11 +75,13 @@ public class ThirdLoginPresenter extends BaseLoginPresenter {
         }).subscribe(thirdLoginBean -> {
             view.setCanFinish(true);
             view.setShowLoading(false);
-            // A "200" reply with an empty user id ends quietly: loading is hidden, with no toast
-            // and no navigation.
+            // An account that still needs a phone goes to the bind screen. Otherwise a "200" reply
+            // with an empty user id ends quietly: loading is hidden, with no toast and no navigation.
             if (thirdLoginBean.getCode().equals("200")) {
                 BusUserBean.UserMasterBean userInfo = thirdLoginBean.getData().getUserInfo();
-                if (!TextUtils.isEmpty(userInfo.getUserId())) {
+                if (thirdLoginBean.getData().isNeedBindPhone()) {
+                    goBindActivity(thirdType);
+                } else if (!TextUtils.isEmpty(userInfo.getUserId())) {
                     UserLoginHelper.INSTANCE.loginSuccess(thirdLoginBean.getData().getUserInfo());
                     UserLoginHelper.INSTANCE.doDestroy();
                     initBabyData();

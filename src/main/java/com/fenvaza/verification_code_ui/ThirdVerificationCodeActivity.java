@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evvenix.base.AppEngine;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ToastUtil;
 import com.fenvaza.InputLayout;
@@ -119,7 +120,7 @@ public class ThirdVerificationCodeActivity extends BaseActivity implements Verif
 
     @Override
     public void goMainActivity() {
-
+        AppEngine.getInstance().getTopicHelper().gotoPage(this, 9, null);
     }
 
     @Override

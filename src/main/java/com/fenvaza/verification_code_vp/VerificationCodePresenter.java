@@ -76,7 +76,15 @@ public class VerificationCodePresenter extends BaseLoginPresenter {
             compositeDisposable.add(UserLoginHelper.INSTANCE.checkCode(phoneNumber, code, thirdType, verifyType).subscribe(new Consumer<CheckCodeBean>() {
                 @Override
                 public void accept(CheckCodeBean checkCodeBean) throws Exception {
-
+                    // The code is right: bind the phone to the third-party account, then sign in with it.
+                    UserLoginHelper h = UserLoginHelper.INSTANCE;
+                    compositeDisposable.add(rxRequest.bindUser(phoneNumber, code, thirdType, verifyType, h.userName, h.imageUrl,
+                            h.sex, h.openId, h.openToken, h.uniconId)
+                            .flatMap(userBean -> h.thirdLogin(h.openId, h.openToken, thirdType, h.uniconId, h.userName, h.imageUrl))
+                            .subscribe(result -> {
+                                h.loginSuccess(result.getData().getUserInfo());
+                                initBabyData();
+                            }, e -> doCheckCodeError(e)));
                 }
             }, new Consumer<Throwable>() {
                 @Override

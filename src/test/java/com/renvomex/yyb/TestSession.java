@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,6 +14,8 @@ import com.aldatro.bus.base.dao.RxRequest;
 import com.evvenix.base.AppEngine;
 import com.fenvaza.UserLoginHelper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -82,5 +87,13 @@ public final class TestSession {
             if (v != null && v.isShown()) return v;
         }
         return null;
+    }
+
+    /** Robolectric's bindService hands out no binder: make it hand out this service's real one. */
+    public static void bindRealService(Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                Robolectric.buildService(service, intent).create().get().onBind(intent));
     }
 }

@@ -19,9 +19,9 @@ public class DayListBean extends BaseBean {
     }
 
     public static class DataBean extends BaseBean {
+        // id (String, getId/setId) comes from BaseBean
         public static final int FAV_TYPE_TASK = 0;// 任务(课程)的收藏类型; 专辑按其媒体类型收藏
 
-        private String id;
         private String objectId;
         private String executorId;
         private String name;
@@ -36,14 +36,6 @@ public class DayListBean extends BaseBean {
         private String status;
         private List<TagsBean> tags;
         private List<SongAlbumSingle> audioList;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getObjectId() {
             return objectId;

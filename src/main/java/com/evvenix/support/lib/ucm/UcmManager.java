@@ -99,6 +99,7 @@ public class UcmManager {
         mContext = context;
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         mConfigMap = new HashMap<>();
+        mVersion = 0;
         mUcmDao = new UcmDao();
         initDefaultMap();
         readUcmFromPreferences();

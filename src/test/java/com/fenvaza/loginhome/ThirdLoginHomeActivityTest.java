@@ -1,0 +1,61 @@
+package com.fenvaza.loginhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.aldatro.activity.MainActivity;
+import com.evvenix.base.AppEngine;
+import com.fenvaza.R;
+import com.fenvaza.UserLoginHelper;
+import com.fenvaza.improve_personal_data_ui.ImprovePersonalDataActivity;
+import com.fenvaza.verification_code_ui.ThirdVerificationCodeActivity;
+import com.renvomex.yyb.AppTestRunner;
+import com.renvomex.yyb.TestSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(AppTestRunner.class)
+public class ThirdLoginHomeActivityTest {
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        TestSession.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static ThirdLoginHomeActivity wechatLogin() {
+        ThirdLoginHomeActivity home = Robolectric.buildActivity(ThirdLoginHomeActivity.class).setup().get();
+        home.findViewById(R.id.wxLogin_layout).performClick();
+        return home;
+    }
+
+    /** A new WeChat account must bind a phone (J3), then sets up its baby; once it has one it goes to Main. */
+    @Test
+    public void newWechatAccountBindsPhoneThenBabyProfileKnownOneGoesToMain() {
+        BindPhoneNumberActivity bind = next(wechatLogin(), BindPhoneNumberActivity.class);
+        ((EditText) bind.findViewById(R.id.edit_name)).setText("13800002101");
+        bind.findViewById(R.id.finishButton).performClick();
+        ThirdVerificationCodeActivity verify = next(bind, ThirdVerificationCodeActivity.class);
+        for (char c : AppTestRunner.SERVER.lastVerifyCode("13800002101").toCharArray()) {
+            verify.findViewById(R.id.input_box).onKeyDown(KeyEvent.KEYCODE_0 + c - '0', null);
+        }
+        next(verify, ImprovePersonalDataActivity.class);
+        assertEquals("13800002101", AppEngine.getInstance().getUserInfoHelper().getUser().getPhoneNumber());
+
+        AtomicBoolean done = new AtomicBoolean();
+        UserLoginHelper.INSTANCE.initBabyInfo(1, 1, System.currentTimeMillis() / 1000 - 400L * 86400)
+                .subscribe(bean -> done.set(true));
+        TestSession.await(done::get);
+        next(wechatLogin(), MainActivity.class);
+    }
+}
