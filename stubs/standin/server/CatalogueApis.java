@@ -276,7 +276,7 @@ class CatalogueApis {
         String type = r.str("type");
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject a : c.list("albums")) {
-            if (!type.isEmpty() && !type.equals(a.getString("type"))) continue;
+            if (!type.isEmpty() && !"-1".equals(type) && !type.equals(a.getString("type"))) continue; // "-1": the app's 全部 tab
             if (matches(a.getString("name"), words)) hits.add(hit(c, a, null));
             for (JSONObject it : Catalogue.items(a, "items")) if (matches(it.getString("name"), words)) hits.add(hit(c, a, it));
         }

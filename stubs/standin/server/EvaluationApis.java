@@ -187,6 +187,7 @@ class EvaluationApis {
         });
         s.api("evaluation.report.list", r -> {
             Baby b = r.baby();
+            int current = currentRange(c, b), curComplete = 0, curTotal = 0;
             JSONArray reports = new JSONArray();
             for (JSONObject ev : c.list("evaluations")) {
                 int range = ev.getIntValue("range"), complete = 0, total = 0;
@@ -198,6 +199,10 @@ class EvaluationApis {
                         complete++;
                         last = Math.max(last, run.completeTime);
                     }
+                }
+                if (range == current) {
+                    curComplete = complete;
+                    curTotal = total;
                 }
                 if (complete == 0) continue;
                 JSONObject rep = new JSONObject();
@@ -211,12 +216,17 @@ class EvaluationApis {
             JSONObject tips = new JSONObject();
             tips.put("title", reports.isEmpty() ? "还没有测评报告" : "测评报告");
             tips.put("content", reports.isEmpty() ? "完成一个领域的测评后，这里会出现报告" : "共" + reports.size() + "份报告");
-            JSONObject current = new JSONObject();
-            current.put("range", currentRange(c, b));
+            JSONObject currentEval = new JSONObject();
+            currentEval.put("title", current + "月龄能力测评");
+            currentEval.put("range", current);
+            currentEval.put("completeNum", curComplete);
+            currentEval.put("totalNum", curTotal);
             JSONObject d = new JSONObject();
-            d.put("type", reports.isEmpty() ? 0 : 1);
+            // the list screen's types: 3 no report yet, 4 the current range part done, 5 a new range to
+            // start, 6 the current range all done
+            d.put("type", reports.isEmpty() ? 3 : curComplete == curTotal ? 6 : curComplete > 0 ? 4 : 5);
             d.put("tips", tips);
-            d.put("currentEvaluation", current);
+            d.put("currentEvaluation", currentEval);
             d.put("reportList", reports);
             return d;
         });

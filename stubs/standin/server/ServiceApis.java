@@ -65,7 +65,7 @@ class ServiceApis {
         });
         s.api("ads.click", r -> {
             JSONObject d = new JSONObject();
-            d.put("dstlink", c.url(c.data.getJSONObject("upgrade").getString("apk")));
+            d.put("dstlink", c.url(c.data.getJSONObject("ads").getJSONObject("click").getString("dstlink")));
             d.put("clickid", "click_" + r.str("tagetid"));
             return AppServer.ok(d).with("ret", 0);
         });

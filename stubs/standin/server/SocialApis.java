@@ -158,9 +158,10 @@ class SocialApis {
             cm.toPostId = r.str("toPostId", "0");
             cm.toUserId = r.str("toUserId", "0");
             cm.content = r.str("content");
-            if (!"0".equals(cm.parentId)) findComment(st, cm.parentId);
+            Comment parent = "0".equals(cm.parentId) ? null : findComment(st, cm.parentId);
             st.comments.add(cm);
-            String to = !"0".equals(cm.toUserId) ? cm.toUserId : p.userId;
+            // a reply goes to the user replied to, else to the comment's author, else to the post's
+            String to = !"0".equals(cm.toUserId) ? cm.toUserId : parent != null ? parent.userId : p.userId;
             if (!to.equals(me.id)) st.notify(to, notice(s, me, cm, p));
             JSONObject d = new JSONObject();
             d.put("id", cm.id);

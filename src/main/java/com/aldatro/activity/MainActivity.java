@@ -14,6 +14,7 @@ import com.aldatro.bus.base.event.LocalPlayerEvent;
 import com.aldatro.bus.sns.ui.fragment.HomeFragmentSchedule;
 import com.aldatro.bus.sns.ui.fragment.multimedia.FindCenterFragment;
 import com.aldatro.fragment.ShopFragment;
+import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.base.AppEngine;
 import com.evvenix.decouple.user.UserInfoHelper;
 import com.evvenix.music.SongPlayManager;
@@ -69,6 +70,11 @@ public class MainActivity extends PlayerBindBaseActivity {
         }
         showTab(0);
         EventBus.getDefault().register(this);
+        AdvertManager advertManager = (AdvertManager) AppEngine.getInstance().getAdvertHelper();
+        advertManager.requstAdvertData("SPLASH_MODE");
+        advertManager.requstAdvertData("NEWS_MODE", 20);
+        advertManager.requstAdvertData("FLASH_BOX_MODE");
+        advertManager.requstAdvertData("BANNER_FAXIAN_MODE");
         PushInitHelper.getInstance().init(this);
         AppUpgradeManager.getInstance().checkUpdate(this, null, false);
     }

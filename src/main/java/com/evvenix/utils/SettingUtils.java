@@ -252,9 +252,9 @@ public class SettingUtils {
 
     public static boolean isUseNetworkPlay(String url, boolean defValue) {
         SharedPreferences sp = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING, Context.MODE_PRIVATE);
-        // Returns false when no flag has been stored for this url.
+        // Without a stored flag for this url, defValue (the player's "continue on mobile data") decides.
         boolean isUse = sp.getBoolean(StringUtils.getMD5Str(url), false);
-        if (isUse == defValue) {
+        if (!isUse) {
             isUse = defValue;
         }
         return isUse;

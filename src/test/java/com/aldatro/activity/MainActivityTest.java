@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
@@ -38,11 +39,13 @@ public class MainActivityTest {
     @Test
     public void loggedInUserGetsTheHomeTabAndCanSwitchToMe() throws Exception {
         TestSession.loginWithBaby("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        MainActivity main = controller.get();
         assertTrue(main.getCurrentTab() instanceof HomeFragmentSchedule);
 
         main.findViewById(R.id.main_tab_me).performClick();
         TestSession.await(() -> main.getCurrentTab() instanceof UserFragment && main.getCurrentTab().isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+        controller.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.fenvaza.loginhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,6 @@ public class PhoneLoginHomeActivityTest {
         }
         TestSession.await(() -> true);
         assertEquals(calls, AppTestRunner.SERVER.calls().size());
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

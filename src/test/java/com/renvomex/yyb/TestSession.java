@@ -62,14 +62,8 @@ public final class TestSession {
 
     /** Phone login, then a baby profile, through UserLoginHelper and RxRequest. */
     public static void loginWithBaby(String phone) throws Exception {
-        String code = requestCode(phone);
+        login(phone);
         AtomicBoolean done = new AtomicBoolean();
-        UserLoginHelper.INSTANCE.checkCodeWithPhone(phone, code, "2").subscribe(result -> {
-            UserLoginHelper.INSTANCE.loginSuccess(result.getData().getUserInfo());
-            done.set(true);
-        });
-        await(done::get);
-        done.set(false);
         UserLoginHelper.INSTANCE.initBabyInfo(1, 1, System.currentTimeMillis() / 1000 - 400L * 24 * 3600)
                 .flatMap(bean -> new RxRequest().getUserUgcInfo())
                 .subscribe(ugc -> {
@@ -78,6 +72,54 @@ public final class TestSession {
                 });
         await(done::get);
         assertTrue(AppEngine.getInstance().getUserInfoHelper().isInitBabyInfo());
+    }
+
+    /** The shown fragment (e.g. a dialog) of the given type, or null. */
+    public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Phone login only (no baby yet), through UserLoginHelper. */
+    public static void login(String phone) throws Exception {
+        String code = requestCode(phone);
+        AtomicBoolean done = new AtomicBoolean();
+        UserLoginHelper.INSTANCE.checkCodeWithPhone(phone, code, "2").subscribe(result -> {
+            UserLoginHelper.INSTANCE.loginSuccess(result.getData().getUserInfo());
+            done.set(true);
+        });
+        await(done::get);
+    }
+
+    /** Answers an evaluation topic of the current baby through RxRequest (empty topic, action "-3": start the field afresh). */
+    public static void answerTopic(String orientationId, String topicId, String action) {
+        AtomicBoolean done = new AtomicBoolean();
+        new RxRequest().getEvaluationTopicDetail(AppEngine.getInstance().getUserInfoHelper().getCurrentBaby().getExecutorId(),
+                orientationId, topicId, action).subscribe(bean -> done.set(true));
+        await(done::get);
+    }
+
+    /** The shown TextView with exactly this text in the activity's windows, topmost (popups) first, or null. */
+    public static android.widget.TextView textView(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        java.util.List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            roots.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        for (View v : found) {
+            if (v.isShown() && ((android.widget.TextView) v).getText().toString().equals(text)) return (android.widget.TextView) v;
+        }
+        return null;
+    }
+
+    /** Taps a view as a touch would: clicks it, or its nearest ancestor that takes clicks. */
+    public static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 
     /** The view with this id in the windows shown over the activity (overlays, popups), or null. */
@@ -95,5 +137,37 @@ public final class TestSession {
         Intent intent = new Intent(app, service);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
                 Robolectric.buildService(service, intent).create().get().onBind(intent));
+    }
+
+    /** Whether a shown TextView under root shows text containing s. */
+    public static boolean showsText(View root, String s) {
+        if (root instanceof android.widget.TextView && root.isShown()
+                && String.valueOf(((android.widget.TextView) root).getText()).contains(s)) return true;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) if (showsText(g.getChildAt(i), s)) return true;
+        }
+        return false;
+    }
+
+    /** The paused looper runs no layout pass: lays v out at 1080x1920 (lists bind rows, pagers pages). */
+    public static <T extends View> T laidOut(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** The first view of this type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T v = find(g.getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }

@@ -19,12 +19,16 @@ import com.aldatro.bus.base.bean.SongAlbumSingle;
 import com.evvenix.music.MusicPlayer;
 import com.evvenix.music.R;
 import com.evvenix.music.adapter.PlayqueueAutoAdapter;
+import com.evvenix.music.event.MusicPlayerStateEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom dialog with the play queue (PlayqueueAutoAdapter). A tap on a row plays that track.
+ * Bottom dialog with the play queue (PlayqueueAutoAdapter). A tap on a row plays that track and
+ * tells the player screen (MusicPlayerStateEvent).
  */
 public class PlayqueueDialog extends DialogFragment {
 
@@ -75,6 +79,16 @@ public class PlayqueueDialog extends DialogFragment {
         mAdapter = new PlayqueueAutoAdapter((AppCompatActivity) getActivity(), mAutoList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListenr(new PlayqueueAutoAdapter.OnItemClickListenr() {
+            @Override
+            public void onClick(int pos) {
+                // The player screen follows a chosen track as it follows next/prev.
+                MusicPlayerStateEvent event = new MusicPlayerStateEvent();
+                event.setType(1);
+                event.setPos(pos);
+                EventBus.getDefault().post(event);
+            }
+        });
         int pos = MusicPlayer.getCurrentTrackPos();
         if (pos > 0 && pos < mAutoList.size()) {
             recyclerView.scrollToPosition(pos);

@@ -132,10 +132,9 @@ public class DownloadUtils {
         }catch (Exception e){}
 
 
-        // Fails only when free space minus queued sizes is below needSize minus 10 MB. For
-        // example, with 50 MB needed, 45 MB free and nothing queued, 45 < 40 is false, so it
-        // returns true.
-        if (availableSize-usedSize < needSize - 10 * 1024 * 1024) {
+        // Fails when free space minus queued sizes is below needSize plus a 10 MB reserve. For
+        // example, with 50 MB needed, 45 MB free and nothing queued, 45 < 60 fails.
+        if (availableSize-usedSize < needSize + 10 * 1024 * 1024) {
             ToastUtil.showToast(context, "磁盘空间不足");
             return false;
         }

@@ -13,6 +13,7 @@ import com.evvenix.player.BusVideoManager;
 import com.evvenix.player.BusVideoPlayer;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
+import com.evvenix.utils.UiUtils;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.dao.DynamicDao;
@@ -142,8 +143,11 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
     protected void buildRecyclerViewAdapter() {
         mLayoutManager = new WrapGridLayoutManager(getActivity(), 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
+        mItemDecoration = new DynamicItemDecoration(0, UiUtils.dip2px(getActivity(), 6), 0, 0);
+        mRecyclerView.addItemDecoration(mItemDecoration);
         mAdapter = new DynamicListAdapter(getActivity());
         mRecyclerView.setAdapter(mAdapter);
+        mItemDecoration.setDynamicListAdapter(mAdapter);
         mVisibilityHelper.setRecyclerView(mRecyclerView, mLayoutManager);
     }
 

@@ -21,6 +21,7 @@ import com.renvomex.yyb.TestSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,8 @@ public class HomeFragmentScheduleTest {
         new RxRequest().addDayPlan("301", baby, "3").subscribe(b -> added.set(true));
         TestSession.await(added::get);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         ViewGroup list = main.findViewById(R.id.recyclerview);
         TestSession.await(() -> texts(list, R.id.type).size() >= 3);
         assertEquals("[游戏, 游戏, 儿歌]", texts(list, R.id.type).toString());
@@ -62,5 +64,6 @@ public class HomeFragmentScheduleTest {
         ScheduleCalendarActivity calendar = Robolectric.buildActivity(ScheduleCalendarActivity.class, next).setup().get();
         ViewGroup days = calendar.findViewById(R.id.recyclerview);
         TestSession.await(() -> texts(days, R.id.name).size() >= 2);
+        home.pause().stop().destroy(); // ends its image loads before the next test
     }
 }

@@ -131,6 +131,7 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 setLoadingViewVisible(true);
+                getEvaluationResult();
             }
         });
         goodContainer = (LinearLayout) view.findViewById(R.id.good_container);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class EvaluationIntroduceActivityTest {
         assertEquals(EvaluationTopicPreviewActivity.class.getName(), one.getComponent().getClassName());
         EvaluationTopicPreviewActivity page = Robolectric.buildActivity(EvaluationTopicPreviewActivity.class, one).setup().get();
         assertEquals("12月龄大运动", text(page.getWindow().getDecorView(), R.id.title));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem()); // 2. 爬行
 
         intro.findViewById(R.id.left_button).performClick();
         Intent answer = shadowOf(intro).getNextStartedActivity();
