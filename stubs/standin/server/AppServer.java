@@ -66,6 +66,7 @@ public class AppServer {
 
     private final Map<String, Api> apis = new HashMap<>();
     private final List<String> calls = new ArrayList<>();
+    private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     public final Store store;
     public final Catalogue catalogue;
     private HttpServer http;
@@ -125,6 +126,11 @@ public class AppServer {
         return new ArrayList<>(calls);
     }
 
+    /** The form fields of the last call of an api method (for tests), or null. */
+    public synchronized Map<String, String> lastParams(String method) {
+        return lastParams.get(method);
+    }
+
     /** The last verification code made for a phone, or null. */
     public String lastVerifyCode(String phone) {
         return store.lastVerifyCode(phone);
@@ -156,6 +162,7 @@ public class AppServer {
             String method = query.containsKey("api") ? query.get("api") : r.params.get("api");
             synchronized (this) {
                 calls.add(method);
+                lastParams.put(method, new HashMap<>(r.params));
             }
             Api api = method == null ? null : apis.get(method);
             JSONObject reply;

@@ -183,7 +183,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
         mFailBack = (ImageView) mVideoFailView.findViewById(R.id.fail_back);
         mProgressBar = (SeekBar) findViewById(R.id.progress);
         mSettingTextView = (TextView) findViewById(R.id.setting);
-        mDlnaImageView = (ImageView) findViewById(R.id.dlna_tv);
+        mDlnaImageView = mDlanIv = (ImageView) findViewById(R.id.dlna_tv);
         mCurrentTimeTextView = (TextView) findViewById(R.id.current);
         mTotalTimeTextView = (TextView) findViewById(R.id.total);
         mBottomContainer = (ViewGroup) findViewById(R.id.layout_bottom);

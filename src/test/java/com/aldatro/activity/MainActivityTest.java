@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.aldatro.R;
 import com.aldatro.bus.sns.ui.fragment.HomeFragmentSchedule;
+import com.aldatro.bus.sns.ui.fragment.multimedia.FindCenterFragment;
+import com.aldatro.fragment.ShopFragment;
 import com.fenvaza.loginhome.ThirdLoginHomeActivity;
 import com.renvomex.yyb.AppTestRunner;
 import com.renvomex.yyb.TestSession;
@@ -37,14 +39,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggedInUserGetsTheHomeTabAndCanSwitchToMe() throws Exception {
+    public void loggedInUserGetsTheDaysTasksAndEveryTabOpens() throws Exception {
         TestSession.loginWithBaby("13800000001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         MainActivity main = controller.get();
         assertTrue(main.getCurrentTab() instanceof HomeFragmentSchedule);
 
-        main.findViewById(R.id.main_tab_me).performClick();
-        TestSession.await(() -> main.getCurrentTab() instanceof UserFragment && main.getCurrentTab().isVisible());
+        TestSession.await(() -> AppTestRunner.SERVER.calls().contains("schedule.list"));
+
+        int[] tabs = {R.id.main_tab_explore, R.id.main_tab_shop, R.id.main_tab_me};
+        Class<?>[] shown = {FindCenterFragment.class, ShopFragment.class, UserFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            Class<?> expected = shown[i];
+            TestSession.await(() -> expected.isInstance(main.getCurrentTab()) && main.getCurrentTab().isVisible());
+        }
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isHidden());
         controller.pause().stop().destroy();
     }

@@ -6,6 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.io.UncheckedIOException;
 
 import standin.server.AppServer;
@@ -32,6 +34,24 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * Screens a test leaves open stay subscribed to the app's event bus: the next test gets a fresh
+     * bus, and the share stand-in forgets what the test set on it.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        try {
+            ClassLoader sandbox = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            Field bus = sandbox.loadClass("org.greenrobot.eventbus.EventBus").getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            sandbox.loadClass("cn.sharesdk.framework.ShareSDK").getMethod("reset").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
