@@ -1,0 +1,119 @@
+package com.evvenix.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.aldatro.bus.base.bean.MediaAlbumBean;
+import com.aldatro.bus.base.bean.VideoAlbumListBean;
+import com.aldatro.bus.base.dao.RxRequest;
+import com.aldatro.bus.multimedia_download.MediaDownloadManager;
+import com.evvenix.anzoplayer.R;
+import com.evvenix.player.WQVideoManager;
+import com.renvomex.yyb.AppTestRunner;
+import com.renvomex.yyb.TestSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(AppTestRunner.class)
+public class VideoPlayerActivityTest {
+
+    private static ArrayList<VideoAlbumListBean.VideoAlbumSingle> albumVideos(String albumId) {
+        ArrayList<VideoAlbumListBean.VideoAlbumSingle> videos = new ArrayList<>();
+        new RxRequest().getVideoAlbumList(albumId).subscribe(bean -> videos.addAll(bean.getData()));
+        TestSession.await(() -> !videos.isEmpty());
+        for (VideoAlbumListBean.VideoAlbumSingle v : videos) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.getUrl()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        return videos;
+    }
+
+    private static VideoPlayerActivity open(ArrayList<VideoAlbumListBean.VideoAlbumSingle> videos, int pos) {
+        // as the album page's video row opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putParcelableArrayListExtra("video_list", videos).putExtra("video_play_pos", pos).putExtra("content_id", "201");
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void albumVideoPlaysAndOffersTheNextOneAtTheEnd() throws Exception {
+        TestSession.loginWithBaby("13800007321");
+        VideoPlayerActivity player = open(albumVideos("201"), 0);
+        TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
+        assertEquals("Hello Song", ((TextView) player.findViewById(R.id.title)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(player.findViewById(R.id.play_next).isShown());
+        player.findViewById(R.id.play_next).performClick();
+        TestSession.await(() -> "ABC Song".contentEquals(((TextView) player.findViewById(R.id.title)).getText())
+                && WQVideoManager.instance().getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void sourcePageIsParsedAndItsBestQualityPlays() throws Exception {
+        TestSession.loginWithBaby("13800000322");
+        ArrayList<VideoAlbumListBean.VideoAlbumSingle> videos = albumVideos("202");
+        videos.get(0).setPlayType(2); // parse the source page first
+        VideoPlayerActivity player = open(videos, 0);
+        TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
+        assertFalse(player.findViewById(R.id.loading_layout).isShown());
+        assertFalse(player.findViewById(R.id.parse_fail_layout).isShown());
+    }
+
+    @Test
+    public void downloadedVideoPlaysFromItsFile() throws Exception {
+        TestSession.loginWithBaby("13800000323");
+        ArrayList<VideoAlbumListBean.VideoAlbumSingle> videos = albumVideos("201");
+        MediaAlbumBean.MediaAlbumDetail album = new MediaAlbumBean.MediaAlbumDetail();
+        album.setId("201");
+        album.setName("英语启蒙动画");
+        album.setCount(videos.size());
+        album.setFavType(2);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        assertTrue(MediaDownloadManager.getInstance().downloadAnim(videos.subList(1, 2), album));
+        String[] file = {""};
+        TestSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            file[0] = MediaDownloadManager.getInstance().getLocalVideoPath(videos.get(1).getUrl(), videos.get(1).getOriginalUrl());
+            return new File(file[0]).length() == 3808;
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file[0]), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        open(videos, 1);
+        TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
+        assertEquals(DataSource.toDataSource(file[0]),
+                shadowOf(((IjkMediaPlayer) WQVideoManager.instance().getMediaPlayer()).getMediaPlayer()).getDataSource());
+    }
+
+    @Test
+    public void onMobileDataTheUserMayGoOnWatching() throws Exception {
+        TestSession.loginWithBaby("13800000324");
+        VideoPlayerActivity player = open(albumVideos("202"), 1);
+        TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
+        // Robolectric's phone is on mobile data; the network change reaches the screen
+        player.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSession.await(() -> player.findViewById(R.id.play_continue).isShown());
+        assertFalse(WQVideoManager.instance().getMediaPlayer().isPlaying());
+
+        player.findViewById(R.id.play_continue).performClick();
+        TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
+    }
+}
