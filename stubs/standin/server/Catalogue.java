@@ -101,6 +101,7 @@ public class Catalogue {
             post.content = p.getString("content");
             post.cover = p.getString("cover");
             post.mediaType = p.getIntValue("mediaType");
+            if (p.containsKey("videoUrl")) post.videoUrl = p.getString("videoUrl");
             post.tagId = p.getString("tagId");
             post.time = Store.now() - p.getLongValue("ageSeconds");
             for (Object img : p.getJSONArray("images")) post.images.add((String) img);

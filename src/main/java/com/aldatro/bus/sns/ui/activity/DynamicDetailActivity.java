@@ -13,10 +13,14 @@ import com.evvenix.ui.BaseActivity;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.ui.fragment.DynamicBaseFragment;
+import com.aldatro.bus.sns.ui.fragment.DynamicDetailFragment;
 import com.aldatro.bus.sns.ui.fragment.ImageTextMixDetailFragment;
+import com.aldatro.bus.sns.ui.fragment.NewsDetailFragment;
 
 /**
- * 动态（图文）详情页：hosts ImageTextMixDetailFragment.
+ * 动态详情页：the fragment follows the row the post came from, as DynamicListAdapter sorts them by
+ * list_display_type: a circle post (1-100) gets DynamicDetailFragment, a news row (101-200)
+ * NewsDetailFragment, and anything else (a post opened by id) ImageTextMixDetailFragment.
  * The fragments read only "content_info", so a caller that passes just "content_id" (or
  * "topic_id") gets a bean built from that id. A video (media_type 2) is handed on to
  * VideoDetailActivity, which answers the caller directly. On back the list position and the
@@ -50,13 +54,22 @@ public class DynamicDetailActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        mDetailFragment = createFragment();
+        mDetailFragment = createFragment(detail);
         mDetailFragment.setArguments(bundle);
         ft.replace(R.id.root_fragment, mDetailFragment);
         ft.commit();
     }
 
-    protected DynamicBaseFragment createFragment() {
+    protected DynamicBaseFragment createFragment(DynamicListBean.DataBean detail) {
+        int displayType = detail == null ? 0 : detail.getList_display_type();
+        if (displayType >= 1 && displayType <= 100) {
+            // these two fragments show at once and never hide the loading view
+            setLoadingViewVisible(false);
+            return new DynamicDetailFragment();
+        } else if (displayType >= 101 && displayType <= 200) {
+            setLoadingViewVisible(false);
+            return new NewsDetailFragment();
+        }
         return new ImageTextMixDetailFragment();
     }
 

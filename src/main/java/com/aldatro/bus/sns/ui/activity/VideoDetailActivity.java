@@ -2,6 +2,7 @@ package com.aldatro.bus.sns.ui.activity;
 
 import android.content.res.Configuration;
 
+import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.ui.fragment.DynamicBaseFragment;
 import com.aldatro.bus.sns.ui.fragment.VideoDetailFragment;
 
@@ -12,7 +13,7 @@ import com.aldatro.bus.sns.ui.fragment.VideoDetailFragment;
 public class VideoDetailActivity extends DynamicDetailActivity {
 
     @Override
-    protected DynamicBaseFragment createFragment() {
+    protected DynamicBaseFragment createFragment(DynamicListBean.DataBean detail) {
         return new VideoDetailFragment();
     }
 

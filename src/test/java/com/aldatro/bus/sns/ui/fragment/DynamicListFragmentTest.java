@@ -18,6 +18,9 @@ import com.aldatro.bus.sns.ui.activity.VideoDetailActivity;
 import com.renvomex.yyb.AppTestRunner;
 import com.renvomex.yyb.TestSession;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class DynamicListFragmentTest {
 
-    /** A feed tab as HomeFragment.createFragment makes it: the posts list, and a tap opens the detail. */
+    /** A feed tab as HomeFragment.createFragment makes it: the posts list, and a tap opens the detail for the post's type. */
     @Test
     public void feedListsPostsAndATapOpensTheDetail() throws Exception {
         TestSession.loginWithBaby("13800000301");
@@ -39,20 +42,40 @@ public class DynamicListFragmentTest {
         feed.setUserVisibleHint(true);
 
         RecyclerView list = feed.getRecyclerView();
-        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
+        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
         assertTrue(AppTestRunner.SERVER.calls().contains("web.getMixtureList"));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        row.itemView.performClick();
-
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
-        DynamicListBean.DataBean post = (DynamicListBean.DataBean) next.getSerializableExtra("content_info");
-        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, next).setup().get();
-        TestSession.await(() -> AppTestRunner.SERVER.calls().contains("mixture.post.list"));
-        TestSession.await(() -> TestSession.showsText(detail.getWindow().getDecorView(), post.getAuthor()));
-        assertTrue(detail.findViewById(R.id.comment_bottom_edit).isShown());
+        // Each row's tap opens the detail host; the host picks the fragment for the row's type.
+        Map<Class<?>, DynamicListBean.DataBean> opened = new HashMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            TestSession.await(() -> TestSession.laidOut(list).findViewHolderForAdapterPosition(position) != null);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            row.itemView.performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            if (next == null) continue;
+            assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
+            DynamicListBean.DataBean post = (DynamicListBean.DataBean) next.getSerializableExtra("content_info");
+            DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, next).setup().get();
+            Intent video = shadowOf(detail).getNextStartedActivity();
+            if (video != null) {
+                // a video post is handed on to the video host
+                assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+                assertTrue(detail.isFinishing());
+                detail = Robolectric.buildActivity(VideoDetailActivity.class, video).setup().get();
+            }
+            DynamicDetailActivity shown = detail;
+            TestSession.await(() -> shown.findViewById(R.id.comment_bottom_edit).isShown());
+            Class<?> type = shown.getSupportFragmentManager().findFragmentById(R.id.root_fragment).getClass();
+            if (type == DynamicDetailFragment.class) {
+                TestSession.await(() -> TestSession.showsText(shown.getWindow().getDecorView(), post.getAuthor()));
+            }
+            opened.put(type, post);
+        }
+        assertEquals(2, opened.get(VideoDetailFragment.class).getMedia_type());
+        assertEquals(1, opened.get(DynamicDetailFragment.class).getList_display_type());
+        assertEquals(101, opened.get(NewsDetailFragment.class).getList_display_type());
+        DynamicListBean.DataBean post = opened.get(DynamicDetailFragment.class);
 
         // A banner's show://news link opens the same host by id; a video one opens the video host.
         new BannerJumpHelper(host, "show://news?id=" + post.getId() + "&type=0").jump();
