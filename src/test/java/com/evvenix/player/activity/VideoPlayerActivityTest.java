@@ -74,7 +74,7 @@ public class VideoPlayerActivityTest {
         videos.get(0).setPlayType(2); // parse the source page first
         VideoPlayerActivity player = open(videos, 0);
         TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
-        assertFalse(player.findViewById(R.id.loading_layout).isShown());
+        TestSession.await(() -> !player.findViewById(R.id.loading_layout).isShown());
         assertFalse(player.findViewById(R.id.parse_fail_layout).isShown());
     }
 

@@ -135,6 +135,9 @@ public abstract class ScheduleListBaseFragment extends AbstractBaseFragment {
             showHeaderViewAlways(hasData);
             if (hasData) {
                 mRecyclerView.setVisibility(View.VISIBLE);
+                if (null != mLoadingView) {
+                    mLoadingView.setVisibility(View.GONE);
+                }
             } else {
                 mRecyclerView.setVisibility(View.GONE);
                 if (null != mEmptyView) {

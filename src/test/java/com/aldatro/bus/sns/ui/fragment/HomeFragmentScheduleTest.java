@@ -1,6 +1,7 @@
 package com.aldatro.bus.sns.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ public class HomeFragmentScheduleTest {
         TestSession.await(() -> texts(list, R.id.type).size() >= 3);
         assertEquals("[游戏, 游戏, 儿歌]", texts(list, R.id.type).toString());
         assertTrue(texts(list, R.id.name).contains("经典儿歌"));
+        assertFalse("the loading view goes once the tasks show",
+                TestSession.showsText(main.getWindow().getDecorView(), main.getString(R.string.tabs_loading)));
         assertEquals("宝贝儿子", ((TextView) main.findViewById(R.id.baby_name)).getText().toString());
         TestSession.await(() -> main.findViewById(R.id.advert_viewpager) != null
                 && ((ViewPager) main.findViewById(R.id.advert_viewpager)).getAdapter().getCount() > 0);
