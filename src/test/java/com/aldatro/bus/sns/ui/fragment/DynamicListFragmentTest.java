@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.aldatro.bus.base.bean.TabInfoBean;
 import com.aldatro.bus.sns.R;
@@ -47,10 +48,11 @@ public class DynamicListFragmentTest {
         // Each row's tap opens the detail host; the host picks the fragment for the row's type.
         Map<Class<?>, DynamicListBean.DataBean> opened = new HashMap<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            list.scrollToPosition(position);
-            TestSession.await(() -> TestSession.laidOut(list).findViewHolderForAdapterPosition(position) != null);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            // laid out tall enough to bind every row
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             row.itemView.performClick();
             Intent next = shadowOf(host).getNextStartedActivity();
             if (next == null) continue;
