@@ -44,7 +44,7 @@ public class PushInitHelperTest {
     @Test
     public void mainScreenStartsGetuiWhichKeepsItsClientId() throws Exception {
         TestSession.loginWithBaby("13800000611");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSession.open(MainActivity.class, null);
 
         assertTrue(PushManager.CALLS.contains("initialize"));
         runGetuiService();

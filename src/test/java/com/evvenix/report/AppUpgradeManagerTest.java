@@ -46,7 +46,7 @@ public class AppUpgradeManagerTest {
         publish(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSession.loginWithBaby("13800000621");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSession.open(MainActivity.class, null);
 
         TestSession.await(() -> TestSession.windowView(main, R.id.text_update_NewVersion) != null);
         assertEquals("最新版本: 1.1.0", ((TextView) TestSession.windowView(main, R.id.text_update_NewVersion)).getText().toString());

@@ -30,7 +30,7 @@ public class ThirdLoginHomeActivityTest {
         TestSession.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return TestSession.open(expected, intent);
     }
 
     private static ThirdLoginHomeActivity wechatLogin() {

@@ -37,14 +37,16 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Screens a test leaves open stay subscribed to the app's event bus: the next test gets a fresh
-     * bus, and the share stand-in forgets what the test set on it.
+     * Screens a test leaves open stay subscribed to the app's event bus: the screens TestSession.open
+     * started are destroyed, the next test gets a fresh bus, and the share stand-in forgets what the
+     * test set on it.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         super.afterTest(method, bootstrappedMethod);
         try {
             ClassLoader sandbox = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            sandbox.loadClass("com.renvomex.yyb.TestSession").getMethod("closeScreens").invoke(null);
             Field bus = sandbox.loadClass("org.greenrobot.eventbus.EventBus").getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);

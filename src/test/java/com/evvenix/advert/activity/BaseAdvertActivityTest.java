@@ -37,7 +37,7 @@ public class BaseAdvertActivityTest {
         TestSession.await(() -> adverts.getAdvertData(AdvertManager.SPLASH, 0) != null);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return TestSession.open(MainActivity.class, launcher);
     }
 
     @Test

@@ -42,8 +42,8 @@ public class AlbumCacheActivityTest {
         TestSession.loginWithBaby("13800000404");
         TestSession.bindRealService(MediaService.class);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        TestSession.open(MainActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         AlbumCacheActivity cache = downloadedSongs();
         RecyclerView list = cache.findViewById(R.id.recyclerview);
         TestSession.await(() -> TestSession.laidOut(list).findViewHolderForAdapterPosition(1) != null);

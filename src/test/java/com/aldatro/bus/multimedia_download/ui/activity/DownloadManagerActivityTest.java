@@ -55,8 +55,8 @@ public class DownloadManagerActivityTest {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         AnimSelectActivityTest.downloadAll(AnimSelectActivityTest.openFromAlbum("202"), 2);
         // page 25, from the Me tab: it opens on the video tab
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup().get();
+        MainActivity main = TestSession.open(MainActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         main.findViewById(R.id.main_tab_me).performClick();
         TestSession.await(() -> main.getCurrentTab() instanceof UserFragment && main.getCurrentTab().getView() != null);
         main.getCurrentTab().getView().findViewById(R.id.download_layout).performClick();
