@@ -1,42 +1,14 @@
 package com.evvenix.dialogs;
 
-import android.text.TextUtils;
-import android.view.View;
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.evvenix.support.lib.dialogs.R;
 
 /**
- * Two-button dialog with content text and a strong description line (same layout as style 2).
+ * Two-button dialog with content text and a strong description line: style 2 on its own layout.
  */
-public class AnzoUiDialog4Fragment extends AnzoUiDialog1Fragment {
-    /* Views */
-    private TextView mDescriptionTv;
-
-    /* Data */
-    private String mDescriptionMessage;
-
-    public void setDescribtionMessage(final String mDescriptionMessage) {
-        this.mDescriptionMessage = mDescriptionMessage;
-    }
+public class AnzoUiDialog4Fragment extends AnzoUiDialog2Fragment {
 
     @Override
     protected int getLayoutId() {
         return R.layout.anzo_ui_dialog_4;
-    }
-
-    @Override
-    public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        mDescriptionTv = (TextView) view.findViewById(R.id.dialog_description);
-        super.onViewCreated(view, savedInstanceState);
-    }
-
-    @Override
-    protected void initViewText() {
-        super.initViewText();
-        if (!TextUtils.isEmpty(mDescriptionMessage)) {
-            mDescriptionTv.setText(mDescriptionMessage);
-        }
     }
 }

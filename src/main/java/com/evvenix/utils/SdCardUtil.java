@@ -50,34 +50,30 @@ public class SdCardUtil {
      * 路径所在分区的可用字节数，路径无效时为 0
      */
     public static long getAvailableSize(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return 0;
-        }
-        File file = existingParent(new File(path));
-        if (file == null) {
-            return 0;
-        }
-        try {
-            StatFs stat = new StatFs(file.getAbsolutePath());
-            return stat.getAvailableBytes();
-        } catch (IllegalArgumentException e) {
-            return 0;
-        }
+        StatFs stat = statFs(path);
+        return stat == null ? 0 : stat.getAvailableBytes();
     }
 
     public static long getTotalSize(String path) {
+        StatFs stat = statFs(path);
+        return stat == null ? 0 : stat.getTotalBytes();
+    }
+
+    /**
+     * The partition of path, or of its nearest existing parent; null when the path is invalid.
+     */
+    private static StatFs statFs(String path) {
         if (TextUtils.isEmpty(path)) {
-            return 0;
+            return null;
         }
         File file = existingParent(new File(path));
         if (file == null) {
-            return 0;
+            return null;
         }
         try {
-            StatFs stat = new StatFs(file.getAbsolutePath());
-            return stat.getTotalBytes();
+            return new StatFs(file.getAbsolutePath());
         } catch (IllegalArgumentException e) {
-            return 0;
+            return null;
         }
     }
 

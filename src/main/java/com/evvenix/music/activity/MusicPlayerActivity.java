@@ -33,7 +33,7 @@ import com.evvenix.music.event.ChangeModeEvent;
 import com.evvenix.music.event.MusicPlayerStateEvent;
 import com.evvenix.music.service.EventCallback;
 import com.evvenix.music.service.QuitTimer;
-import com.evvenix.music.utils.CommonUtil;
+import com.evvenix.player.utils.CommonUtil;
 import com.evvenix.music.utils.MusicSettingUtils;
 import com.evvenix.push.PushInitHelper;
 import com.evvenix.support.component.volley.GameApiClient;

@@ -12,7 +12,7 @@ import com.evvenix.music.MusicPlayer;
 import com.evvenix.music.R;
 import com.evvenix.music.bean.TimeBean;
 import com.evvenix.music.service.QuitTimer;
-import com.evvenix.music.utils.CommonUtil;
+import com.evvenix.player.utils.CommonUtil;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ public class WebViewPrueWarpperView extends ItemWarpperView {
 
         private Context mContext;
         private LinearLayout mHeaderView;
-        private WebView mWebView;
+        protected WebView mWebView;
         private TaskDetailDataBean mTaskDetail;
         private String mActionName;
 

@@ -5,15 +5,8 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 
-import com.evvenix.bean.BaseBean;
 import com.aldatro.bus.sns.bean.DynamicListBean;
-import com.aldatro.bus.sns.ui.view.pullToRefresh.BaseBuilder;
 import com.aldatro.bus.sns.ui.view.pullToRefresh.ItemWarpperView;
 
 /**
@@ -34,27 +27,13 @@ public class WebViewWarpperView extends ItemWarpperView {
         super(context, attrs, defStyleAttr);
     }
 
-    public static class Builder extends BaseBuilder {
-
-        private Context mContext;
-        private LinearLayout mHeaderView;
-        private WebView mWebView;
+    /**
+     * The pure web view's builder, fed from the news bean that setDataBean hands in.
+     */
+    public static class Builder extends WebViewPrueWarpperView.Builder {
 
         public Builder(Context context) {
-            mContext = context;
-            findView(context);
-        }
-
-        private void findView(Context context) {
-            mHeaderView = new LinearLayout(context);
-            mHeaderView.setOrientation(LinearLayout.VERTICAL);
-            mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mWebView = new WebView(context);
-            WebSettings settings = mWebView.getSettings();
-            settings.setJavaScriptEnabled(true);
-            settings.setDefaultTextEncodingName("utf-8");
-            mWebView.setWebViewClient(new WebViewClient());
-            mHeaderView.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            super(context);
         }
 
         /**
@@ -62,59 +41,15 @@ public class WebViewWarpperView extends ItemWarpperView {
          */
         @Override
         public void create() {
-            if (mDataBean instanceof DynamicListBean.DataBean) {
-                loadDataBean((DynamicListBean.DataBean) mDataBean);
-            }
-        }
-
-        @Override
-        public void setDataBean(BaseBean dataBean) {
-            super.setDataBean(dataBean);
-            if (mWebView != null && dataBean instanceof DynamicListBean.DataBean) {
-                loadDataBean((DynamicListBean.DataBean) dataBean);
-            }
-        }
-
-        private void loadDataBean(DynamicListBean.DataBean dataBean) {
-            if (mWebView == null) {
+            if (!(mDataBean instanceof DynamicListBean.DataBean) || mWebView == null) {
                 return;
             }
+            DynamicListBean.DataBean dataBean = (DynamicListBean.DataBean) mDataBean;
             if (!TextUtils.isEmpty(dataBean.getContent())) {
-                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                        + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,user-scalable=no\">"
-                        + "</head><body>" + dataBean.getContent() + "</body></html>";
-                mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+                loadWebview(dataBean.getContent(), null, null);
             } else if (!TextUtils.isEmpty(dataBean.getmShareUrl())) {
                 mWebView.loadUrl(dataBean.getmShareUrl());
             }
-        }
-
-        @Override
-        public void pause() {
-            if (mWebView != null) {
-                mWebView.onPause();
-            }
-        }
-
-        @Override
-        public void resume() {
-            if (mWebView != null) {
-                mWebView.onResume();
-            }
-        }
-
-        @Override
-        public void destory() {
-            if (mWebView != null) {
-                mHeaderView.removeView(mWebView);
-                mWebView.stopLoading();
-                mWebView.destroy();
-                mWebView = null;
-            }
-        }
-
-        public LinearLayout getHeaderView() {
-            return mHeaderView;
         }
     }
 }

@@ -2,8 +2,6 @@ package com.aldatro.bus.sns.ui.dialog;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +9,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aldatro.bus.sns.R;
+import com.evvenix.dialogs.AnzoUiBaseDialogFragment;
 
 /**
  * 正在调整育儿计划的进度dialog。changeLoadFail(title, desc) shows the failure and a button that closes it.
  */
-public class ChangeScheduleProgressDialog extends DialogFragment {
+public class ChangeScheduleProgressDialog extends AnzoUiBaseDialogFragment {
 
     private ProgressBar mProgressBar;
     private TextView mHintTv;
@@ -23,14 +22,6 @@ public class ChangeScheduleProgressDialog extends DialogFragment {
     private boolean mLoadFailed;
     private String mFailTitle;
     private String mFailDesc;
-
-    public void showStyleDialog(FragmentActivity activity) {
-        if (activity == null || activity.isFinishing() || isAdded()) {
-            return;
-        }
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(this, getClass().getSimpleName()).commitAllowingStateLoss();
-    }
 
     public void changeLoadFail(String title, String desc) {
         mLoadFailed = true;
@@ -45,12 +36,6 @@ public class ChangeScheduleProgressDialog extends DialogFragment {
         mProgressBar.setVisibility(mLoadFailed ? View.GONE : View.VISIBLE);
         mHintTv.setText(mLoadFailed ? mFailTitle + "\n" + mFailDesc : "正在调整育儿计划…");
         mCloseButton.setVisibility(mLoadFailed ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Nullable

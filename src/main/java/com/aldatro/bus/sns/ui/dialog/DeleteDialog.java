@@ -2,8 +2,6 @@ package com.aldatro.bus.sns.ui.dialog;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +11,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aldatro.bus.sns.R;
+import com.evvenix.dialogs.AnzoUiBaseDialogFragment;
 
 /**
  * 删除确认dialog：内容、说明、左右两个按钮和关闭按钮。
  * Texts and listeners are set before showStyleDialog and copied into the views in onCreateView.
  * Without a right-button text the dialog asks to delete; onLoading shows progress on that button.
  */
-public class DeleteDialog extends DialogFragment {
+public class DeleteDialog extends AnzoUiBaseDialogFragment {
 
     private TextView mContentTv;
     private TextView mDescTv;
@@ -28,7 +27,6 @@ public class DeleteDialog extends DialogFragment {
     private View mCloseBtn;
     private ProgressBar mLoadingBar;
 
-    private String mContentMessage;
     private String mLeftButtonText;
     private String mRightButtonText;
     private boolean mCloseBtnVisible = true;
@@ -36,10 +34,6 @@ public class DeleteDialog extends DialogFragment {
 
     private View.OnClickListener mLeftClickListener;
     private View.OnClickListener mRightClickListener;
-
-    public void setContentMessage(String message) {
-        this.mContentMessage = message;
-    }
 
     public void setLeftButtonMessage(String text) {
         this.mLeftButtonText = text;
@@ -65,18 +59,6 @@ public class DeleteDialog extends DialogFragment {
         this.mRightClickListener = listener;
     }
 
-    public void showStyleDialog(FragmentActivity activity) {
-        if (activity == null || activity.isFinishing() || isAdded()) {
-            return;
-        }
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(this, getClass().getSimpleName()).commitAllowingStateLoss();
-    }
-
-    public boolean isShowing() {
-        return getDialog() != null && getDialog().isShowing();
-    }
-
     /**
      * 删除请求进行中：右侧按钮显示进度，两个按钮都不可点。
      */
@@ -87,12 +69,6 @@ public class DeleteDialog extends DialogFragment {
             mLeftButton.setEnabled(false);
             mLoadingBar.setVisibility(View.VISIBLE);
         }
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Nullable

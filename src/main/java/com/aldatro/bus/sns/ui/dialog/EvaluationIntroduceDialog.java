@@ -2,48 +2,28 @@ package com.aldatro.bus.sns.ui.dialog;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldatro.bus.sns.R;
+import com.evvenix.dialogs.AnzoUiBaseDialogFragment;
 
 /**
  * 测评领域介绍全文dialog：标题、全文和关闭按钮。
  */
-public class EvaluationIntroduceDialog extends DialogFragment {
+public class EvaluationIntroduceDialog extends AnzoUiBaseDialogFragment {
 
     private String mTitleString;
-    private String mContentMessage;
     private String mOrientationId;
 
     public void setTitleString(String title) {
         this.mTitleString = title;
     }
 
-    public void setContentMessage(String message) {
-        this.mContentMessage = message;
-    }
-
     public void setOrientationId(String orientationId) {
         this.mOrientationId = orientationId;
-    }
-
-    public void showStyleDialog(FragmentActivity activity) {
-        if (activity == null || activity.isFinishing() || isAdded()) {
-            return;
-        }
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(this, getClass().getSimpleName()).commitAllowingStateLoss();
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Nullable

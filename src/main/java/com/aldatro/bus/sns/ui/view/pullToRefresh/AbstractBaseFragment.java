@@ -181,6 +181,42 @@ public abstract class AbstractBaseFragment extends BaseFragment{
     public abstract void onRefreshFailed(boolean hasCacheData,boolean isLoadMore);
 
     /**
+     * A later page's answer: the list stays; an empty page shows the no-data footer and stops
+     * further load-more.
+     */
+    protected void showMorePageLoaded(boolean hasData) {
+        mRecyclerView.setVisibility(View.VISIBLE);
+        if (hasData) {
+            hideFooterView();
+        } else {
+            showFooterView(mNoDataHint, false, null);
+            showLoadMoreEnable = false;
+        }
+    }
+
+    /**
+     * A later page that failed: the list stays; with canRetry a tap on the footer loads it again.
+     */
+    protected void showMorePageFailed(boolean canRetry) {
+        mRecyclerView.setVisibility(View.VISIBLE);
+        if (canRetry) {
+            showLoadMoreEnable = true;
+            showFooterView(mFailedHint, false, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (getActivity() != null && null != mRefreshListener) {
+                        isLoadingMore = true;
+                        showFooterView(mLoadMoreHint, true, null);
+                        mRefreshListener.onLoadMoreBegin();
+                    }
+                }
+            });
+        } else {
+            hideFooterView();
+        }
+    }
+
+    /**
      * The footer is inflated and added once, at window width. Its text, loading flag and listener
      * are also kept as view tags.
      */

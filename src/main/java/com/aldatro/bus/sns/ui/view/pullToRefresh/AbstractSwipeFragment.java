@@ -127,14 +127,7 @@ public abstract class AbstractSwipeFragment extends AbstractBaseFragment {
             hideFooterView();
             showLoadMoreEnable = true;
         } else {
-            mRecyclerView.setVisibility(View.VISIBLE);
-            if (hasData) {
-                hideFooterView();
-            } else {
-                showFooterView(mNoDataHint, false, null);
-                // An empty later page shows the no-data footer and stops further load-more.
-                showLoadMoreEnable = false;
-            }
+            showMorePageLoaded(hasData);
         }
     }
 
@@ -156,22 +149,7 @@ public abstract class AbstractSwipeFragment extends AbstractBaseFragment {
             }
             hideFooterView();
         } else {
-            mRecyclerView.setVisibility(View.VISIBLE);
-            if (canRetry) {
-                showLoadMoreEnable = true;
-                showFooterView(mFailedHint, false, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (getActivity() != null && null != mRefreshListener) {
-                            isLoadingMore = true;
-                            showFooterView(mLoadMoreHint, true, null);
-                            mRefreshListener.onLoadMoreBegin();
-                        }
-                    }
-                });
-            } else {
-                hideFooterView();
-            }
+            showMorePageFailed(canRetry);
         }
     }
 }
