@@ -16,7 +16,7 @@ class ServiceApis {
             JSONObject ucm = c.data.getJSONObject("ucm");
             JSONObject d = new JSONObject();
             d.put("version", ucm.getString("version"));
-            d.put("config", ucm.getJSONObject("config"));
+            d.put("config", JSONObject.parseObject(ucm.getJSONObject("config").toJSONString().replace("{base}", s.baseUrl())));
             return d;
         });
         s.api("common.checkclock", r -> {

@@ -134,12 +134,13 @@ class SocialApis {
             synchronized (st.comments) {
                 for (Comment cm : st.comments) if (cm.mixtureId.equals(p.id) && "0".equals(cm.parentId)) top.add(cm);
             }
-            boolean hot = "1".equals(r.str("type"));
+            boolean hot = "1".equals(r.str("type")); // hot: the liked comments, most liked first, typed 1
+            if (hot) top.removeIf(cm -> cm.likers.isEmpty());
             top.sort(hot ? (a, b) -> b.likers.size() - a.likers.size() : (a, b) -> Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)));
             int from = 0;
             for (int i = 0; i < top.size(); i++) if (top.get(i).id.equals(r.str("lastId"))) from = i + 1;
             JSONArray arr = new JSONArray();
-            for (int i = from; i < Math.min(top.size(), from + CatalogueApis.PAGE); i++) arr.add(comment(s, top.get(i), p, me, true));
+            for (int i = from; i < Math.min(top.size(), from + CatalogueApis.PAGE); i++) arr.add(comment(s, top.get(i), p, me, true).fluentPut("type", hot ? 1 : 0));
             return AppServer.ok(arr).with("list_size", top.size()).with("more", from + CatalogueApis.PAGE < top.size() ? 1 : 0);
         });
         s.api("mixture.post.child", r -> {

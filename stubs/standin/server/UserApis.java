@@ -11,7 +11,7 @@ import standin.server.Store.Baby;
 import standin.server.Store.User;
 
 class UserApis {
-    static final String[] RELATIONS = {"爸爸", "妈妈", "爷爷", "奶奶", "外公", "外婆"};
+    static final String[] RELATIONS = {"妈妈", "爸爸", "奶奶", "爷爷", "外婆", "外公"};
 
     static void register(AppServer s) {
         Store st = s.store;
@@ -76,7 +76,9 @@ class UserApis {
         });
         s.api("user.getExecutors", r -> {
             JSONArray arr = new JSONArray();
-            for (String id : r.user().babies) arr.add(baby(s, st.babies.get(id)));
+            User u = r.user();
+            String albums = String.valueOf(s.catalogue.list("socialAlbums").stream().filter(a -> a.getString("user_id").equals(u.id)).count());
+            for (String id : u.babies) arr.add(baby(s, st.babies.get(id)).fluentPut("special_count", albums));
             return arr;
         });
         s.api("user.checkNickname", r -> {

@@ -91,6 +91,6 @@ images.update(b["image"] for b in data["banners"])
 for name in images:
     png(os.path.join(MEDIA, name), colour(name))
 for name, title in [("invite.html", "邀请家人"), ("album.html", "专辑"), ("book.html", "绘本"), ("task.html", "任务"),
-                    ("post.html", "动态"), ("evaluation.html", "能力测评")]:
+                    ("post.html", "动态"), ("evaluation.html", "能力测评"), ("shop.html", "商城")]:
     page(os.path.join(MEDIA, name), title)
 print("media files:", len(os.listdir(MEDIA)))

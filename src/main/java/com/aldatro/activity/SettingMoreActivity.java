@@ -50,6 +50,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.setting_agreement) {
             Intent intent = new Intent(this, WebViewBusActivity.class);
             intent.putExtra("VIEWTEMPLET_PARAM_WEBURL", "http://www.app.example/user_agreement.html");
+            intent.putExtra("VIEWTEMPLET_PARAM_TITLE", "用户协议");
             startActivity(intent);
         } else if (id == R.id.setting_logout) {
             userInfoHelper.logout();

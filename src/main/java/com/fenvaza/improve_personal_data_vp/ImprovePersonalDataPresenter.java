@@ -8,6 +8,7 @@ import com.evvenix.push.PushHelper;
 import com.fenvaza.BaseLoginPresenter;
 import com.fenvaza.UserLoginHelper;
 import com.aldatro.bus.base.bean.InitBabyInfoBean;
+import com.aldatro.bus.base.tools.BabyTools;
 import com.aldatro.bus.base.dao.RxRequest;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -50,6 +51,7 @@ public class ImprovePersonalDataPresenter extends BaseLoginPresenter {
                             // Relation is taken from the argument, not from the response, and is
                             // stored as a string.
                             user.setRelation(String.valueOf(releate));
+                            user.setRelationName(BabyTools.getRelationDesc(AppEngine.getInstance().getApp(), String.valueOf(releate)));
                             user.setBirth(initBabyInfoBean.getData().getBirthTime());
 
                             AppEngine.getInstance().getUserInfoHelper().saveUser(user);

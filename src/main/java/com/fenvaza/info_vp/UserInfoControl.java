@@ -6,10 +6,12 @@ import android.content.Context;
 import com.evvenix.base.AppEngine;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.BusUserUgcBean;
+import com.evvenix.bean.UserBaseBean;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.ToastUtil;
 import com.aldatro.bus.base.dao.RxRequest;
+import com.aldatro.bus.base.tools.BabyTools;
 import com.aldatro.bus.base.event.LoginEvent;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -29,6 +31,7 @@ public class UserInfoControl {
     private UserIdentityDao mIdentityDao;
     private IUgcViewListener mUgcViewListener;
     private IRequestStatusListener mRequestListener;
+    private int mNewIdentityId;
 
     /**
      * zContext must be an Activity, because a successful identity commit casts it.
@@ -71,6 +74,7 @@ public class UserInfoControl {
     }
 
     public void commitNewIdentity(int zoNewIdentityId) {
+        mNewIdentityId = zoNewIdentityId;
         // Not cached. The tag identifies this request.
         mIdentityDao.commitIdentity(REQUEST_CODE_ONE, "UserInfoControl", zoNewIdentityId, false);
     }
@@ -85,6 +89,10 @@ public class UserInfoControl {
                 // Only REQUEST_CODE_ONE is handled.
                 switch (requestCode) {
                     case REQUEST_CODE_ONE:
+                        UserBaseBean user = AppEngine.getInstance().getUserInfoHelper().getUser();
+                        user.setRelation(String.valueOf(mNewIdentityId));
+                        user.setRelationName(BabyTools.getRelationDesc(mContext, String.valueOf(mNewIdentityId)));
+                        AppEngine.getInstance().getUserInfoHelper().saveUser(user);
                         // Subscribers receive a logged-in LoginEvent before the page switch.
                         LoginEvent loginEvent = new LoginEvent();
                         loginEvent.setLogined(true);

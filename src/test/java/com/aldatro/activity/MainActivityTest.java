@@ -55,6 +55,8 @@ public class MainActivityTest {
             TestSession.await(() -> expected.isInstance(main.getCurrentTab()) && main.getCurrentTab().isVisible());
         }
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+        String shopUrl = shadowOf((android.webkit.WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(shopUrl, shopUrl.startsWith(AppTestRunner.SERVER.baseUrl())); // the shop page of the remote config
         controller.pause().stop().destroy();
     }
 }

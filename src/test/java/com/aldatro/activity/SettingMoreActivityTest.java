@@ -35,6 +35,9 @@ public class SettingMoreActivityTest {
         settings.findViewById(R.id.setting_clear_cache).performClick();
         assertNull(NetCacheDBTask.getCache("http://cached", app));
 
+        settings.findViewById(R.id.setting_agreement).performClick();
+        assertEquals("用户协议", shadowOf(settings).getNextStartedActivity().getStringExtra("VIEWTEMPLET_PARAM_TITLE"));
+
         settings.findViewById(R.id.setting_logout).performClick();
         assertFalse(AppEngine.getInstance().getUserInfoHelper().isLogin());
         assertEquals(ThirdLoginHomeActivity.class.getName(),

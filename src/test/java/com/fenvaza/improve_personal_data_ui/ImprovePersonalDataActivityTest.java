@@ -52,6 +52,7 @@ public class ImprovePersonalDataActivityTest {
         assertEquals(ImprovePersonalDataGenerateActivity.class.getName(), generate.getComponent().getClassName());
         BusUserUgcBean.UserUgcDataBean baby = AppEngine.getInstance().getUserInfoHelper().getCurrentBaby();
         assertEquals("2", baby.getSex());
+        assertEquals("爸爸", AppEngine.getInstance().getUserInfoHelper().getUser().getRelationName());
         Calendar born = Calendar.getInstance();
         born.setTimeInMillis(baby.getBirthTime() * 1000);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1, born.get(Calendar.YEAR));

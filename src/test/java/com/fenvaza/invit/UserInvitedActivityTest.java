@@ -48,5 +48,6 @@ public class UserInvitedActivityTest {
         Intent main = shadowOf(into).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(AppTestRunner.SERVER.calls().contains("user.alterAllRelation"));
+        assertEquals("爸爸", AppEngine.getInstance().getUserInfoHelper().getUser().getRelationName());
     }
 }

@@ -1127,6 +1127,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 				ArrayList<UrlsBean> images = new ArrayList<>();
 				UrlsBean item = new UrlsBean();
 				item.setUrl(imageUrl);
+				item.setUrlSmall(imageUrl);
 				images.add(item);
 
 				Bundle bundle = new Bundle();

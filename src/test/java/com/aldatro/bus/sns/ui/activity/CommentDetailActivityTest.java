@@ -57,6 +57,9 @@ public class CommentDetailActivityTest {
         View first = row(comments, "乐乐真棒");
         first.findViewById(R.id.comment_up).performClick();
         TestSession.await(() -> "1".equals(((TextView) row(comments, "乐乐真棒").findViewById(R.id.comment_count)).getText().toString()));
+        DynamicDetailActivity again = Robolectric.buildActivity(DynamicDetailActivity.class,
+                new Intent().putExtra("content_id", "13")).setup().get();
+        TestSession.await(() -> TestSession.showsText(again.getWindow().getDecorView(), "热门评论")); // the liked comment
 
         TestSession.loginWithBaby("13800000312");
         CommentDetailActivity other = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup().get();

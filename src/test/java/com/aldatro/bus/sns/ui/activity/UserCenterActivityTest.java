@@ -32,7 +32,7 @@ public class UserCenterActivityTest {
         String me = AppEngine.getInstance().getUserInfoHelper().getUserNickName();
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class,
                 new Intent().putExtra("user_id", "9001")).setup().get();
-        TestSession.await(() -> shows(centre, "乐乐妈妈") && shows(centre, "哄睡经验"));
+        TestSession.await(() -> shows(centre, "乐乐妈妈") && shows(centre, "哄睡经验") && shows(centre, "她的专辑(0)")); // the ugc reply's count
 
         centre.findViewById(R.id.user_action).performClick();
         TestSession.await(() -> AppTestRunner.SERVER.calls().contains("user.follow"));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldatro.bus.sns.R;
@@ -44,6 +46,10 @@ public class WebViewActivityTest {
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         ImagePagerActivity images = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
         TestSession.await(() -> "1/1".equals(((TextView) images.findViewById(R.id.page_num)).getText().toString()));
+        View reload = images.findViewById(R.id.hd_tv_tap2reload);
+        ImageView thumb = images.findViewById(R.id.hd_image_thumb);
+        TestSession.await(() -> thumb.getDrawable() != null || reload.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, reload.getVisibility()); // the small picture loaded
 
         bridge.getClass().getMethod("nativeOnItemClick", String.class).invoke(bridge,
                 "{\"From\":\"evvenixJSSDK_web\",\"CallbackMethodName\":\"cb\",\"ParamList\":{\"dataType\":\"openUserCenter\",\"dataId\":\"9002\"}}");

@@ -529,7 +529,7 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
                     birthDate = Long.parseLong(mEvaluationResultBean.getData().getExecutorInfo().getBirthTime()) * 1000;
                 }
                 else {
-                    birthDate = mEvaluationResultBean.getData().getBirthTime() * 1000;
+                    birthDate = mEvaluationResultBean.getData().getBirthTime() * 1000L;
                 }
                 getCompleteDate = Long.parseLong(mEvaluationResultBean.getData().getCompleteTime()) * 1000;
             }

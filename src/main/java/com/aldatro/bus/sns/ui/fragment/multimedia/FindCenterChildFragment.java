@@ -285,6 +285,7 @@ public class FindCenterChildFragment extends AbstractSwipeFragment {
                 FindTagListBean.DataBean dataBean = new FindTagListBean.DataBean();
                 dataBean.setId("-100");
                 dataBean.setName("在线阅读");
+                dataBean.setOnlineReadTag(true);
                 mTagListBean.getData().add(1, dataBean);
             }
         }

@@ -34,6 +34,7 @@ public class EvaluationResultActivityTest {
         TestSession.await(() -> bad.getChildCount() > 0);
         assertEquals("语言测评报告", ((TextView) a.findViewById(R.id.eva_title)).getText().toString());
         assertEquals("待提高", ((TextView) a.findViewById(R.id.eva_age)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.eva_time)).getText().toString().contains("1岁1个月")); // 400 days old
         assertEquals("叫名字有反应", ((TextView) bad.getChildAt(0).findViewById(R.id.eva_name)).getText().toString());
         assertEquals(2, bad.getChildCount());
         assertEquals(View.GONE, a.findViewById(R.id.good_container).getVisibility());
@@ -46,6 +47,7 @@ public class EvaluationResultActivityTest {
         TestSession.await(() -> AppTestRunner.SERVER.calls().subList(before, AppTestRunner.SERVER.calls().size()).contains("common.share.report"));
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_layout).getVisibility());
+        assertTrue(a.findViewById(R.id.bottom_layout).getBottom() <= a.findViewById(R.id.eva_retry).getTop()); // both read
         a.findViewById(R.id.change_schedule).performClick();
         TestSession.await(a::isFinishing);
         assertTrue(AppTestRunner.SERVER.calls().contains("evaluation.schedules.rebuild"));

@@ -2,6 +2,7 @@ package com.aldatro.bus.sns.ui.fragment.multimedia;
 
 import static com.renvomex.yyb.TestSession.await;
 import static com.renvomex.yyb.TestSession.textView;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.aldatro.activity.MainActivity;
@@ -37,6 +38,12 @@ public class FindCenterFragmentTest {
         textView(main, "全部").performClick();
         await(() -> textView(main, "晚安故事") != null && textView(main, "认识颜色") != null);
         assertNull(textView(main, "好习惯绘本"));
+
+        int before = AppTestRunner.SERVER.calls().size();
+        textView(main, "在线阅读").performClick(); // the readable books, of any tag
+        await(() -> AppTestRunner.SERVER.calls().size() > before && textView(main, "好习惯绘本") != null);
+        assertEquals("1", AppTestRunner.SERVER.lastParams("extension.discover.index").get("supportOnlineRead"));
+        assertEquals("0", AppTestRunner.SERVER.lastParams("extension.discover.index").get("tagIds"));
         home.pause().stop().destroy(); // ends its image loads before the next test
     }
 }
