@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldatro.GameApplication;
+import com.aldatro.PushMessageHelper;
 import com.aldatro.R;
 import com.aldatro.bus.base.bean.DayListBean;
 import com.aldatro.bus.base.event.LocalPlayerEvent;
@@ -75,6 +76,9 @@ public class MainActivity extends PlayerBindBaseActivity {
         advertManager.requstAdvertData("NEWS_MODE", 20);
         advertManager.requstAdvertData("FLASH_BOX_MODE");
         advertManager.requstAdvertData("BANNER_FAXIAN_MODE");
+        PushMessageHelper pushMessageHelper = new PushMessageHelper();
+        PushInitHelper.getInstance().setThroughMessagePushHelper(pushMessageHelper);
+        PushInitHelper.getInstance().setTipsMessagePushHelper(pushMessageHelper);
         PushInitHelper.getInstance().init(this);
         AppUpgradeManager.getInstance().checkUpdate(this, null, false);
     }

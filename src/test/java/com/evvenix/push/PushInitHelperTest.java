@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldatro.activity.MainActivity;
+import com.aldatro.bus.sns.savedata.SaveDataHelper;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.igexin.sdk.PushManager;
 import com.renvomex.yyb.AppTestRunner;
@@ -42,7 +43,7 @@ public class PushInitHelperTest {
     }
 
     @Test
-    public void mainScreenStartsGetuiWhichKeepsItsClientId() throws Exception {
+    public void mainScreenStartsGetuiWhichKeepsItsClientIdAndHandlesMessages() throws Exception {
         TestSession.loginWithBaby("13800000611");
         TestSession.open(MainActivity.class, null);
 
@@ -50,6 +51,18 @@ public class PushInitHelperTest {
         runGetuiService();
         TestSession.await(() -> PushManager.CLIENT_ID.equals(
                 app.getSharedPreferences("GeTui", Context.MODE_PRIVATE).getString("cid", null)));
+
+        // a pass-through message is the new-message count that the message list reads
+        PushManager.getInstance().sendTransmitMessage(app, "3".getBytes(StandardCharsets.UTF_8));
+        runGetuiService();
+        assertEquals("3", SaveDataHelper.getInstance().getNewMessagePreference().getData());
+
+        // a notification click brings up the main screen
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("com.huawei.android.push.intent.CLICK").setPackage(app.getPackageName())
+                .putExtra(PushEventReceiver.EXTRA_EVENT, "NOTIFICATION_OPENED").putExtra("pushMsg", "[{\"type\":\"1\"}]"));
+        TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
