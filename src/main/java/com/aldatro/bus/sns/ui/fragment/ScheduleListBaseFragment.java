@@ -155,14 +155,7 @@ public abstract class ScheduleListBaseFragment extends AbstractBaseFragment {
             // Any first-page result re-enables load-more.
             showLoadMoreEnable = true;
         }else{
-            mRecyclerView.setVisibility(View.VISIBLE);
-            if (hasData) {
-                hideFooterView();
-            }else{
-                showFooterView(mNoDataHint, false, null);
-                // An empty later page shows the no-data footer and stops further load-more.
-                showLoadMoreEnable = false;
-            }
+            showMorePageLoaded(hasData);
         }
     }
 
