@@ -104,8 +104,10 @@ public class MainActivity extends PlayerBindBaseActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (mCurrentTab >= 0 && mTabs[mCurrentTab] != null) {
-            transaction.hide(mTabs[mCurrentTab]);
+        for (int i = 0; i < mTabs.length; i++) {
+            if (i != tab && mTabs[i] != null) {
+                transaction.hide(mTabs[i]);
+            }
         }
         if (mTabs[tab] == null) {
             mTabs[tab] = createTab(tab);

@@ -57,6 +57,8 @@ public class MainActivityTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isHidden());
         String shopUrl = shadowOf((android.webkit.WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(shopUrl, shopUrl.startsWith(AppTestRunner.SERVER.baseUrl())); // the shop page of the remote config
+        controller.recreate(); // restored with the Me tab last shown: the home tab shows alone
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("3").isHidden());
         controller.pause().stop().destroy();
     }
 }
