@@ -46,8 +46,7 @@ public class AlibcBusiness implements IAlbcBusiness {
      */
     private Boolean isTaoke = true;
     /**
-     * Shared across calls: showShop passes whatever the last showUrl, showDetail or addToCart left
-     * here, or null if none ran yet.
+     * Shared across calls: showUrl, showDetail, addToCart and showShop each set it before use.
      */
     private AlibcTaokeParams alibcTaokeParams = null;
     /**
@@ -152,7 +151,11 @@ public class AlibcBusiness implements IAlbcBusiness {
     public void showShop(Activity activity, String shopId) {
         if (!TextUtils.isEmpty(shopId)) {
             AlibcBasePage alibcBasePage = new AlibcShopPage(shopId);
-            // No taoke branch here; reuses the shared alibcTaokeParams as it stands.
+            if (isTaoke) {
+                alibcTaokeParams = new AlibcTaokeParams(pid, "", "");
+            } else {
+                alibcTaokeParams = null;
+            }
             AlibcTrade.show(activity, alibcBasePage, alibcShowParams, alibcTaokeParams, exParams, new TradeCallback());
         }
     }
