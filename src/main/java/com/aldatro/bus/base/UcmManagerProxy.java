@@ -55,7 +55,7 @@ public class UcmManagerProxy {
     //广告标签集合
     public static final String CONFIG_ADVERT_TUJI_INDEX= "f_advert_tuji_index";
     //dolit 解析超时时间
-    public static final String CONFIG_DOLIT_PARSER_TIMEOUT= "f_dolit_parser_timeout ";
+    public static final String CONFIG_DOLIT_PARSER_TIMEOUT= "f_dolit_parser_timeout";
     //缓存时间
     public static final String CONFIG_DOLIT_PARSER_CACHE= "f_dolit_parser_cache";
     //验证第三方分享
