@@ -314,6 +314,7 @@ public class BannerViewWarpperView extends ItemWarpperView {
             if (dataBeanList.size() > 1) {
                 mBannerViewPager.setInterval(2500);
                 mBannerViewPager.startAutoScroll();
+                ovalLayout.setVisibility(View.VISIBLE);
             } else {
                 mBannerViewPager.stopAutoScroll();
                 ovalLayout.setVisibility(View.GONE);
