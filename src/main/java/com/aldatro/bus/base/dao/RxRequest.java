@@ -7,6 +7,7 @@ import com.evvenix.bean.BusUserUgcBean;
 import com.evvenix.report.bean.BooleanBean;
 import com.evvenix.support.component.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.aldatro.bus.base.bean.AlterUserInfoBean;
 import com.aldatro.bus.base.bean.BooksAlbumBean;
 import com.aldatro.bus.base.bean.CheckCodeBean;
@@ -451,12 +452,20 @@ public class RxRequest {
         }
 
         /**
-         * Emits exactly one item and completes right away. Because only one item is ever produced,
-         * BUFFER holds at most that item until the subscriber requests it.
+         * Emits exactly one item and completes right away, or fails if the body cannot be parsed.
+         * Because at most one item is ever produced, BUFFER holds at most that item until the
+         * subscriber requests it.
          */
         @Override
         public void onResponse(String response) {
-            e.onNext(gson.fromJson(response, tClass));
+            T bean;
+            try {
+                bean = gson.fromJson(response, tClass);
+            } catch (JsonParseException ex) {
+                e.onError(ex);
+                return;
+            }
+            e.onNext(bean);
             e.onComplete();
         }
 
