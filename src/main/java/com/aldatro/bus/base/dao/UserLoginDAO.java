@@ -33,6 +33,7 @@ public class UserLoginDAO extends BaseDao {
         // channel "1" is sent on every login, verify and bind call here; initBabyInfo and
         // checkNickName send none.
         params.put("channel", "1");
+        params.put("verifyType", verifyType);
         NetWorkUtils.doPost(TAG, params, responseListener);
     }
 
