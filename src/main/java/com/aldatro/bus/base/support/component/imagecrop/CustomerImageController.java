@@ -128,7 +128,7 @@ public class CustomerImageController {
         Bitmap newB = Bitmap.createBitmap(b, 0, 0, w, h, matrix, false);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         int qt = 70;
-        newB.compress(Bitmap.CompressFormat.PNG, qt, bos);
+        newB.compress(Bitmap.CompressFormat.JPEG, qt, bos);
         int size = bos.size();
         // First pass is at 70, then the loop tries 70, 60, … 10 and stops once a result fits in
         // maxSize or quality reaches 0. The last attempt is returned even if it is still over
@@ -138,7 +138,7 @@ public class CustomerImageController {
                 qt = 0;
             }
             bos.reset();
-            newB.compress(Bitmap.CompressFormat.PNG, qt, bos);
+            newB.compress(Bitmap.CompressFormat.JPEG, qt, bos);
             size = bos.size();
             qt -= 10;
         }
@@ -193,14 +193,21 @@ public class CustomerImageController {
             // 默认为双通道，如果需要使用单通道，请记得指定Option.inPreferredConfig
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;// 只获取图片尺寸大小
-            BitmapFactory.decodeStream(input, null, options);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = input.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            byte[] data = buffer.toByteArray();
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
             // 800 short side and 800×800 = 640000 pixels. For a 4000×3000 source the initial size
             // is 5, rounded up to 8.
             int minSide = Math.min(CROP_MAX_WIDTH, CROP_MAX_HEIGHT);
             options.inSampleSize = computeSampleSize(options, minSide,
                     CROP_MAX_WIDTH * CROP_MAX_HEIGHT);// 计算读取图片的尺寸
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(input, null, options);// 读取图片
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);// 读取图片
         }
         return bitmap;
     }
