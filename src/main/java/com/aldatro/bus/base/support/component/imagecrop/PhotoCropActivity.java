@@ -209,7 +209,7 @@ public class PhotoCropActivity extends BaseActivity {
 
                             } catch (OutOfMemoryError ex) {
 
-                                ExceptionManager.getInstance().handle(e);
+                                ExceptionManager.getInstance().handle(ex);
 
                             } catch (Exception ex) {
 
@@ -632,10 +632,10 @@ public class PhotoCropActivity extends BaseActivity {
             if (getDrawable() == null) {
                 return null;
             }
-            // This branch is taken when no min/max size was given. It renders the view itself into
+            // This branch is taken when the min or max size is missing. It renders the view itself into
             // a clip-sized bitmap, so the output is exactly what is visible inside the crop
             // rectangle at screen resolution.
-            if (mCropMinSize == 0 && mCropMaxSize == 0) {
+            if (mCropMinSize == 0 || mCropMaxSize == 0) {
 
                 // 首先是基于原图 ，按照实际屏幕显示，裁剪出显示的那一块
                 bitmap = Bitmap.createBitmap(mClipWidth, mClipHeight, Bitmap.Config.ARGB_8888);
@@ -715,14 +715,14 @@ public class PhotoCropActivity extends BaseActivity {
 
     /**
      * Posted to the main-looper handler, so this can be called from any thread. Hiding is skipped
-     * once the activity is finishing, and any exception from the dialog is swallowed.
+     * when no dialog is showing, and any exception from the dialog is swallowed.
      */
     protected void dismissDialog(final LoadingProgressUtil dialog) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (!isFinishing() && dialog != null && dialog.isShow()) {
+                    if (dialog != null && dialog.isShow()) {
                         dialog.hide();
                     }
                 } catch (Exception e) {
