@@ -134,17 +134,20 @@ public class TransformImageView extends ImageView {
     public void rotateBy(int degrees) {
         mRotation = (mRotation + degrees) % 360;
         if (mMatrixInitialised) {
-            mMatrix.postRotate(degrees, getWidth() / 2f, getHeight() / 2f);
+            mMatrix.postRotate(degrees, (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f,
+                    (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f);
             setImageMatrix(mMatrix);
         }
     }
 
     public void zoomIn() {
-        zoomBy(ZOOM_STEP, getWidth() / 2f, getHeight() / 2f);
+        zoomBy(ZOOM_STEP, (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f,
+                (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f);
     }
 
     public void zoomOut() {
-        zoomBy(1f / ZOOM_STEP, getWidth() / 2f, getHeight() / 2f);
+        zoomBy(1f / ZOOM_STEP, (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f,
+                (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f);
     }
 
     /**
