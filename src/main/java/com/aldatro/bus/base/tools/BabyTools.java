@@ -304,10 +304,10 @@ public class BabyTools {
         if (weekList != null && weekList.size() > 0) {
             // getTimesMorning returns seconds, hence the * 1000. Counting starts at Monday
             // midnight of the earlier date's week. For example, Wednesday to the following Monday
-            // at 10:00 is about 7.06 days, ceil gives 2, and the result is 1 week. Dates in the
+            // at 10:00 is about 1.06 weeks, floor gives 1, and the result is 1 week. Dates in the
             // same week give 0.
             long timesMOrning = BabyTools.getTimesMorning(weekList.get(0).getTime()) * 1000;
-            weeks = (int) (Math.ceil((date2.getTime() - timesMOrning) / (7 * 24 * 60 * 60 * 1000.0)) - 1);
+            weeks = (int) Math.floor((date2.getTime() - timesMOrning) / (7 * 24 * 60 * 60 * 1000.0));
         }
         return weeks;
     }
