@@ -93,8 +93,8 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_take_photo) {
-            // Created on the first tap and shared by both buttons; onCustomerImageResult ignores
-            // results while this is null.
+            // Created on the first tap and shared by both buttons; onCustomerImageResult creates
+            // it again when the screen was recreated.
             if(mCustomerImageController == null){
                 mCustomerImageController = new CustomerImageController(this);
             }
@@ -383,6 +383,9 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
     }
 
     public void onCustomerImageResult(int requestCode, int resultCode, Intent data) {
+        if (mCustomerImageController == null) {
+            mCustomerImageController = new CustomerImageController(this);
+        }
     	LogTool.d(TAG, "onCustomerImageResult" + requestCode + " " + resultCode + " data:" + data);
          if(mCustomerImageController != null){ 
         	switch(requestCode){
