@@ -30,12 +30,14 @@ public class WebViewBusActivity extends BaseActivity {
                 setTitle(title);
             }
         }
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        WebViewBusFragment busFragment = new WebViewBusFragment();
-        busFragment.setArguments(extras);
-        ft.add(R.id.usual_web_container, busFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            WebViewBusFragment busFragment = new WebViewBusFragment();
+            busFragment.setArguments(extras);
+            ft.add(R.id.usual_web_container, busFragment);
+            ft.commit();
+        }
 
     }
 }
