@@ -143,10 +143,13 @@ public class WebViewBusFragment extends BaseFragment {
             }
 
             // This overload is only called from API 23 on. It also fires for failed sub-resources,
-            // and any such error hides the whole page.
+            // which are ignored here; only a main frame error hides the whole page.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mLoadingPb.setVisibility(View.GONE);
                 mWebView.setVisibility(View.GONE);
                 int errorImage = R.drawable.empty_icon_9;
@@ -166,6 +169,16 @@ public class WebViewBusFragment extends BaseFragment {
                 mLoadingPb.setProgress(newProgress);
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The WebView belongs to this view; a new one is created with the next view.
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
