@@ -54,6 +54,8 @@ public class CalendarView extends View {
         strokeWidth = UiUtils.dip2px(context, 2.0F);
         padding = UiUtils.dip2px(context, 5.0F) + strokeWidth;
         textSize = UiUtils.dip2px(context, 14.0F);
+        bgColor = Color.parseColor("#ffffff");
+        textColor = Color.parseColor("#d3d3d3");
     }
 
     public void setNumber(int number) {
@@ -66,8 +68,8 @@ public class CalendarView extends View {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        // Colours are assigned only when selection changes. A new view starts unselected, so
-        // setSelected(false) leaves both colours 0 (transparent).
+        // Colours are assigned only when selection changes. A new view starts unselected, with
+        // the unselected colours already set in init.
         if (this.isSelected != selected) {
             this.isSelected = selected;
             bgColor = Color.parseColor(isSelected ? "#18C795" : "#ffffff");
