@@ -83,8 +83,8 @@ public class NumberInputView extends View {
                 mWidth = getDefaultWidth();
                 break;
             case MeasureSpec.EXACTLY:
-                // Integer division truncates: 250px across 4 boxes gives 62.
-                boxWidth = widthSize / boxCount;
+                // Gaps are subtracted first, then integer division truncates: 250px across 4 boxes gives 40.
+                boxWidth = (widthSize - (boxCount - 1) * 30) / boxCount;
                 mWidth = widthSize;
                 break;
         }
@@ -155,8 +155,8 @@ public class NumberInputView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While input is enabled every key is consumed, not only digits and delete.
-        if (isCanInput) {
+        // While input is enabled every key except back is consumed, not only digits and delete.
+        if (isCanInput && keyCode != KeyEvent.KEYCODE_BACK) {
             if (keyCode == KeyEvent.KEYCODE_DEL && currentNumber.length() > 0) {//监听删除按钮
                 currentNumber.deleteCharAt(currentNumber.length() - 1);
                 invalidate();
