@@ -42,7 +42,11 @@ public class DownloadGlobal {
      * a file name can be appended directly, e.g. "<cache>/download/book/" + name.
      */
     public static void init(Context context) {
-        MEDIA_DOWNLOAD_ROOT_DIR = context.getExternalCacheDir().getPath() + "/download/";
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        MEDIA_DOWNLOAD_ROOT_DIR = cacheDir.getPath() + "/download/";
         MEDIA_DOWNLOAD_BOOK_DIR = MEDIA_DOWNLOAD_ROOT_DIR + "book/";
         MEDIA_DOWNLOAD_ANIM_DIR = MEDIA_DOWNLOAD_ROOT_DIR + "anim/";
         MEDIA_DOWNLOAD_SONG_DIR = MEDIA_DOWNLOAD_ROOT_DIR + "song/";
