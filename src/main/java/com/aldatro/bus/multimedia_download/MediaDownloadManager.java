@@ -31,6 +31,7 @@ import com.aldatro.bus.multimedia_download.task.DeleteAlbumAsyncTask;
 import com.aldatro.bus.multimedia_download.task.DeleteRecordAsyncTask;
 import com.aldatro.bus.multimedia_download.ui.listener.DeleteListener;
 import com.aldatro.bus.multimedia_download.ui.utils.DownloadUtils;
+import com.aldatro.bus.multimedia_download.video.DownloadStateControl;
 import com.aldatro.bus.multimedia_download.video.MyDownloadListener;
 import com.aldatro.bus.multimedia_download.video.MyOuterVideoDownloadListener;
 import com.aldatro.bus.multimedia_download.video.OuterDownloadTask;
@@ -647,6 +648,9 @@ public class MediaDownloadManager {
                                 task.setListener(new MyOuterVideoDownloadListener(finalRecordInfo, type));
                                 task.start();
                             } catch (Exception e) {
+                                Log.e(TAG, "exception while starting outer video download!" + e);
+                                new DownloadStateControl().onError(finalRecordInfo, type, finalRecordInfo.getDownloadId());
+                                downloadNextMedia(type, finalRecordInfo.getId(), 0);
                             }
                         } else {
                             String url = finalRecordInfo.getUrl();
