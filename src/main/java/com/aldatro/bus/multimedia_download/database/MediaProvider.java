@@ -159,7 +159,7 @@ public class MediaProvider extends ContentProvider {
             case BOOK_FILE_RECORD_MARK:
                 String id2 = ContentUris.parseId(uri) + "";
                 String where2 = MediaDataCenter.Record._ID + "=" + id2;
-                number = db.delete(MediaDataCenter.Tables.BOOK_FILE_RECORD, where2, selectionArgs);
+                number = db.delete(MediaDataCenter.Tables.BOOK_FILE_RECORD, where2, null);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
