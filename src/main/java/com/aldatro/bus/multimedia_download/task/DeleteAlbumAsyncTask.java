@@ -147,4 +147,11 @@ public class DeleteAlbumAsyncTask extends AsyncTask<Void, DownAlbumInfo, Boolean
             deleteListener.deleteFinish();
         }
     }
+
+    @Override
+    protected void onCancelled(Boolean aBoolean) {
+        if (null != deleteListener) {
+            deleteListener.deleteCancel();
+        }
+    }
 }
