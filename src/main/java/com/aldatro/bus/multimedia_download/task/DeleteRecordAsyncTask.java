@@ -142,4 +142,14 @@ public class DeleteRecordAsyncTask extends AsyncTask<Void, DownRecordInfo, Boole
             deleteListener.deleteFinish();
         }
     }
+
+    @Override
+    protected void onCancelled(Boolean aBoolean) {
+        if (isDownloadingDeleted) {
+            MediaDownloadManager.getInstance().startAll(type);
+        }
+        if (null != deleteListener) {
+            deleteListener.deleteCancel();
+        }
+    }
 }
