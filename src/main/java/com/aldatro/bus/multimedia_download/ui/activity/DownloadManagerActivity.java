@@ -169,12 +169,15 @@ public class DownloadManagerActivity extends PlayerBaseActivity implements View.
         mTitleList.add(new TabInfoBean("音频", String.valueOf(3), ""));
         int size = mTitleList.size();
         for (int i = 0; i < size; i++) {
-            DownloadManagerFragment mDownloadManagerFragment = new DownloadManagerFragment();
-            Bundle bundle = new Bundle();
-            // The type is passed as a string, for example "2" for video.
-            bundle.putString("media_type", mTitleList.get(i).getType());
+            DownloadManagerFragment mDownloadManagerFragment = findRestoredFragment(mTitleList.get(i).getType());
+            if (mDownloadManagerFragment == null) {
+                mDownloadManagerFragment = new DownloadManagerFragment();
+                Bundle bundle = new Bundle();
+                // The type is passed as a string, for example "2" for video.
+                bundle.putString("media_type", mTitleList.get(i).getType());
 
-            mDownloadManagerFragment.setArguments(bundle);
+                mDownloadManagerFragment.setArguments(bundle);
+            }
             mFragmentList.add(mDownloadManagerFragment);
         }
         int defaultIndex = mInitType == 2 ? 0 : 1;
@@ -187,6 +190,19 @@ public class DownloadManagerActivity extends PlayerBaseActivity implements View.
         mViewPager.setOffscreenPageLimit(mTitleList.size());
         setupTabView();
         mViewPager.setCurrentItem(defaultIndex);
+    }
+
+    private DownloadManagerFragment findRestoredFragment(String type) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (f instanceof DownloadManagerFragment && f.getArguments() != null
+                        && type.equals(f.getArguments().getString("media_type"))) {
+                    return (DownloadManagerFragment) f;
+                }
+            }
+        }
+        return null;
     }
 
     private void setDefaultSelectTab(int position) {
