@@ -74,7 +74,7 @@ public abstract class MediaBaseSelectActivity extends BaseActivity implements Vi
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.activity_bottom_out, R.anim.activity_bottom_out);
+        overridePendingTransition(0, R.anim.activity_bottom_out);
     }
 
     @Override
