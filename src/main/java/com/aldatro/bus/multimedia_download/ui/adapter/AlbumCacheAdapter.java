@@ -86,6 +86,9 @@ public class AlbumCacheAdapter extends RecyclerView.Adapter<AlbumCacheAdapter.Al
                     }
                 }
             }
+            if (mDataList == null) {
+                mDataList = new ArrayList<>();
+            }
             if (index >= 0) {
                 mDataList.add(index, info);
             } else {
