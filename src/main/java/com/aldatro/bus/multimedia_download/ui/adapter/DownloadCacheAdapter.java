@@ -161,12 +161,11 @@ public class DownloadCacheAdapter extends RecyclerView.Adapter<DownloadCacheAdap
      */
     public void notifyListItemRemoved(int position) {
         if (mDataList != null && position < mDataList.size()) {
-            DownRecordInfo recordInfo = mDataList.get(position);
+            DownRecordInfo recordInfo = mDataList.remove(position);
             if (selectSet.contains(recordInfo.getRecordId())) {
                 selectOrUnselectItem(null, recordInfo);
             }
 
-            mDataList.remove(position);
             notifyItemRemoved(position);
         }
     }
