@@ -258,6 +258,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!isEditMode && longClickListener != null) {
                     longClickListener.longClick();
                     selectOrUnselectItem(holder.selectStatusView, albumInfo);
+                    return true;
                 }
 
                 // Returning false leaves the long press unconsumed.
@@ -360,6 +361,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!isEditMode && longClickListener != null) {
                     longClickListener.longClick();
                     selectOrUnselectItem(holder.selectStatusView, albumInfo);
+                    return true;
                 }
 
                 return false;
