@@ -131,6 +131,7 @@ public abstract class MediaSelectBaseAdapter extends RecyclerView.Adapter<MediaS
                 } else {
                     holder.completeView.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.progressBar.setProgress(0);
                 }
             } else {
                 holder.completeView.setVisibility(View.GONE);
