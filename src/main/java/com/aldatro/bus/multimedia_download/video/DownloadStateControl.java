@@ -87,7 +87,11 @@ public class DownloadStateControl {
         recordInfo.setDownloadStatus(-2);
 
         //更新数据库中的队列数据
-        MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, -2,downSize,fileSize);
+        if(mediaType == 1 && recordInfo.getDownloadChildId()>0 ){
+            MediaDbTask.updateReadBookDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getDownloadChildId(),id, -2);
+        }else {
+            MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, -2,downSize,fileSize);
+        }
 
         if (MediaDownloadManager.getInstance().getDownloadingMap().containsKey(mediaType)) {
             MediaDownloadManager.getInstance().getDownloadingMap().put(mediaType, recordInfo);
@@ -102,14 +106,18 @@ public class DownloadStateControl {
     }
 
     /**
-     * Persists the last byte counts that onProgress left on the record, then removes the
-     * downloading entry.
+     * Persists the last byte counts that onProgress left on the record (the read-book row keeps no
+     * sizes), then removes the downloading entry.
      */
     public void onError(DownRecordInfo recordInfo, int mediaType, int id) {
         recordInfo.setDownloadStatus(-1);
 
         //更新数据库中的队列数据
-        MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, -1,recordInfo.getSoFarBytes(),recordInfo.getTotalBytes());
+        if(mediaType == 1 && recordInfo.getDownloadChildId()>0 ){
+            MediaDbTask.updateReadBookDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getDownloadChildId(),id, -1);
+        }else {
+            MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, -1,recordInfo.getSoFarBytes(),recordInfo.getTotalBytes());
+        }
 
         MediaDownloadManager.getInstance().getDownloadingMap().remove(mediaType);
 
