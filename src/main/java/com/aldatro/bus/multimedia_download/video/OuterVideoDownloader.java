@@ -84,9 +84,9 @@ public class OuterVideoDownloader {
                         // while walking the HashMap.
                         iter.remove();
                         if (task.getListener() != null) {
-                            // Sizes are narrowed to int. Values above 2147483647 bytes wrap to
-                            // negative numbers.
-                            task.getListener().pause(task.getVideoId(), (int) task.getDownloadSize(), (int) task.getTotalSize());
+                            // Sizes are passed as long, so values above 2147483647 bytes keep
+                            // their value.
+                            task.getListener().pause(task.getVideoId(), task.getDownloadSize(), task.getTotalSize());
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class OuterVideoDownloader {
             DownRecordInfo recordInfo = list.get(0);
             final OuterDownloadListener loadListener = task.getListener();
             if(loadListener != null) {
-                loadListener.pending(task.getVideoId(), (int) recordInfo.getSoFarBytes(), (int) recordInfo.getTotalBytes());
+                loadListener.pending(task.getVideoId(), recordInfo.getSoFarBytes(), recordInfo.getTotalBytes());
                 taskMap.remove(task.getVideoId());
                 loadListener.completed(task.getVideoId());
             }
