@@ -260,6 +260,8 @@ public class DynamicCommentWarpperWarpperView extends View {
                     if (secondHotCommentList.size() > 0) {//判断缓存中是否有数据
                         mCommentList.addAll(mHotAddPos,secondHotCommentList);
                         mCommentList.get(mHotAddPos - 1).setShow_more_hot(false);
+                        mHotAddPos += secondHotCommentList.size();
+                        secondHotCommentList.clear();
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -541,6 +543,7 @@ public class DynamicCommentWarpperWarpperView extends View {
                         mCommentList.addAll(0, wonCommentList);
                         break;
                     case 101: //热评
+                        secondHotCommentList.clear();
                         FirstCommentBean commentBean1 = wonCommentList.get(0);
                         List<FirstCommentBean> firstList = new ArrayList<>();
                         // Only the first two hot comments are shown at once. For a page of 5,
@@ -654,6 +657,7 @@ public class DynamicCommentWarpperWarpperView extends View {
                         mRefreshList.addAll(0, wonCommentList);
                         break;
                     case 106:
+                        secondHotCommentList.clear();
                         FirstCommentBean commentBean1 = wonCommentList.get(0);
                         if (commentBean1 != null && mFreshHotAddPos == 0) {
                             commentBean1.setShow_latest(true);
@@ -821,6 +825,7 @@ public class DynamicCommentWarpperWarpperView extends View {
             getAbsRecyclerViewFragment().setPullRefreshMode(mInitLoadMode);
             mDataFlag = 0;
             mFreshHotAddPos = 0;
+            mIsLoading = true;
 
             mCommentDao.getFirstCommentList(106, TAG, mDynamicBean.getId(), "0", 1, false);
             mCommentDao.getFirstCommentList(107, TAG, mDynamicBean.getId(), "0", 0, false);
