@@ -184,6 +184,7 @@ public class DynamicHeaderWarpperView extends ItemWarpperView {
                 if (TextUtils.isEmpty(content)) {
                     mDynamicTv.setVisibility(View.GONE);
                 } else {
+                    mDynamicTv.setVisibility(View.VISIBLE);
                     mDynamicTv.setText(content);
                 }
                 if (detailBean.isTextBean()) {
