@@ -191,6 +191,7 @@ public class HomeEvaluationEntranceWarpperView extends ItemWarpperView {
                     rxRequest
                     .closeEvaluationEntrance(ugcDataBean.getExecutorId())
                     .subscribe(evaluationEntranceReportBean -> {
+                    }, throwable -> {
                     })
                 );
             }
