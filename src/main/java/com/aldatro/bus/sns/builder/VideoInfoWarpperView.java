@@ -143,6 +143,7 @@ public class VideoInfoWarpperView extends ItemWarpperView {
                 if (TextUtils.isEmpty(sts)) {
                     mDynamicTv.setVisibility(View.GONE);
                 } else {
+                    mDynamicTv.setVisibility(View.VISIBLE);
                     mDynamicTv.setText(sts);
                 }
                 mTimeView.setText(DateUtils.busConvertTime(dynamicDetail.getPublish_time()));
