@@ -309,9 +309,10 @@ public class BooksAlbumControl {
     }
 
     /**
-     * Only the request helper is destroyed here.
+     * Disposes pending subscriptions and destroys the request helper.
      */
     public void onDestroy() {
+        mComposite.dispose();
         mRxRequest.destroy();
     }
 
