@@ -98,9 +98,8 @@ public class EvalReportListControl {
         // the result.
         mComposite.add(mRxRequest.getEvalReportList(babyId)
                 .subscribe(reportListBean -> {
-                    // Reset only on success, so a failed refresh keeps the previous header and
-                    // list size.
-                    resetData();
+                    // onDataResult updates these only when it changes the screen, so a failed
+                    // refresh keeps the previous header and list size.
                     onDataResult(reportListBean, true);
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -149,6 +148,7 @@ public class EvalReportListControl {
                 List<EvalAllResultBean.EvalReport> lastList = reportBean.getReportList();
                 if (lastList != null && lastList.size() != 0) {
                     mReportListener.removeCurrentEval();
+                    mHeaderEval = null;
                     mReportListSize = lastList.size();
                     mReportListener.showReportList(lastList);
                     return;
@@ -165,19 +165,29 @@ public class EvalReportListControl {
             case TYPE_EMPTY_LESS: {
                 EvalAllResultBean.EvalEmpty emptyBean = reportBean.getTips();
                 if (emptyBean == null) {
-                    mReportListener.showDataError("出错了", "请稍后重试");
+                    if (isRefresh) {
+                        mReportListener.refreshOver();
+                    } else {
+                        mReportListener.showDataError("出错了", "请稍后重试");
+                    }
                     return;
                 }
                 String title = emptyBean.getTitle();
                 String content = emptyBean.getContent();
                 if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-                    mReportListener.showDataError("出错了", "请稍后重试");
+                    if (isRefresh) {
+                        mReportListener.refreshOver();
+                    } else {
+                        mReportListener.showDataError("出错了", "请稍后重试");
+                    }
                     return;
                 }
+                resetData();
                 mReportListener.showEmptyReport(title, content);
                 break;
             }
             case TYPE_EMPTY_FIRST: {
+                resetData();
                 EvalAllResultBean.EvalEmpty firstEmptyBean = reportBean.getTips();
                 if (firstEmptyBean == null) {
                     // Unlike the other empty cases, missing tips fall back to built-in text
@@ -218,6 +228,7 @@ public class EvalReportListControl {
                 if (currentEval == null) {
                     mReportListSize = headerReportList.size();
                     mReportListener.showReportList(headerReportList);
+                    mReportListener.removeCurrentEval();
                 } else {
                     mReportListSize = headerReportList.size();
                     mReportListener.showReportList(headerReportList);
@@ -238,6 +249,7 @@ public class EvalReportListControl {
                 }
                 // Finished evaluations have no current header, so remove any shown earlier.
                 mReportListener.removeCurrentEval();
+                mHeaderEval = null;
                 mReportListSize = reportList.size();
                 mReportListener.showReportList(reportList);
                 break;
