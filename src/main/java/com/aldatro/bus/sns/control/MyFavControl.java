@@ -188,6 +188,7 @@ public class MyFavControl {
     }
 
     public void onDestroy() {
+        mComposite.dispose();
         mRxRequest.destroy();
     }
 }
