@@ -67,6 +67,7 @@ public class PicBookDetailControl {
     }
 
     public void onDestroy() {
+        mComposite.clear();
         mRxRequest.destroy();
     }
 }
