@@ -585,7 +585,7 @@ public class PicBookReaderControl {
                 public void onCompleted(DownRecordInfo recordInfo, int type) {
                     LogUtil.v("PicBookReaderControl",
                             "download onCompleted type:" + type);
-                    if (1 == type) {// 阅读已下载
+                    if (1 == type && mTrackList.isEmpty()) {// 阅读已下载
                         // If the package was already extracted earlier, the unzip step is skipped.
                         if (isReadableFileExist()) {
                             initLocalFileInfo();// 初始化文件并播放
@@ -1018,6 +1018,7 @@ public class PicBookReaderControl {
         // The listener is cleared first, so messages already queued are dropped by the handler.
         mUiListener = null;
         stopPlayAudio();
+        MusicPlayer.setPainBookListener(null);
         mAudioPlayTrack = null;
         // This pauses every type 1 download, not only this book's.
         MediaDownloadManager.getInstance().pauseAll(1);
