@@ -87,7 +87,9 @@ public class SongAlbumControl {
                         MediaAlbumBean albumBaseBean = (MediaAlbumBean) baseBean;
                         if (albumBaseBean != null) {
                             mAlbumBean = albumBaseBean.getData();
-                            SongPlayManager.getInstance(mContext).setJumpTypeAndId(2, mAlbumBean.getId());
+                            if (mAlbumBean != null) {
+                                SongPlayManager.getInstance(mContext).setJumpTypeAndId(2, mAlbumBean.getId());
+                            }
                         }
                     } else if (baseBean instanceof SongAlbumListBean) {
                         SongAlbumListBean listBean = (SongAlbumListBean) baseBean;
@@ -259,6 +261,7 @@ public class SongAlbumControl {
     }
 
     public void onDestroy() {
+        mComposite.clear();
         mRxRequest.destroy();
     }
 }
