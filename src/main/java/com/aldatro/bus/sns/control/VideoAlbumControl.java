@@ -236,6 +236,7 @@ public class VideoAlbumControl {
      * 清除
      */
     public void onDestroy() {
+        mComposite.clear();
         mRxRequest.destroy();
     }
 }
