@@ -49,9 +49,11 @@ public class CommunityFavHolderImpl extends AdpaterViewHolderFactory {
                     BusGlobalDefine.newsimageOption, BusGlobalDefine
                             .getImageLoadingListenerForEmtpy());
 
-            // An empty title leaves titleView unchanged.
+            // An empty title clears titleView.
             if (!TextUtils.isEmpty(dataBean.getTitle())) {
                 holder.titleView.setText(dataBean.getTitle());
+            } else {
+                holder.titleView.setText("");
             }
             setListener(dataPos, dataBean, holder);
         }
