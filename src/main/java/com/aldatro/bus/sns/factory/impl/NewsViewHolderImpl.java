@@ -105,6 +105,7 @@ public class NewsViewHolderImpl extends AdpaterViewHolderFactory {
                 tViewHolder.coverView.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams coverParams = tViewHolder.coverView.getLayoutParams();
                 coverParams.width = mCoverWidth;
+                coverParams.height = mCoverHeight;
                 // The view's scale type is CENTER, while CENTER_CROP is stored under
                 // tag_image_scale_type. Both are set again on every bind.
                 tViewHolder.coverView.setScaleType(ImageView.ScaleType.CENTER);
@@ -149,7 +150,7 @@ public class NewsViewHolderImpl extends AdpaterViewHolderFactory {
                 tViewHolder.headerView.bindData(dataBean, dataPos);
             }
 
-            if (!TextUtils.isEmpty(dataBean.getContent())) {
+            if (!TextUtils.isEmpty(dataBean.getTitle())) {
                 tViewHolder.titleView.setVisibility(View.VISIBLE);
                 tViewHolder.titleView.setText(dataBean.getTitle());
             } else {
