@@ -218,7 +218,7 @@ public class DynamicListSaveData {
 
     public void saveHomeTagList(HomeTagListBean dataBean) {
         try {
-            Reservoir.put("tag_list_home", dataBean);
+            Reservoir.put("home_tag_list", dataBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class DynamicListSaveData {
         Type resultType = new TypeToken<HomeTagListBean>() {
         }.getType();
         try {
-            dataBean = Reservoir.get("tag_list_home", resultType);
+            dataBean = Reservoir.get("home_tag_list", resultType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,8 +258,7 @@ public class DynamicListSaveData {
     }
 
     /**
-     * Uses the same "tag_list_home" key as saveHomeTagList, so whichever wrote last decides what
-     * both getters read.
+     * Keeps the "tag_list_home" key; saveHomeTagList writes its own "home_tag_list" key.
      */
     public void saveTagList(TagListBean.DataBean dataBean) {
         try {
