@@ -88,7 +88,7 @@ public class CommonReportHelper {
             //单独处理展现的上报，同obj_id只上报一次
 
             if(clickType == CLICK_TYPE_SHOW){
-                edit.putString(objId,JSONObject.toJSONString(bean));
+                edit.putString("show_" + objId,JSONObject.toJSONString(bean));
             }else {
                 edit.putString(String.valueOf(count), JSONObject.toJSONString(bean));
             }
@@ -145,9 +145,9 @@ public class CommonReportHelper {
 
         @Override
         public void run() {
-            Map<String, ?> all = mSpf.getAll();
+            final Map<String, ?> all = mSpf.getAll();
             // Taking the counter out of the snapshot leaves only the stored report JSON strings.
-            int count = (int) all.remove(KEY_COUNT);
+            final int count = (int) all.remove(KEY_COUNT);
             if (count > 0) {
                 try {
                     final StringBuffer sbf = new StringBuffer();
@@ -174,11 +174,17 @@ public class CommonReportHelper {
                         public void onResponse(String result) {
                             try {
                                 BooleanBean resultBean = JSON.parseObject(result, BooleanBean.class);
-                                // The store, counter included, is cleared only when the server
-                                // returns true. Otherwise everything is kept for the next upload.
+                                // The uploaded records, and the counter if nothing new arrived, are
+                                // removed only when the server returns true. Otherwise everything is
+                                // kept for the next upload.
                                 if (resultBean != null && resultBean.isData()) {
                                     SharedPreferences.Editor editor = mSpf.edit();
-                                    editor.clear();
+                                    for (String key : all.keySet()) {
+                                        editor.remove(key);
+                                    }
+                                    if (mSpf.getInt(KEY_COUNT, 0) == count) {
+                                        editor.remove(KEY_COUNT);
+                                    }
                                     editor.commit();
                                 }
                             } catch (Exception e) {
