@@ -293,8 +293,8 @@ public class EvaluationShareHelper extends ShareDialogHelper {
         try {
             if(mRootView!=null) {
                 // shotBegin and shotEnd bracket the capture, so the listener can change the view
-                // just for the screenshot. shotEnd is not reached if the capture throws
-                // OutOfMemoryError.
+                // just for the screenshot. If the capture throws OutOfMemoryError, shotEnd is
+                // called before the fallback capture.
                 if (mScreenShotEventListener!=null) {
                     mScreenShotEventListener.shotBegin();
                 }
@@ -308,7 +308,10 @@ public class EvaluationShareHelper extends ShareDialogHelper {
             }
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError it collects garbage and retries with the single-view capture.
-            // This casts the root view to ViewGroup. No listener callbacks fire on this path.
+            // This casts the root view to ViewGroup. Only shotEnd fires on this path.
+            if (mRootView!=null && mScreenShotEventListener!=null) {
+                mScreenShotEventListener.shotEnd();
+            }
             Runtime.getRuntime().gc();
             if(mRootView!=null) {
                 resultBm = AndroidApiUtils.getBitmapByView((ViewGroup) shareView, true);
