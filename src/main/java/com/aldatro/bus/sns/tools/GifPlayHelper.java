@@ -265,7 +265,7 @@ public class GifPlayHelper {
         if (gifMap != null) {
             // Single means exactly one image, so its only GIF always sits under key 0.
             GifPropertyBean singleGif = gifMap.get(0);
-            if (singleGif != null) {
+            if (singleGif != null && singleGif.getStatus() != 1) {
                 singleGif.setStatus(3);
 
                 //do play
