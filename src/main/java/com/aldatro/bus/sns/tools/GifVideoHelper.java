@@ -202,6 +202,7 @@ public class GifVideoHelper {
             return;
         }
         String gifUri = mGifDownPath + getGifFileName(url);
+        loadingErrorTime();
         try {
             Glide.with(mContext)
                     .load(gifUri)
@@ -248,7 +249,6 @@ public class GifVideoHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loadingErrorTime();
     }
 
     private void loadingErrorTime() {
@@ -332,6 +332,9 @@ public class GifVideoHelper {
             mHandler.removeCallbacksAndMessages(null);
         }
         releaseVideo();
+        mVideoUrl = null;
+        mVideoContainer = null;
+        mImageUrl = null;
         ImgUrlsBean bean = mImageBeanList.get(mCurPlayIndex);
         bean.setStart_play(false);
         mCurMediaView.notifyChangeGifItem(bean.getItem_position(), bean, this);
@@ -485,19 +488,16 @@ public class GifVideoHelper {
                 success = true;
             } else {
                 File downFile = getDownLoadingFile(mDownLoadUrl);
-                // The MD5-named temp file exists while another task is downloading the same URL.
-                // This task then reports failure rather than writing to it as well.
-                if (downFile.exists()) {
-                    success = false;
-                } else {
-                    success = NetworkUtils.GetFileFromNet(mDownLoadUrl, downFile);
-                    // Data goes to the temp name first, so a partial file is never found under the
-                    // final name at the check above.
-                    if (success) { // 下载完成
-                        FileUtils.renameFile(downFile, getSdcardFile(mDownLoadUrl), false);
-                    }
-                    downFile.delete();
+                // Tasks run one at a time (AsyncTask.execute), so a task for an item still being
+                // prefetched runs after it and finds the finished file above. A temp file found
+                // here is left from an earlier run and is overwritten.
+                success = NetworkUtils.GetFileFromNet(mDownLoadUrl, downFile);
+                // Data goes to the temp name first, so a partial file is never found under the
+                // final name at the check above.
+                if (success) { // 下载完成
+                    FileUtils.renameFile(downFile, getSdcardFile(mDownLoadUrl), false);
                 }
+                downFile.delete();
             }
             return success;
         }
@@ -510,8 +510,9 @@ public class GifVideoHelper {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // On failure nothing is posted. No play starts and the download listener gets no
-            // finish call. In multi mode only the loading timeout moves playback on.
+            // On failure nothing is posted and no play starts. A plain download reports the
+            // failure to the download listener. In multi mode only the loading timeout moves
+            // playback on.
             if (result) {
                 if (mHandler != null) {
                     Message msg = new Message();
@@ -519,6 +520,8 @@ public class GifVideoHelper {
                     msg.obj = mDownLoadUrl;
                     mHandler.sendMessage(msg);
                 }
+            } else if (mDownloadCode == GIF_ONLY_DOWN && mGifVideoDownListener != null) {
+                mGifVideoDownListener.onDownFailed();
             }
         }
 
