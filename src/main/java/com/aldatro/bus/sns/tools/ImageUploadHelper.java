@@ -87,7 +87,7 @@ public class ImageUploadHelper {
 			fileName = mUploadUrlMap.get(origin);
 		}
 
-		File file = new File(fileName);
+		File file = fileName == null ? null : new File(fileName);
 
 		if (file == null || !file.exists()) {
 			file = null;
