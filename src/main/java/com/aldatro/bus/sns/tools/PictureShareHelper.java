@@ -190,8 +190,9 @@ public class PictureShareHelper extends ShareDialogHelper {
                 }
                 mCurrentUrlData = img_urls.get(index);
                 mFirstUrlData = img_urls.get(0);
+                mImagePath = null;
+                setSharePictureTitle();
                 if (mCurrentUrlData != null && mCurrentUrlData.isGif() && !TextUtils.isEmpty(mCurrentUrlData.getUrl())) {
-                    setSharePictureTitle();
                     // The download finishes later. A share tapped before then sees an empty
                     // mImagePath and takes the link-card path.
                     getThumbImagePath(mCurrentUrlData.getUrl());
