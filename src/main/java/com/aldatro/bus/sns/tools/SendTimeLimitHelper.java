@@ -65,8 +65,8 @@ public class SendTimeLimitHelper {
 
     /**
      * Disables the type and re-enables it after getLimitTime(type) * 1000 ms, which is 5 * 1000 =
-     * 5000 ms. An unknown type returns without scheduling. Calling again within the window queues
-     * a second message, and the first one re-enables early.
+     * 5000 ms. An unknown type returns without scheduling. Calling again within the window drops
+     * the pending message and restarts the countdown.
      */
     public void countdownLimitTime(int type) {
         switch (type) {
@@ -82,6 +82,7 @@ public class SendTimeLimitHelper {
             default:
                 return;
         }
+        mHandler.removeMessages(type);
         mHandler.sendEmptyMessageDelayed(type, getLimitTime(type) * 1000);
     }
 
