@@ -1,10 +1,7 @@
 package com.aldatro.bus.sns.tools;
 
-import android.content.ContentResolver;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.evvenix.model.ShareContentModel;
@@ -61,7 +58,6 @@ public class UrlShareHelper extends ShareDialogHelper {
         // Starts from the base content, then adds an icon and text for each platform.
         ShareContentModel shareContent = super.initShareContent(platformType);
 
-        Resources r = mActivity.getResources();
         switch (platformType) {
             case WX_FRIEND:
             case QQ:
@@ -81,9 +77,9 @@ public class UrlShareHelper extends ShareDialogHelper {
                 shareContent.setShareBitmap(bmp);
                 break;
             case SINA_WEIBO:
-                Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + r.getResourcePackageName(R.drawable.ic_launcher)
-                        + '/' + r.getResourceTypeName(R.drawable.ic_launcher) + '/' + r.getResourceEntryName(R.drawable.ic_launcher));
-                shareContent.setImagePath(uri.getPath());
+                // Weibo needs a local file; the share layer saves the icon bitmap to one.
+                bmp = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.ic_launcher);
+                shareContent.setShareBitmap(bmp);
                 break;
             default:
                 break;
