@@ -455,6 +455,7 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // 判断点击的是DragGrid还是OtherGridView
                 if (clickGridView instanceof DragGrid) {
                     otherAdapter.setItemVisible(true);
