@@ -46,13 +46,16 @@ public class CommentDetailActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        mCommentFragment = new CommentDetailFragment();
-        // All intent extras go to the fragment as arguments. This may be null when the intent has
-        // none.
-        mCommentFragment.setArguments(data);
+        mCommentFragment = (CommentDetailFragment) fm.findFragmentById(R.id.comment_detail_container);
+        if (mCommentFragment == null) {
+            mCommentFragment = new CommentDetailFragment();
+            // All intent extras go to the fragment as arguments. This may be null when the intent has
+            // none.
+            mCommentFragment.setArguments(data);
 
-        ft.add(R.id.comment_detail_container, mCommentFragment);
-        ft.commit();
+            ft.add(R.id.comment_detail_container, mCommentFragment);
+            ft.commit();
+        }
     }
 
     public void setCommentTitle(String title) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,8 @@ public class CommentDetailActivityTest {
         row(detail, "乐乐真棒").findViewById(R.id.comment_first).performClick();
         Intent thread = shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), thread.getComponent().getClassName());
+        CommentDetailActivity recreated = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.comment_detail_container)).getChildCount()); // one thread, not two
         CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup().get();
         TestSession.await(() -> row(comments, "乐乐真棒") != null);
         View first = row(comments, "乐乐真棒");
