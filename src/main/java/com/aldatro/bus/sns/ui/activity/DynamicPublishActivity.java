@@ -498,6 +498,8 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                     if (!baseBean.getCode().equals("200")) {
                         //发布动态失败，重置倒计时
                         SendTimeLimitHelper.getInstance().resetLimitTime(0);
+                        hideLoading();
+                        ToastUtil.showToast(this, getString(R.string.publish_failed));
                         mImageUploadHelper.clearUploadIds();
                     } else {
                         SmileyPickerUtility.hideSoftInput(this);
@@ -653,6 +655,11 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             int duration = (int) Long.parseLong(durationStr) / 1000;
             String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 宽
             String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 高
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             map.put("params[video][cover]", url);
             map.put("params[video][length]", "" + duration);
             map.put("params[video][height]", "" + height);
