@@ -218,6 +218,9 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
         // This must run before initView and the advert check, which index urlsBeanList at
         // mCurrentPosition.
         getExtraData(savedInstanceState);
+        if (urlsBeanList == null) {
+            return;
+        }
 
         setContentView(R.layout.activity_image_pager);
 
@@ -231,14 +234,15 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
 
         // The orientation listener and the EventBus registration start one second after creation.
         // An orientation event sent before then is not received.
-        imgPager.postDelayed(new Runnable() {
+        mInitOrientationRunnable = new Runnable() {
             @Override
             public void run() {
                 //确保界面初始化完毕后初始化旋转监听
                 mOrientationUtils = new OrientationBusUtils(ImagePagerActivity.this, null);
                 EventBus.getDefault().register(ImagePagerActivity.this);
             }
-        }, 1000);
+        };
+        imgPager.postDelayed(mInitOrientationRunnable, 1000);
 
         //初始化图集分享
         mShareDialogHelper = new PictureShareHelper(this, mDynamicDetail);
@@ -298,12 +302,15 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
                     if (savedInstanceState == null) {
                         mCurrentPosition = bundle.getInt(EXTRA_CURRENT_POS, 0);
                         // A start position past the end of the list falls back to the first page.
-                        // A restored position is not range-checked.
+                        // A restored position is checked the same way.
                         if (mCurrentPosition >= urlsBeanList.size()) {
                             mCurrentPosition = 0;
                         }
                     } else {
                         mCurrentPosition = savedInstanceState.getInt(STATE_CURRENT_PAGE_POSITION);
+                        if (mCurrentPosition >= urlsBeanList.size()) {
+                            mCurrentPosition = 0;
+                        }
                     }
                     mPreferredWidth = bundle.getInt(EXTRA_WIDTH);
                     mPreferredHeight = bundle.getInt(EXTRA_HEIGHT);
@@ -390,7 +397,7 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
         ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager());
         imgPager.setAdapter(adapter);
         // mCurrentPosition comes from the intent or the saved state. It is clamped to the list
-        // only when it came from the intent.
+        // in both cases.
         imgPager.setCurrentItem(mCurrentPosition);
         // Keeps one page on each side of the current page alive.
         imgPager.setOffscreenPageLimit(1);
@@ -753,6 +760,13 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
         // Clears the static gallery data so the next opening does not reuse it.
         mDynamicDetail = null;
         mShareHandler.removeCallbacksAndMessages(null);
+        if (imgPager != null) {
+            imgPager.removeCallbacks(mInitOrientationRunnable);
+        }
+        if (mOrientationUtils != null) {
+            mOrientationUtils.releaseListener();
+            mOrientationUtils = null;
+        }
         EventBus.getDefault().unregister(this);
 
         if (mAdvertManager != null) {
@@ -797,6 +811,7 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
     private SparseArray<Integer> mGalleryInfoArray = new SparseArray<>();
     private Handler mShareHandler;
     private AdvertManager mAdvertManager;
+    private Runnable mInitOrientationRunnable;
 
     /**
      * 把图片保存到手机
@@ -804,16 +819,16 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
      * @param imageFile
      */
     private void saveImage(final File imageFile, final boolean isGif) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
 
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 try {
                     FileUtils.copyFileToAlbumsRepeat(ctx, imageFile, isGif);
                 } catch (Exception e) {
-                    ToastUtil.showToast(ImagePagerActivity.this, getString(R.string.download_failed));
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
@@ -822,9 +837,13 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                ToastUtil.showToast(ImagePagerActivity.this, "已保存至手机相册");
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
+                if (saved) {
+                    ToastUtil.showToast(ImagePagerActivity.this, "已保存至手机相册");
+                } else {
+                    ToastUtil.showToast(ImagePagerActivity.this, getString(R.string.download_failed));
+                }
             }
         }.execute();
     }
