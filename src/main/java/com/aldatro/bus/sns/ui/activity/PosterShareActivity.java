@@ -232,7 +232,7 @@ public class PosterShareActivity extends BaseActivity implements ShareResultHelp
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                onTabSelected(tab);
             }
         });
 
