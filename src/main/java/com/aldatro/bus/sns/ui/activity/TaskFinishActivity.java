@@ -198,7 +198,7 @@ public class TaskFinishActivity extends PlayerBindBaseActivity implements View.O
             }
             params.put("effect", String.valueOf(mBabyAction));
             // 100 is the request code that onSuccess switches on.
-            mTaskDao.finishTaskUploadInfo(params, 100, TAG);
+            mTaskDao.finishTaskUploadInfo(params, 100, TAG + "Upload");
 
             Bundle bundle = new Bundle();
             bundle.putString("task_id", mTaskId);
