@@ -66,8 +66,11 @@ public class UserCenterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (fragment != null && fragment.isAdded()) {
-            // Results go only to the fragment, and only while it is attached. super is not called.
+        // super routes results of requests the fragment started itself, which carry its index in
+        // the upper bits.
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) == 0 && fragment != null && fragment.isAdded()) {
+            // Other results go to the fragment, and only while it is attached.
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
