@@ -313,6 +313,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 		public boolean onMenuItemClick(MenuItem item) {
 			int itemId = item.getItemId();
 			if (itemId == R.id.menu_refresh) {
+				isOpenUrlError = false;
 				findViewById(R.id.web_layout).setVisibility(View.VISIBLE);
 				mRetryLayout.setVisibility(View.GONE);
 				mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -840,7 +841,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (inCustomView()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && inCustomView()) {
 			hideCustomView();
 		} else {
 			int bakcStep = canGoBack(true);
