@@ -68,7 +68,9 @@ public class EvaluationTopicPreviewActivity extends BaseActivity implements View
             mViewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    previewPopupWindow.showFullScreen();
+                    if (previewPopupWindow != null) {
+                        previewPopupWindow.showFullScreen();
+                    }
                 }
             }, 500);
         }
