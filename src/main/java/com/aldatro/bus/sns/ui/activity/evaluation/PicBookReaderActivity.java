@@ -445,6 +445,7 @@ public class PicBookReaderActivity extends BaseActivity {
             UMengAgent.onEvent(PicBookReaderActivity.this, getResources().getString(R.string.g_yybtj_bookreader_cancel));
         }
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mControl.onDestroy();
     }
 }
