@@ -125,7 +125,7 @@ public class VideoAlbumActivity extends PlayerBindBaseActivity {
         MediaAlbumFragment albumFragment = new MediaAlbumFragment();
         albumFragment.setAlbumData(bean);
         tran.add(R.id.media_header_container, albumFragment);
-        tran.commit();
+        tran.commitAllowingStateLoss();
     }
 
     /**
@@ -147,7 +147,7 @@ public class VideoAlbumActivity extends PlayerBindBaseActivity {
         fragment.setArguments(args);
 
         tran.add(R.id.media_list_container, fragment);
-        tran.commit();
+        tran.commitAllowingStateLoss();
     }
 
     /**
