@@ -192,13 +192,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                         SaveDataHelper.getInstance().getAlbumAttionPreference().update(AlbumAttentionSaveData.ALBUM_LIST_KEY, mDataList.get(position));
                     }
 
+                    // This is the holder's adapter position at click time, not the position
+                    // captured when the row was bound.
+                    int listPosition = holder.getAdapterPosition();
                     // Rebinding here hides the cleared badge before the next page opens.
                     notifyDataSetChanged();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("content_info", bean);
-                    // This is the holder's adapter position at click time, not the position
-                    // captured when the row was bound.
-                    bundle.putInt("list_position", holder.getAdapterPosition());
+                    bundle.putInt("list_position", listPosition);
                     AppEngine.getInstance().getTopicHelper().gotoPage((Activity) mContext, 10, bundle, 701);
                 }
             });
@@ -237,18 +238,25 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 
     /**
      * Results for other album ids are ignored. The button state is recomputed from the bean's
-     * is_subscribed as it stands when the result arrives. On success the bean is posted on
-     * EventBus and its subscriber count is redrawn; on failure the message is shown as a toast.
+     * is_subscribed as it stands when the result arrives, if the row still shows that album. On
+     * success the bean is posted on EventBus and, if the row still shows it, its subscriber count
+     * is redrawn; on failure the message is shown as a toast.
      */
     private void followAction(final AlbumListHolder holder, final AlbumBean bean, int position) {
         mFollowHelper.followAlbum(holder.followButton, bean, new AlbumFollowHelper.FollowListener() {
             @Override
             public void followResult(String albumId, boolean success, String msg) {
                 if (albumId.equals(bean.getId())) {
-                    holder.followButton.setState("1".equals(bean.getIs_subscribed()) ? 2 : 0);
+                    int current = holder.getAdapterPosition();
+                    boolean shown = current != RecyclerView.NO_POSITION && getItem(current) == bean;
+                    if (shown) {
+                        holder.followButton.setState("1".equals(bean.getIs_subscribed()) ? 2 : 0);
+                    }
                     if (success) {
                         EventBus.getDefault().post(bean);
-                        holder.albumSecondText.setText(StringUtils.formatNumber(bean.getSubscribe_num()) + "  关注");
+                        if (shown) {
+                            holder.albumSecondText.setText(StringUtils.formatNumber(bean.getSubscribe_num()) + "  关注");
+                        }
                     } else {
                         ToastUtil.showToast(mContext, msg);
                     }
