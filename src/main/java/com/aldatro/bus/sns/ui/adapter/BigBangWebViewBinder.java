@@ -59,6 +59,7 @@ public class BigBangWebViewBinder extends ItemViewBinder<BigBangWebBean, BigBang
         TypedArray arr = parent.getContext().obtainStyledAttributes(null, R.styleable.EvvenixTheme);
         t_3 = arr.getColor(R.styleable.EvvenixTheme_t_3, parent.getContext().getResources().getColor(R.color.t_3));
         t_1 = arr.getColor(R.styleable.EvvenixTheme_t_1, parent.getContext().getResources().getColor(R.color.t_1));
+        arr.recycle();
         return new ViewHolder(root);
     }
 
@@ -103,6 +104,8 @@ public class BigBangWebViewBinder extends ItemViewBinder<BigBangWebBean, BigBang
             });
 
         } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
             holder.linearLayout.setVisibility(View.GONE);
             holder.relativeLayout.setVisibility(View.VISIBLE);
             holder.bigbangAdd.setOnClickListener(new View.OnClickListener() {
