@@ -127,6 +127,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A divider at index 1 with row 0 removed means the divider was directly after the only
         // row above it.
         if (readDividerIndex == 1 && position == 0) {
+            mDataList.remove(0);
             this.readDividerIndex = -1;
             notifyItemRangeRemoved(0, 2);
         } else {
