@@ -126,7 +126,7 @@ public class DynamicListImageAdapter extends RecyclerView.Adapter<DynamicListIma
         holder.largeImageButton2.setVisibility(View.GONE);
         holder.gifImageView.setVisibility(View.GONE);
         holder.imageCountLayout.setVisibility(View.GONE);
-        // Padding cells get null here, so no size, image or click listener is set for them.
+        // Padding cells get null here; their old image and click listener are cleared below.
         final DynamicListBean.DataBean.ImgUrlsBean imgUrlsBean = (DynamicListBean.DataBean.ImgUrlsBean) getItem(position);
         if (imgUrlsBean != null) {
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -163,6 +163,10 @@ public class DynamicListImageAdapter extends RecyclerView.Adapter<DynamicListIma
             });
             // Clicks are handled only on the image, not on the whole cell.
             holder.itemView.setOnClickListener(null);
+        } else {
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setOnClickListener(null);
         }
     }
 
@@ -349,6 +353,8 @@ public class DynamicListImageAdapter extends RecyclerView.Adapter<DynamicListIma
                     if (TextUtils.isEmpty(gifUrl)) {
                         // With neither URL, the cover is all that shows and the next download is
                         // not requested.
+                        holder.gifImageView.setVisibility(View.GONE);
+                        holder.gifVideoLayout.setVisibility(View.GONE);
                         return;
                     }
                     holder.gifImageView.setVisibility(View.VISIBLE);
