@@ -56,6 +56,9 @@ public class EvaluationListAdapter extends RecyclerView.Adapter<EvaluationListAd
     public void setData(List<EvalAllResultBean.EvalReport> datas) {
         if (mControl != null && mControl.getHeaderCurEval() != null) {
             if (datas != null && datas.size() > 1) {
+                if (mListData == null) {
+                    mListData = new ArrayList<>();
+                }
                 mListData.clear();
                 mListData.addAll(datas.subList(1, datas.size()));
             }
