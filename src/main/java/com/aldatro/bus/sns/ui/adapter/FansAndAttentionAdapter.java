@@ -54,7 +54,7 @@ public class FansAndAttentionAdapter extends RecyclerView.Adapter<FansAndAttenti
     }
 
     @Override
-    public void onBindViewHolder(FansAndAttentionHold holder, final int position) {
+    public void onBindViewHolder(final FansAndAttentionHold holder, final int position) {
         final FansDetailBean fansDetailBean = mFansList.get(position);
         if (fansDetailBean != null) {
             ImageLoader.getInstance().displayImage(mContext, fansDetailBean.getAvatar(), holder.headerIv, GlobalDefine.avatarImageOption);
@@ -77,9 +77,10 @@ public class FansAndAttentionAdapter extends RecyclerView.Adapter<FansAndAttenti
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (listener != null) {
-                        // The whole list is passed along with the position captured at bind time.
-                        listener.onItemLongClick(position, mFansList, view);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (listener != null && currentPosition != RecyclerView.NO_POSITION) {
+                        // The whole list is passed along with the row's current adapter position.
+                        listener.onItemLongClick(currentPosition, mFansList, view);
                     }
                     // Returning true consumes the long press, so the tap handler does not also
                     // fire.
