@@ -114,8 +114,8 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.FavViewH
             }
             //内容名称
             holder.nameView.setText(dataBean.getName());
-            // Stores the position for the shared click listener, which reads it back in onClick.
-            holder.itemView.setTag(position);
+            // Stores the holder for the shared click listener, which reads its current position in onClick.
+            holder.itemView.setTag(holder);
         }
     }
 
@@ -169,9 +169,10 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.FavViewH
         mClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position comes from the tag set by the latest bind of this holder.
-                int position = (int) v.getTag();
-                FavListBean.DataBean dataBean = mDataList.get(position);
+                // The position is the current adapter position of the holder stored in the tag.
+                FavViewHolder holder = (FavViewHolder) v.getTag();
+                int position = holder.getAdapterPosition();
+                FavListBean.DataBean dataBean = getItem(position);
                 if (dataBean != null) {
                     String objId = dataBean.getObjectId();
                     Bundle albumBundle = new Bundle();
