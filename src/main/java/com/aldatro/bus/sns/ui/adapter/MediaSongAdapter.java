@@ -145,7 +145,7 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
         // and the Activity cast all use it, so clicks only work after a holder has been created in
         // an Activity.
         mContext = parent.getContext();
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_media_song, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_media_song, parent, false);
         return new MediaSongHolder(view);
     }
 
@@ -173,7 +173,7 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
             try {
                 // The payload is expected to be a DownRecordInfo. A cast failure or any other
                 // exception is printed, and the holder keeps its previous state.
-                DownRecordInfo downInfo = (DownRecordInfo) payloads.get(0);
+                DownRecordInfo downInfo = (DownRecordInfo) payloads.get(payloads.size() - 1);
                 if (downInfo != null) {
                     switch (downInfo.getDownloadStatus()) {
                         // Record statuses -2, 0 and 3 all count as in progress and show the
@@ -200,7 +200,8 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
                             holder.mDownLoadLayout.setTag(R.string.tag_second, DOWNLOAD_STATUS_EMPTY);
                             break;
                     }
-                    String recordId = downInfo.getRecordId();
+                    String recordId = TextUtils.isEmpty(downInfo.getRecordId())
+                            ? mSongList.get(position).getId() : downInfo.getRecordId();
                     // Keeps the map in step with the payload, so a later full bind of this row
                     // shows the same state.
                     mDownLoadMap.put(recordId, downInfo);
