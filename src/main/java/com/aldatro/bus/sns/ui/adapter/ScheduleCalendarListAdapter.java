@@ -79,29 +79,35 @@ public class ScheduleCalendarListAdapter extends RecyclerView.Adapter<RecyclerVi
             mDataList.addAll(ScheduleListAdapter.convertMediaToTask(audioData));
         }
         bottomType =getBottomType();
-        // The footer position is fixed here. addDataList and the removal and change methods do not
-        // recompute it.
+        // The footer position is fixed here. addDataList and notifyDynamicItemRemoved move it to
+        // the new end; the change method does not recompute it.
         bottomIndex =bottomType>0?mDataList.size() : -1;
         notifyDataSetChanged();
     }
 
     /**
-     * Appends without recomputing the footer and notifies only the inserted range.
+     * Appends, keeps any footer after the new items, and notifies only the inserted range.
      */
     public void addDataList(List<TaskDetailDataBean> value) {
         if(value!=null) {
             int seat = mDataList.size();
             mDataList.addAll(value);
             int count = mDataList.size() - seat;
+            if (bottomIndex >= 0) {
+                bottomIndex = mDataList.size();
+            }
             notifyItemRangeInserted(seat, count);
         }
     }
 
     public void notifyDynamicItemRemoved(int position) {
-        if (position>=0 && position < getItemCount()) {
+        if (position>=0 && position < mDataList.size()) {
             mDataList.remove(position);
+            if (bottomIndex > 0) {
+                bottomIndex = mDataList.size();
+            }
+            notifyItemRemoved(position);
         }
-        notifyItemRemoved(position);
     }
 
     public void notifyDynamicItemChanged(int position,TaskDetailDataBean data){
@@ -287,7 +293,7 @@ public class ScheduleCalendarListAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public TaskDetailDataBean getItem(int position) {
-        return position >= 0 && position < getItemCount() ? mDataList.get(position) : null;
+        return position >= 0 && position < mDataList.size() ? mDataList.get(position) : null;
     }
 
 
