@@ -24,6 +24,7 @@ import com.evvenix.custom.widget.WrapLinearLayoutManager;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.aldatro.bus.base.UcmManagerProxy;
 import com.aldatro.bus.base.dialog.BusBaseDialog;
@@ -402,7 +403,12 @@ public class BigBangDialog extends BusBaseDialog {
     }
 
     private void showList(String s) {
-        BigBangBean bigBangBean = new Gson().fromJson(s, BigBangBean.class);
+        BigBangBean bigBangBean;
+        try {
+            bigBangBean = new Gson().fromJson(s, BigBangBean.class);
+        } catch (JsonParseException e) {
+            bigBangBean = null;
+        }
         // A reply without data shows the retry view. Empty strings are skipped, so they never
         // become tags.
         if (bigBangBean != null && bigBangBean.getData() != null) {
