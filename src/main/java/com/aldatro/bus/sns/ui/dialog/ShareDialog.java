@@ -174,6 +174,8 @@ public class ShareDialog extends BusBaseDialog {
 		if (isAdded() && isShowing()) {
 			if (mIsHiddenCopy) {
 				mCopyTv.setVisibility(View.INVISIBLE);
+			} else {
+				mCopyTv.setVisibility(View.VISIBLE);
 			}
 		}
 	}
