@@ -127,9 +127,11 @@ public class SignDialog extends BusBaseDialog {
 						commitSign();
 					}
 				} else if (id == R.id.close_dialog) {
-					// Close only notifies the listener; the dialog does not dismiss itself here.
+					// Without a listener the dialog dismisses itself; otherwise the listener decides.
 					if (null != mDialogListener) {
 						mDialogListener.dialogClose(mRequestCode);
+					} else {
+						dismiss();
 					}
 				}
 			}
