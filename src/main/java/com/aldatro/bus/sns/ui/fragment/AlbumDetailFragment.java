@@ -122,7 +122,7 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                         String subscribe_num = albumBean.getSubscribe_num();
                         // The subscriber count is updated only when the stored string is all
                         // digits; otherwise the old count and text stay.
-                        if (TextUtils.isDigitsOnly(subscribe_num)) {
+                        if (!TextUtils.isEmpty(subscribe_num) && TextUtils.isDigitsOnly(subscribe_num)) {
                             int num = Integer.parseInt(subscribe_num);
                             num = num + 1;
                             albumBean.setSubscribe_num(num + "");
@@ -135,7 +135,7 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                         mAlbumDetailFollowView.setState(0);
                         albumBean.setIs_subscribed("0");
                         subscribe_num = albumBean.getSubscribe_num();
-                        if (TextUtils.isDigitsOnly(subscribe_num)) {
+                        if (!TextUtils.isEmpty(subscribe_num) && TextUtils.isDigitsOnly(subscribe_num)) {
                             int num = Integer.parseInt(subscribe_num);
                             // The count never goes below zero.
                             if (num > 0) {
@@ -411,6 +411,7 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                 if (TextUtils.isEmpty(albumBean.getNick_name())) {
                     mAlbumDetailCreateUser.setVisibility(View.GONE);
                 } else {
+                    mAlbumDetailCreateUser.setVisibility(View.VISIBLE);
                     mAlbumDetailCreateUser.setText(albumBean.getNick_name() + "  创建");
                 }
                 mAlbumDetailCreateUser.setText(albumBean.getNick_name() + "  创建");
