@@ -217,6 +217,7 @@ public class AlbumFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mHandler != null) {
             // Removes the pending delayed login message so it cannot run after destroy.
             mHandler.removeCallbacksAndMessages(null);
@@ -379,7 +380,7 @@ public class AlbumFragment extends BaseFragment {
                 for(int i = 0; i< list.size();i++){
                     AlbumBean albumBeanForIds=list.get(i);
                     if(albumBeanForIds != null && "1".equals(albumBeanForIds.getIs_subscribed())){
-                        if(list.get(i).getNick_name().equals("示例用户")){
+                        if("示例用户".equals(list.get(i).getNick_name())){
                             Log.d("aaaaa", albumBeanForIds.getUpdate_time() + "");
                         }
                         params.put("params[ids][" + i + "]", albumBeanForIds.getId()+"-"+albumBeanForIds.getUpdate_time());
