@@ -253,7 +253,7 @@ public class AlbumListFragment extends AbstractRecyclerViewFragment implements I
                     }
                 }
             }
-            mAlbumDao.getAlbumList(params, 100, isUseCache, TAG);
+            mAlbumDao.getAlbumList(params, 100, isUseCache, TAG + mAlbumTag);
         }
     }
 
@@ -294,7 +294,7 @@ public class AlbumListFragment extends AbstractRecyclerViewFragment implements I
                             }
                         }
                     }
-                    mAlbumDao.getAlbumList(params, 101, false, TAG);
+                    mAlbumDao.getAlbumList(params, 101, false, TAG + mAlbumTag);
                 }
             }
         }
