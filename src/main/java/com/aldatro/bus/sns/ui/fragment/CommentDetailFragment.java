@@ -287,6 +287,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             mSendEdit = (EditText) mSendEditLayout.findViewById(R.id.comment_edit);
             mSendActionTv = (TextView) mSendEditLayout.findViewById(R.id.comment_send);
             mSendActionTitle = (TextView) mSendEditLayout.findViewById(R.id.comment_title);
+            mSendActionTitle.setTag(mSendActionTitle.getText());
             mSendingPb = (ProgressBar) mSendEditLayout.findViewById(R.id.comment_loading);
 
             // Send starts disabled and greyed out. The text watcher enables it once there is
@@ -303,6 +304,8 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
         if (!TextUtils.isEmpty(mToUserName)) {
             mSendActionTitle.setText("回复" + mToUserName);
+        } else {
+            mSendActionTitle.setText((CharSequence) mSendActionTitle.getTag());
         }
 
         if (TextUtils.isEmpty(mToUserName)) {
@@ -703,8 +706,6 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                                 mSendEdit.setText("");
                             } else {
                                 String commentId = detailCommentData.getId();
-                                // The paging cursor moves to the newly sent reply's id.
-                                mLastId = commentId;
                                 if (TextUtils.isEmpty(commentId)) {
                                     mSendEdit.setText("");
                                 } else {
