@@ -203,7 +203,9 @@ public class DynamicDetailFragment extends DynamicBaseFragment implements Dynami
     public void onMenuShare() {
         super.onMenuShare();
         // Saves the typed comment and hides the editor before sharing.
-        mBottomInputBuilder.saveCommentAndHidenEdit();
+        if (mBottomInputBuilder != null) {
+            mBottomInputBuilder.saveCommentAndHidenEdit();
+        }
     }
 
     @Override
