@@ -710,12 +710,17 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
                     // An empty read-history page counts as a refresh result only on the first
                     // page.
                     onRefreshSuccess(mReadPage == 0, mDynamicListBean != null);
+                    if (readBean != null) {
+                        doCompareData(readBean.getData());
+                    }
                     return;
                 }
                 
                 onRefreshSuccess(false, true);
                 //对比请求到的数据判断是否全部存在
+                int requestedCount = mFetchingIdList.size();
                 doCompareData(readBean.getData());
+                mOldStartIndex -= requestedCount - mFetchingIdList.size();
                 if (mDynamicListBean == null) {
                     mDynamicListBean = readBean;
                     mAdapter.setDataList(readBean.getData());
