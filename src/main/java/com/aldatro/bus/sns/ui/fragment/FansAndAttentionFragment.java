@@ -278,9 +278,8 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
                                         mLastId = detailBean.getUser_id();
                                         mLastTime = detailBean.getCreate_time();
                                     }
-                                    // The adapter gets mDataList itself. Load-more below only
-                                    // appends to mDataList and notifies, without calling
-                                    // setDataList again.
+                                    // The adapter gets mDataList itself. Load-more below appends
+                                    // to mDataList and hands it to the adapter again.
                                     mAdapter.setDataList(mDataList);
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -313,7 +312,12 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
                                         mLastId = moreDetailBean.getUser_id();
                                         mLastTime = moreDetailBean.getCreate_time();
                                     }
-                                    mDataList.addAll(moreDetailList);
+                                    if(mDataList == null) {
+                                        mDataList = moreDetailList;
+                                    } else {
+                                        mDataList.addAll(moreDetailList);
+                                    }
+                                    mAdapter.setDataList(mDataList);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -338,11 +342,14 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
             
             @Override
             public void onError(VolleyError error, int requestCode) {
-                // Only codes 100 and 101 report failure here. The first load gets the retry view,
-                // and load-more gets the footer failure.
+                // The first load and pull to refresh report a header failure, and load-more gets
+                // the footer failure. A failed refresh keeps rows already on screen.
                 switch(requestCode) {
                     case 100:
                         onRefreshFailed(true, true);
+                        break;
+                    case 102:
+                        onRefreshFailed(true, mDataList == null || mDataList.isEmpty());
                         break;
                     case 101:
                         onRefreshFailed(false, true);
