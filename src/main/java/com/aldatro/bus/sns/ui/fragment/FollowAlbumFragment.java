@@ -27,6 +27,7 @@ import com.aldatro.bus.sns.ui.view.pullToRefresh.AbstractRecyclerViewFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -186,6 +187,10 @@ public class FollowAlbumFragment  extends AbstractRecyclerViewFragment {
                                             if(moreDetailBean != null) {
                                                 lastId = moreDetailBean.getId();
                                             }
+                                            if(mDataList == null) {
+                                                mDataList = new ArrayList<>();
+                                                albumListAdapter.setData(mDataList);
+                                            }
                                             mDataList.addAll(moreDetailList);
                                             albumListAdapter.notifyDataSetChanged();
                                         }
@@ -210,10 +215,14 @@ public class FollowAlbumFragment  extends AbstractRecyclerViewFragment {
 
             @Override
             public void onError(VolleyError error, int requestCode) {
-                // Only codes 100 and 101 report failure here.
+                // Codes 100, 101 and 102 report failure here. A failed refresh keeps albums
+                // already on screen.
                 switch(requestCode) {
                     case 100:
                         onRefreshFailed(true, true);
+                        break;
+                    case 102:
+                        onRefreshFailed(true, mDataList == null || mDataList.isEmpty());
                         break;
                     case 101:
                         onRefreshFailed(false, true);
