@@ -444,10 +444,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         }
 
-        final int size = mTitleList.size();
+        int size = mTitleList.size();
         TabInfoBean tabInfoBean;
         // On the first build, every fragment is created fresh. Page types createFragment does not
-        // know return null and are skipped here.
+        // know return null, and their tabs are dropped here.
         if (mFragmentList.size() == 0) {
             for (int i = 0; i < size; i++) {
                 if (i == 0 && AppEngine.getInstance().getUserInfoHelper().isLogin()) {
@@ -457,6 +457,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     Fragment fragment = createFragment(mTitleList.get(i));
                     if (fragment != null) {
                         mFragmentList.add(fragment);
+                    } else {
+                        mTitleList.remove(i--);
+                        size--;
                     }
                 }
             }
@@ -493,7 +496,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // the same name gets a new fragment.
                     mFragmentList.add(map.remove(tabInfoBean.getName()));
                 } else {
-                    mFragmentList.add(createFragment(tabInfoBean));
+                    Fragment fragment = createFragment(tabInfoBean);
+                    if (fragment != null) {
+                        mFragmentList.add(fragment);
+                    } else {
+                        mTitleList.remove(i--);
+                        size--;
+                    }
                 }
             }
         }
@@ -596,6 +605,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     //显示不带动画的提示
     public void showPopupHint(String text) {
+        mHintView.clearAnimation();
         mHintView.setVisibility(View.VISIBLE);
         mHintView.setText(text);
         // Each new hint restarts the 1 s timer, so back-to-back hints stay visible until 1 s after
