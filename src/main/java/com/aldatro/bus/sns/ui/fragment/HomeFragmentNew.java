@@ -346,12 +346,16 @@ public class HomeFragmentNew extends BaseFragment {
                 Fragment fragment = createFragment(tabInfo);
                 if (fragment != null) {
                     mFragmentList.add(fragment);
+                } else {
+                    mTitleList.remove(i--);
+                    tabSize--;
                 }
             }
         } else { // 如果是更新，先取出原有的
             Map<String, Fragment> map = new HashMap<>();
             TabInfoBean tabInfoBean = null;
             for (Fragment fragment : mFragmentList) {
+                tabInfoBean = null;
                 if (fragment instanceof UserFocusFragment) {
                     map.put("关注", fragment);
                     continue;
@@ -373,7 +377,13 @@ public class HomeFragmentNew extends BaseFragment {
                 if (map.containsKey(tabInfo.getName())) {
                     mFragmentList.add(map.remove(tabInfo.getName()));
                 } else {
-                    mFragmentList.add(createFragment(tabInfo));
+                    Fragment fragment = createFragment(tabInfo);
+                    if (fragment != null) {
+                        mFragmentList.add(fragment);
+                    } else {
+                        mTitleList.remove(i--);
+                        tabSize--;
+                    }
                 }
             }
         }
