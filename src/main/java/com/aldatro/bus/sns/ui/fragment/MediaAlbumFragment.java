@@ -108,6 +108,7 @@ public class MediaAlbumFragment extends BaseFragment {
         }
 
         // Cleared first so a repeated setAlbumData call does not stack duplicate tags.
+        mTagsLayout.setVisibility(View.VISIBLE);
         mTagsLayout.removeAllViews();
         int rlMargin = UiUtils.dip2px(mActivity, 10);
         int tagHeight = UiUtils.dip2px(mActivity, 26);
