@@ -116,6 +116,9 @@ public class MediaSongFragment extends BaseFragment {
                 UMengAgent.onEvent(mActivity, getResources().getString(R.string.f_yybtj_explore_songlist_downall));
 
                 // 跳转下载
+                if (mControl == null) {
+                    return;
+                }
                 MediaAlbumBean.MediaAlbumDetail albumDetail = mControl.getSongAlbumInfo();
                 SongAlbumListBean listBean = new SongAlbumListBean();
                 listBean.setData(mSongList);
@@ -125,6 +128,9 @@ public class MediaSongFragment extends BaseFragment {
                 UMengAgent.onEvent(mActivity, getResources().getString(R.string.f_yybtj_explore_songlist_playall));
 
                 // 播放全部
+                if (mControl == null || mControl.getSongAlbumInfo() == null) {
+                    return;
+                }
                 mAdapter.startObserveMusicPlayer();
                 DayListBean.DataBean mDataBean = new DayListBean.DataBean();
                 MediaAlbumBean.MediaAlbumDetail mediaAlbumDetail = mControl.getSongAlbumInfo();
@@ -144,7 +150,9 @@ public class MediaSongFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Balances the observer starts in setSongListInfo and in the play-all click.
-        mAdapter.stopObserveMusicPlayer();
-        mAdapter.stopObserveDownTask();
+        if (mAdapter != null) {
+            mAdapter.stopObserveMusicPlayer();
+            mAdapter.stopObserveDownTask();
+        }
     }
 }
