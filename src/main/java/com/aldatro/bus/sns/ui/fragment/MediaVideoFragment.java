@@ -109,7 +109,7 @@ public class MediaVideoFragment extends BaseFragment {
         // Built in onCreate so the listener already exists when onViewCreated attaches it to the
         // download button.
         mClickListener = view -> {
-            if (view.getId() == R.id.video_numbers_down) {
+            if (view.getId() == R.id.video_numbers_down && mControl != null) {
                 UMengAgent.onEvent(mActivity, getResources().getString(R.string.f_yybtj_explore_anilist_downall));
                 MediaAlbumBean.MediaAlbumDetail albumDetail = mControl.getVideoAlbumDetail();
                 VideoAlbumListBean listBean = new VideoAlbumListBean();
