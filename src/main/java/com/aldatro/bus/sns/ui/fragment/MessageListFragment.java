@@ -51,6 +51,10 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
 
     private boolean isFetchingData = false;
 
+    // Set when a refresh is requested while another request is in flight; the refresh starts
+    // once that request completes.
+    private boolean mPendingRefresh = false;
+
     private ICommentItemListener mAdapterListener;
 
     @Override
@@ -86,6 +90,10 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
         mRefreshListener = new AbstractBaseFragment.RefreshListener() {
             @Override
             public void onRefreshBegin() {
+                if (isFetchingData) {
+                    mPendingRefresh = true;
+                    return;
+                }
                 mLastId = "0";
                 initMessageList(false);
             }
@@ -119,6 +127,9 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (!isFetchingData) {
+            mLastId = "0";
+        }
         checkNewMessage();
     }
 
@@ -169,6 +180,12 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                 switch (requestCode) {
                     case 100:
                         isFetchingData = false;
+                        if (mPendingRefresh) {
+                            mPendingRefresh = false;
+                            mLastId = "0";
+                            initMessageList(false);
+                            return;
+                        }
                         MessageListBean messageListData = (MessageListBean) baseBean;
                         boolean isFirstPage = isFirstPageData();
                         // A null or empty page still counts as success, with "has data" reported
@@ -236,6 +253,12 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                 switch (requestCode) {
                     case 100:
                         isFetchingData = false;
+                        if (mPendingRefresh) {
+                            mPendingRefresh = false;
+                            mLastId = "0";
+                            initMessageList(false);
+                            return;
+                        }
                         boolean canRetry = true;
                         // On a first-page failure, retry is offered only when no messages are
                         // shown. Otherwise the existing list is kept and, under MyMessageActivity,
