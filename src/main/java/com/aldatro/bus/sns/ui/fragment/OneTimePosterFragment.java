@@ -213,15 +213,15 @@ public class OneTimePosterFragment extends BaseFragment {
     public void saveShotImage() {
         String filePath = GlobalDefine.CACHE_DIR + FILE_NAME;
         final File saveFile = ImageUtil.bitmapToFile(getShareBitmap(), filePath, 100);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 try {
                     FileUtils.copyFileToAlbumsRepeat(getContext(), saveFile, false);
                 } catch (Exception e) {
-                    ToastUtil.showToast(getContext(), getString(R.string.download_failed));
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
@@ -230,9 +230,9 @@ public class OneTimePosterFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                ToastUtil.showToast(getContext(), "已保存至手机相册");
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
+                ToastUtil.showToast(getContext(), saved ? "已保存至手机相册" : getString(R.string.download_failed));
             }
         }.execute();
     }
