@@ -37,7 +37,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
     protected boolean showLoadingEnable = true;
 
     /**
-     * Cleared when a list request (100 or 111) succeeds or when request 100 fails.
+     * Cleared when a list request (100 or 111) succeeds or fails.
      */
     protected boolean isFetchingData;
 
@@ -211,9 +211,10 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-        // Only request 100 is handled, so a failed 111 leaves isFetchingData unchanged.
+        // Both list requests (100 and 111) clear isFetchingData and report the failure.
         switch (requestCode) {
             case 100:
+            case 111:
                 isFetchingData = false;
                 onRefreshFailed(isFirstPageData(), true);
                 break;
