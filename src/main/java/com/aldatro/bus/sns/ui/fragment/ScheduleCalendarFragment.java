@@ -284,7 +284,7 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
      * a first page or when no tasks are held.
      */
     protected void initScheduleNewList(int direction, boolean isUseCache) {
-        if (isFetchingData) {
+        if (isFetchingData || null == mUgcDataBean) {
             return;
         }
         isFetchingData = true;
@@ -346,10 +346,13 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
 
                 if (isPullDown) {
                     // Only a pull-down replaces the held list and the adapter contents. Load-more
-                    // appends to the adapter only.
+                    // appends to the held list and the adapter.
                     mTaskListBean = dynamicList;
                     mAdapter.setDataList(null == dynamicList ? null : dynamicList.getData(), null == mDayListBean ? null : mDayListBean.getData());
                 } else {
+                    if (null != mTaskListBean && null != mTaskListBean.getData() && null != dynamicList.getData()) {
+                        mTaskListBean.getData().addAll(dynamicList.getData());
+                    }
                     mAdapter.addDataList(dynamicList.getData());
                 }
                 break;
