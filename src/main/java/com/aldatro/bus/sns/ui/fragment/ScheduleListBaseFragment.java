@@ -47,6 +47,8 @@ public abstract class ScheduleListBaseFragment extends AbstractBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule_base, container, false);
+        mHeaderViews.clear();
+        headerMode = HeaderMode.NONE;
         mHeaderLayout = (LinearLayout) view.findViewById(R.id.header_layout);
         mScrollView = (ScrollView) view.findViewById(R.id.scrollview);
         mContainerLayout = (RelativeLayout) view.findViewById(R.id.container);
@@ -135,6 +137,12 @@ public abstract class ScheduleListBaseFragment extends AbstractBaseFragment {
             showHeaderViewAlways(hasData);
             if (hasData) {
                 mRecyclerView.setVisibility(View.VISIBLE);
+                if (null != mEmptyView) {
+                    mEmptyView.setVisibility(View.GONE);
+                }
+                if (null != mRetryView) {
+                    mRetryView.setVisibility(View.GONE);
+                }
                 if (null != mLoadingView) {
                     mLoadingView.setVisibility(View.GONE);
                 }
