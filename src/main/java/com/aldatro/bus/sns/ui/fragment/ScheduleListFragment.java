@@ -199,6 +199,10 @@ public class ScheduleListFragment extends ScheduleListBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mTaskDonePopup != null) {
+            mTaskDonePopup.dismiss();
+            mTaskDonePopup = null;
+        }
         // Unregistering and clearing the disposables stops event and request callbacks from
         // reaching a destroyed fragment.
         rxRequest.destroy();
@@ -254,7 +258,7 @@ public class ScheduleListFragment extends ScheduleListBaseFragment {
             }
             if (SaveDataHelper.getInstance().getEducationPreference().isFirstTaskDone()) {
                 //滚动到最后，并在恢复时显示浮框
-                mRecyclerView.scrollToPosition(dataBeens.size() - 1);
+                mRecyclerView.scrollToPosition(dataBeens.size());
                 needShowTaskDonePopup = true;
             }
         }
@@ -744,14 +748,12 @@ public class ScheduleListFragment extends ScheduleListBaseFragment {
         if (mBabyHeaderWarpperView != null) {
             mBabyHeaderWarpperView.setIsNightMode(isNightMode);
         }
-        // Only the view currently on screen gets the mode. The empty view gets it when visible,
-        // otherwise the adapter does.
+        // The empty view gets the mode when visible. The adapter always gets it.
         if (mEmptyView != null && mEmptyView.getVisibility() == View.VISIBLE) {
             ((HomeBabyBottomView) mEmptyView.findViewById(R.id.bottom_view)).setIsNightMode(isNightMode);
-        } else {
-            if (mAdapter != null) {
-                mAdapter.setIsNightMode(isNightMode);
-            }
+        }
+        if (mAdapter != null) {
+            mAdapter.setIsNightMode(isNightMode);
         }
     }
 
