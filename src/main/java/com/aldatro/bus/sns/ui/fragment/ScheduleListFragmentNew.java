@@ -210,6 +210,10 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mTaskDonePopup != null) {
+            mTaskDonePopup.dismiss();
+            mTaskDonePopup = null;
+        }
         if (mTaskDao != null) {
             // Cancels requests by the same tag that initScheduleNewList uses.
             mTaskDao.onDestroy(TAG + mExecutorTag);
@@ -398,7 +402,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
     protected void initScheduleNewList(int direction, boolean isUseCache) {
         // A request already in flight makes this call a no-op. The flag is cleared only in
         // onSuccess and onError for request code 100.
-        if (isFetchingData) {
+        if (isFetchingData || mUgcDataBean == null) {
             return;
         }
         isFetchingData = true;
@@ -558,6 +562,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
         BusUserUgcBean ugcBeanInfo = (BusUserUgcBean) AppEngine.getInstance().getUserInfoHelper().getUserUgc();
         if (ugcBeanInfo != null && ugcBeanInfo.getData() != null && ugcBeanInfo.getData().size() > 0) {
             mUgcDataBean = ugcBeanInfo.getData().get(0);
+            mExecutorTag = mUgcDataBean.getExecutorId();
         }
 
         if (mBabyHeaderWarpperView != null) {
@@ -607,14 +612,13 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
         if (mBabyHeaderWarpperView != null) {
             mBabyHeaderWarpperView.setIsNightMode(isNightMode);
         }
-        // The visible empty view gets the mode; otherwise it goes to the adapter.
+        // The visible empty view gets the mode; the adapter always gets it.
         if (mEmptyView != null && mEmptyView.getVisibility() == View.VISIBLE) {
             HomeBabyBottomView homeBabyBottomView = (HomeBabyBottomView) mEmptyView.findViewById(R.id.bottom_view);
             homeBabyBottomView.setIsNightMode(isNightMode);
-        } else {
-            if (mAdapter != null) {
-                mAdapter.setIsNightMode(isNightMode);
-            }
+        }
+        if (mAdapter != null) {
+            mAdapter.setIsNightMode(isNightMode);
         }
     }
 
