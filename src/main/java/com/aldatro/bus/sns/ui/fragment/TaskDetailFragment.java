@@ -192,10 +192,10 @@ public class TaskDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void fetchTaskDetailFail(int errorCode) {
                 // 错误情况下，视图显示加载失败，错误或是没有数据
+                setLoadingViewVisible(false);
                 if (mTaskDetail == null) {
                     showLoadError();
                 }
-                setLoadingViewVisible(false);
             }
 
             @Override
@@ -266,8 +266,8 @@ public class TaskDetailFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * Showing the loading view also hides the retry view. Hiding it always makes the share button
-     * visible.
+     * Showing the loading view also hides the retry view. Hiding it makes the share button
+     * visible unless remote config disables third-party share.
      */
     public void setLoadingViewVisible(boolean visible) {
         if (visible) {
@@ -276,13 +276,15 @@ public class TaskDetailFragment extends BaseFragment implements View.OnClickList
             retryView.setVisibility(View.GONE);
         } else {
             loadingView.setVisibility(View.GONE);
-            mShareImageView.setVisibility(View.VISIBLE);
+            if (!"0".equals(UcmManagerProxy.getInstance().getConfig("f_verify_thirdShare"))) {
+                mShareImageView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
 
     /**
-     * Order matters: hiding the loading view first re-shows share, so share must be hidden again
+     * Order matters: hiding the loading view first may re-show share, so share must be hidden again
      * afterwards to end up hidden.
      */
     private void showLoadError() {
@@ -346,10 +348,13 @@ public class TaskDetailFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * The helper is built once, with the detail current at the first tap; later taps reuse it and
-     * that first detail.
+     * The helper is built once, with the detail current at the first tap after it loads; later
+     * taps reuse it and that detail. Taps before the detail loads do nothing.
      */
     protected void shareDynamicDetail() {
+        if (mTaskDetail == null) {
+            return;
+        }
         if (mShareHelper == null) {
             mShareHelper = new TaskShareHelper(getActivity(), mTaskDetail);
             mShareHelper.setShareDialogListener(mShareDialogListener);
