@@ -459,6 +459,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 // successful edit with a connection reloads the list.
                 if (resultCode == Activity.RESULT_OK) {
                     if (NetworkUtils.isConnect(mActivity)) {
+                        mLastId = "0";
                         initDynamicList(false);
                     }
                 }
@@ -623,7 +624,9 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 }
                 // Keeps the cached profile in line with the toggle. The event tells other screens
                 // that follow counts changed.
-                mUserInfo.setAttended(mIsAttented == true ? 1 : 0);
+                if (mUserInfo != null) {
+                    mUserInfo.setAttended(mIsAttented == true ? 1 : 0);
+                }
                 AttentionEvent event = new AttentionEvent();
                 EventBus.getDefault().post(event);
                 break;
@@ -715,6 +718,8 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
             case 102:
                 ToastUtil.showToast(getActivity(), error.getmErrorMsg());
+                mIsAttented = !mIsAttented;
+                refreshAttentionStatus();
                 break;
             case 100:
                 isFetchingData = false;
