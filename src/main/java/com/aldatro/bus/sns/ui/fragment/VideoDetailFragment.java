@@ -103,7 +103,9 @@ public class VideoDetailFragment extends DynamicBaseFragment implements DynamicD
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mVideoHeaderViewBuilder.updateView(finalUrl, finalConver);
+                                    if (mVideoHeaderViewBuilder != null) {
+                                        mVideoHeaderViewBuilder.updateView(finalUrl, finalConver);
+                                    }
                                 }
                             });
                         }
