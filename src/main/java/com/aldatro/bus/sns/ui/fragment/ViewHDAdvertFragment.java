@@ -107,7 +107,7 @@ public class ViewHDAdvertFragment extends Fragment implements View.OnClickListen
                 ((ImagePagerActivity) mActivity).exitActivity();
             }
         } else if (id == R.id.content_layout) {
-            if (mActivity != null && !mActivity.isFinishing()) {
+            if (mActivity != null && !mActivity.isFinishing() && mUrlsBean != null) {
                 ((ImagePagerActivity) mActivity).gotoAdvertDetail(mUrlsBean.getId());
             }
         }
