@@ -88,6 +88,9 @@ public class ViewHDImageFragment extends Fragment {
     private int mInitHeight;
     private boolean mTransitionEnabled;
     private boolean mIsThumbHidden;
+    private boolean mWaitEnterTransition;
+    private Transition mEnterTransition;
+    private Transition.TransitionListener mEnterTransitionListener;
 
     public void setImageTypeGetListener(ImageTypeGetListener imageTypeGetListener) {
         this.imageTypeGetListener = imageTypeGetListener;
@@ -180,13 +183,19 @@ public class ViewHDImageFragment extends Fragment {
         mInitWidth = args.getInt(EXTRA_WIDTH);
         mInitHeight = args.getInt(EXTRA_HEIGHT);
         mTransitionEnabled = args.getBoolean(EXTRA_TRANSITION_ENABLED);
+        // Only the page the pager opened on waits for the enter transition. Other pages hide the
+        // thumb as soon as the large content is shown.
+        mWaitEnterTransition = ImageTransitionUtil.isTransitionSupported() && mTransitionEnabled
+                && mPosition == mInitPosition && savedInstanceState == null;
+        mIsThumbHidden = !mWaitEnterTransition;
         createListener();
         mGifVideoHelper = new GifVideoHelper(getContext());
         mGifVideoHelper.setVideoStartPlayListener(new GifVideoHelper.OnVideoStartPlayListener() {
             @Override
             public void onPlayStart() {
-                // The thumbnail is hidden only after two events: the shared-element enter
-                // transition ending and the large image or video being shown. Whichever comes
+                // On the page that runs the enter transition, the thumbnail is hidden only after
+                // two events: the shared-element enter transition ending and the large image or
+                // video being shown. Whichever comes
                 // first only sets mIsThumbHidden, and the second one hides the thumb. The thumb
                 // therefore stays visible until the full content can replace it, in either order.
                 if (mIsThumbHidden){
@@ -264,8 +273,9 @@ public class ViewHDImageFragment extends Fragment {
             final View mTransitionView = getShowAnimationView();
             mTransitionView.setTransitionName(ImageTransitionUtil.getTransitionName(mPosition));
             Transition transition = mActivity.getWindow().getSharedElementEnterTransition();
-            if (mTransitionEnabled){
-                transition.addListener(new Transition.TransitionListener() {
+            if (mWaitEnterTransition){
+                mEnterTransition = transition;
+                mEnterTransitionListener = new Transition.TransitionListener() {
                     @Override
                     public void onTransitionStart(Transition transition) {
                     }
@@ -302,7 +312,8 @@ public class ViewHDImageFragment extends Fragment {
 
                     }
 
-                });
+                };
+                transition.addListener(mEnterTransitionListener);
             }
         }
         mRootView.setOnClickListener(new View.OnClickListener() {
@@ -342,6 +353,15 @@ public class ViewHDImageFragment extends Fragment {
         isViewPrepare = true;
         isLoaded = false;
         onLazyLoad();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mEnterTransition != null) {
+            mEnterTransition.removeListener(mEnterTransitionListener);
+            mEnterTransition = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -688,7 +708,7 @@ public class ViewHDImageFragment extends Fragment {
             imageViewJpg.setScaleAndCenter(ratio, new PointF(0, 0));
             imageViewJpg.setMinScale(ratio);
             if (ratio >= imageViewJpg.getMaxScale()) {
-                imageViewJpg.setMaxScale(ratio / 3);
+                imageViewJpg.setMaxScale(ratio * 3);
             }
             imageViewJpg.setMinimumScaleType(3);
         }
@@ -861,12 +881,14 @@ public class ViewHDImageFragment extends Fragment {
                     }
                 });
 
-                // When the task was cancelled, onCancelled deletes the temp file. Otherwise the
-                // temp file is moved to the final path.
+                // When the task was cancelled, onCancelled deletes the temp file. Otherwise a
+                // completed temp file is moved to the final path.
                 if (isCancelled()) {
                     return false;
                 } else {
-                    FileUtils.renameFile(downFile, getSdcardImg(getImageDownUrl()), false);
+                    if (isSuccess) {
+                        FileUtils.renameFile(downFile, getSdcardImg(getImageDownUrl()), false);
+                    }
                     downFile.delete();
                     return isSuccess;
                 }
