@@ -370,7 +370,7 @@ public class EvaluationPreviewAllFragment extends BaseFragment {
      */
     private void setDefaultSelectTab(int index) {
         try {
-            Field mCurItem = mViewPager.getClass().getField("mCurItem");
+            Field mCurItem = ViewPager.class.getDeclaredField("mCurItem");
             mCurItem.setAccessible(true);
             mCurItem.setInt(mViewPager, index);
         } catch (Exception e) {
