@@ -196,6 +196,7 @@ public class FindCenterFragment extends BaseFragment implements View.OnClickList
 
     private void initTabData() {
         mTitleList.clear();
+        mFragmentList.clear();
         List<MediaTypeListBean.DataBean> dataBeanList = null;
         MediaTypeListBean mediaTypeList = SaveDataHelper.getInstance().getEducationPreference().getMediaTypeList();
         if (mediaTypeList != null) {
