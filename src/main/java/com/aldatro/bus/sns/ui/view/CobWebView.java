@@ -126,6 +126,7 @@ public class CobWebView extends View {
 
         mAreaLineColor = typedArray.getColor(R.styleable.CobWebView_cobweb_areaColor, Color.WHITE);
         mAreaBackground= typedArray.getColor(R.styleable.CobWebView_cobweb_areaBack, Color.RED);
+        typedArray.recycle();
 
 
         // 计算最小半径 = 消除半径/1.5
@@ -155,14 +156,14 @@ public class CobWebView extends View {
             // mMaxRadius.
             mMinRadius =  mMaxRadius/mRadiusRate;
         }
-        if(mCanvasHei >0&& mCanvasHei <diameter){
+        if(mCanvasHei >0&& mCanvasHei <2*mMaxRadius){
             mMaxRadius = mCanvasHei /2;
             mMinRadius =  mMaxRadius/mRadiusRate;
         }
 
         // 中心点
-        mOriginX = mCanvasWid /2;
-        mOriginY = mCanvasHei /2;
+        mOriginX = getPaddingLeft() + mCanvasWid /2;
+        mOriginY = getPaddingTop() + mCanvasHei /2;
 
         // 获取6个点
         findSixPoints();
