@@ -192,18 +192,20 @@ public class DynamicImageChooseView extends RelativeLayout implements ImageConta
         // Positions at or past the image count are the placeholder, so the add cell can never be
         // deleted.
         if (position < getCurrImageCount()) {
+            final Animation delAnimation = AnimationUtils.loadAnimation(mContext, R.anim.image_del_animate);
+            final String delPath = urls.get(position);
             delAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
                 }
 
-                // Removal waits for the animation to end and uses the position captured when
+                // Removal waits for the animation to end and removes the path captured when
                 // delete was tapped.
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // 删除图片
-                    urls.remove(position);
+                    urls.remove(delPath);
                     adapter.setmBean(urls);
 
                     // Removing from a full list (9 to 8) brings the add cell back.
@@ -249,6 +251,11 @@ public class DynamicImageChooseView extends RelativeLayout implements ImageConta
         public void setImageUrls(ArrayList<String> urls) {
             mUrls = urls;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return mUrls.size();
         }
 
         @Override
