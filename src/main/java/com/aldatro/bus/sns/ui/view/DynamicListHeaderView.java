@@ -105,6 +105,9 @@ public class DynamicListHeaderView extends RelativeLayout {
                     videoStatusTextView.setText("审核未通过");
                     videoStatusTextView.setTextColor(getResources().getColor(R.color.t_19_2));
                 } else if ("5".equals(dataBean.getStatus())) {
+                    videoStatusTextView.setText("重试");
+                } else {
+                    videoStatusTextView.setText("处理中");
                 }
             }
             videoStatusTextView.setOnClickListener(new OnClickListener() {
