@@ -39,8 +39,6 @@ import com.aldatro.bus.sns.ui.adapter.DynamicListImageAdapter;
 import com.aldatro.bus.sns.ui.listener.IDynamicClickListener;
 import com.aldatro.bus.sns.ui.listener.SampleListener;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -485,9 +483,8 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
     }
 
     private String convertVideoTime(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
-        Date date = new Date(time);
-        return format.format(date);
+        long totalSeconds = time / 1000;
+        return String.format(Locale.getDefault(), "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     /**
