@@ -311,6 +311,10 @@ public class GifVideoPlayer extends FrameLayout implements View.OnClickListener,
     // The display is detached before the texture is released. Returning true tells the TextureView
     // that this listener released it.
     BusVideoManager.instance().setDisplay(null);
+    if (mSurface != null) {
+      mSurface.release();
+      mSurface = null;
+    }
     surface.release();
     return true;
   }
@@ -326,6 +330,7 @@ public class GifVideoPlayer extends FrameLayout implements View.OnClickListener,
   public void setThumbImageView(View view) {
     if (mThumbImageViewLayout != null) {
       mThumbImageView = view;
+      mThumbImageViewLayout.removeAllViews();
       resolveThumbImage(view);
     }
   }
