@@ -142,6 +142,12 @@ public class PullZoomFrameLayout extends FrameLayout {
             // while the list is at its top.
             if (ev.getY() > lastY && (ev.getY() - pressY > 16)) {
               canZoom = isRecyclerViewTop();
+              if (canZoom) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+              }
             }
           }
 
@@ -252,6 +258,9 @@ public class PullZoomFrameLayout extends FrameLayout {
    * Spins 720° per second and repeats until refreshComplete ends it.
    */
   protected void rotationProgress() {
+    if (rotationAnimator != null) {
+      rotationAnimator.cancel();
+    }
     rotationAnimator = ValueAnimator.ofFloat(0f, 720f);
     rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
