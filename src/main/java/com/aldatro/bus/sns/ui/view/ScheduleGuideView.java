@@ -74,8 +74,8 @@ public class ScheduleGuideView {
   }
 
   private View createGuideView() {
-    // The item's Y in its own parent is used directly as a top margin in the full-window overlay.
-    int posY = (int) mItemView.getY();
+    // The item's top within the full-window overlay is used as the reference for the top margin.
+    int posY = getItemTopInOverlay();
     int space = UiUtils.dip2px(mActivity, 10);
     int lrMargin = UiUtils.dip2px(mActivity, 15);
     int guideHeight = UiUtils.dip2px(mActivity, 112);
@@ -94,8 +94,16 @@ public class ScheduleGuideView {
     return guideView;
   }
 
+  private int getItemTopInOverlay() {
+    int[] itemLoc = new int[2];
+    mItemView.getLocationInWindow(itemLoc);
+    int[] overlayLoc = new int[2];
+    mActivity.getWindow().getDecorView().getLocationInWindow(overlayLoc);
+    return itemLoc[1] - overlayLoc[1];
+  }
+
   private View createItemView() {
-    int posY = (int) mItemView.getY();
+    int posY = getItemTopInOverlay();
     int lrMargin = UiUtils.dip2px(mActivity, 15);
     ImageView itemIv = new ImageView(mActivity);
     // The fixed id lets the stroke view align to this view inside the overlay.
