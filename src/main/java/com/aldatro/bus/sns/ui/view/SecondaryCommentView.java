@@ -129,8 +129,9 @@ public class SecondaryCommentView extends LinearLayout {
             // 删除更多的view
             removeView(mMoreTv);
         }
+        int start = mCommentList.size() - addList.size();
         for (int i = 0; i < addList.size(); i++) {
-            addView(initSpanText(i, addList.get(i)));
+            addView(initSpanText(start + i, addList.get(i)));
         }
         initMoreText();
     }
@@ -194,7 +195,11 @@ public class SecondaryCommentView extends LinearLayout {
             spannable.setSpan(new NoLineClickSpan() {
                 @Override
                 public void onClick(View view) {
-                    mCallBackListener.onSecondNameClick(mClickCode, index, true);
+                    if (mIsLongClick) {
+                        mIsLongClick = false;
+                    } else {
+                        mCallBackListener.onSecondNameClick(mClickCode, index, true);
+                    }
                 }
             }, 0, curIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new ForegroundColorSpan(kscRed), 0, curIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -274,7 +279,7 @@ public class SecondaryCommentView extends LinearLayout {
         // The "more" line shows only when the list fills the current limit and the total is
         // larger. Example: total 20 and limit 4 show 16; after expanding to 14 they show 6.
         if (size >= mDefaultSize) {
-            int more = mAllCommentSize - mDefaultSize;
+            int more = mAllCommentSize - Math.max(mDefaultSize, getChildCount());
             if (more > 0) {
                 mMoreTv = new TextView(mContext);
                 int marginTop = UiUtils.dip2px(mContext, 6f);
@@ -321,9 +326,9 @@ public class SecondaryCommentView extends LinearLayout {
 
     public void addMoreCommentList(List<SecondaryCommentBean> addList) {
         if (addList == null || addList.size() == 0) {
-            // Relies on mMoreTv and, below, mCommentList already existing. Only earlier calls set
-            // them.
-            mMoreTv.setText("更多" + SECOND_SHOW_COMMENT + "条评论");
+            // Below, relies on mCommentList already existing. Only earlier calls set it.
+            if (mMoreTv != null)
+                mMoreTv.setText("更多" + SECOND_SHOW_COMMENT + "条评论");
             return;
         }
         mCommentList.addAll(addList);
