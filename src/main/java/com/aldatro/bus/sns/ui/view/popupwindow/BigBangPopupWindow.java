@@ -49,7 +49,7 @@ public class BigBangPopupWindow extends PopupWindow{
                 @Override
                 public void onClick(View v) {
                     list.remove(bigBangWebBean);
-                    if (bigBangWebBean.isSelect()) {
+                    if (bigBangWebBean.isSelect() && list.size() >= 2) {
                         // At least two items must remain after removal, or get(size - 2) throws.
                         // Example: with 5 items and the selected one removed, index 2 of the 4
                         // left is selected.
