@@ -1,6 +1,5 @@
 package com.aldatro.bus.sns.ui.view.popupwindow;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -16,7 +15,7 @@ import com.aldatro.bus.sns.R;
 
 /**
  * Bubble popup placed above an anchor view. Every show method queues a dismiss message that fires
- * five seconds later.
+ * five seconds later, or after the time given to showByAnchor.
  */
 public class EvalFieldPopupWindow extends BasePopupWindow {
 
@@ -157,7 +156,7 @@ public class EvalFieldPopupWindow extends BasePopupWindow {
             int x = location[0] - mPopupWid / 2 + anchorView.getWidth() / 2;
             int y = location[1] - mPopupHei;
             showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
-            mTimerHandler.sendEmptyMessageDelayed(MSG_DISMISS_TIME, 5000);
+            mTimerHandler.sendEmptyMessageDelayed(MSG_DISMISS_TIME, dismissTime);
         }
     }
 
@@ -175,9 +174,8 @@ public class EvalFieldPopupWindow extends BasePopupWindow {
 
     @Override
     public void dismiss() {
-        // Does nothing while the Activity is finishing. The cast requires mContext to be an
-        // Activity.
-        if (null == mContext || ((Activity) mContext).isFinishing()) {
+        // Does nothing without a context. A finishing Activity still has its popup dismissed.
+        if (null == mContext) {
             return;
         }
 
