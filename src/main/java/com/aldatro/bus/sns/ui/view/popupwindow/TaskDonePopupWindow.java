@@ -64,6 +64,9 @@ public class TaskDonePopupWindow extends BasePopupWindow {
         // Attached to the Activity's decor view, so mContext must be an Activity.
         showAtLocation(((Activity)mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, x, y);
         // Dismisses after 2 seconds; the one-second ticks do nothing.
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         timeCount = new TimeCount(2000, 1000);
 
         timeCount.setTimeCountListener(new TimeCount.TimeCountListener() {
