@@ -52,6 +52,7 @@ public abstract class AbstractSwipeFragment extends AbstractBaseFragment {
                 }
             }
         });
+        setPullRefreshMode(mPullMode);
         return view;
     }
 
