@@ -353,6 +353,7 @@ public class ShopFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            isOpenUrlError = false;
             mProgressBar.setVisibility(View.VISIBLE);
         }
 
