@@ -53,6 +53,7 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
@@ -462,10 +463,11 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
             return result;
         }
         boolean isok = false;
+        URLConnection conn = null;
         try {
             URL myURL = new URL(url);
             // 获取连接
-            URLConnection conn = myURL.openConnection();
+            conn = myURL.openConnection();
             if (conn == null) {
                 return null;
             }
@@ -500,6 +502,10 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         if (result == null || "".equals(result)) {
             result = stripPath(url.substring(url.lastIndexOf("/") + 1));
