@@ -323,13 +323,15 @@ public class AdvertManager extends AdvertHelper {
     private String[] parsePositionArrayInner(String configKey, String defaultConfig) {
         String config = UcmManager.getInstance().getConfig(configKey);
         String[] result = null;
-        if (!TextUtils.isEmpty(config.trim())) {
+        if (config != null && !TextUtils.isEmpty(config.trim())) {
             try {
                 result = splitPositionArray(config);
             } catch (Exception e) {
                 result = splitPositionArray(defaultConfig);
                 e.printStackTrace();
             }
+        } else {
+            result = splitPositionArray(defaultConfig);
         }
 
         if (result == null) {
@@ -482,6 +484,9 @@ public class AdvertManager extends AdvertHelper {
                                     LogTool.e("deleteResult", "" + deleteResult);
                                 }
                             }
+                            SharedPreferences.Editor editor = sp.edit();
+                            editor.putLong(DELETE_TIME, current);
+                            editor.apply();
                         }
                     }
                 } catch (Exception e) {
@@ -880,7 +885,9 @@ public class AdvertManager extends AdvertHelper {
     public void reportURL(AdvertDetailBean advertDetailBean, String reportType) {
         List<RequestDetailObject> list = getReportDetailList(advertDetailBean, reportType);
         if (list == null) {
-            advertDetailBean.setReportShowStatus(REPORT_FAILED);
+            if (REPORT_SHOW.equals(reportType)) {
+                advertDetailBean.setReportShowStatus(REPORT_FAILED);
+            }
         } else {
             for (RequestDetailObject requestDetailObject : list) {
                 if (requestDetailObject != null) {
