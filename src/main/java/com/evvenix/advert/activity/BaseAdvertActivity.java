@@ -79,7 +79,7 @@ public class BaseAdvertActivity extends Activity {
 			try {
 				String msg = UcmManager.getInstance().getConfig("f_config_flash_jump_time");
 				float jumpTimef = Float.valueOf(msg);
-				int jumpTimeI = (int) jumpTimef * 1000;
+				int jumpTimeI = (int) (jumpTimef * 1000);
 				jumpTime = jumpTimeI;
 			} catch (Exception e) {
 
