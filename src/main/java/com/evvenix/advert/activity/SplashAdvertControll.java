@@ -155,7 +155,7 @@ public class SplashAdvertControll {
         } else {
             content_desc.setVisibility(View.GONE);
         }
-        if ("gdt".equals(bean.getProvider())) {
+        if (bean != null && "gdt".equals(bean.getProvider())) {
             gdtTag.setVisibility(View.VISIBLE);
         } else {
             gdtTag.setVisibility(View.GONE);
@@ -195,7 +195,8 @@ public class SplashAdvertControll {
             // closes about 1.3 s + 60 × 50 ms = 4.3 s after it appears.
             timer.schedule(jumpTask, 1300, 50);
         } else {
-            if (advertCloseListener != null) {
+            // getSlashContent has already finished the listener when there is no bean or no path.
+            if (advertCloseListener != null && bean != null && !TextUtils.isEmpty(path)) {
                 advertHelper.setShowingAd(false);
                 advertCloseListener.advertFinsh();
             }
