@@ -293,6 +293,9 @@ public class AdvertDao extends BaseDao {
     @Override
     public void onDestroy(String tag) {
         GameApiClient.cancelPost(AdvertDao.class.getSimpleName());
+        // The report queue and its tag are shared by all instances, so its requests are left to
+        // run; their callbacks reach a no-op listener instead of this one.
+        mIRequestStatusListener = null;
     }
 
     /**
@@ -315,6 +318,7 @@ public class AdvertDao extends BaseDao {
                 webview.layout(0, 0, 0, 0);
                 WebSettings settings = webview.getSettings();
                 uaValue = settings.getUserAgentString();
+                webview.destroy();
             } catch (Exception e) {
                 return uaValue;
             }
