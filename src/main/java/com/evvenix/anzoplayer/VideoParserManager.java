@@ -66,7 +66,7 @@ public class VideoParserManager {
     /**
      * Only the two caches are emptied. The last returned models stay in their fields.
      */
-    public void clearVideoLuaCache() {
+    public synchronized void clearVideoLuaCache() {
         if (mVideoParseModelCache != null) {
             mVideoParseModelCache.clear();
         }
@@ -79,7 +79,7 @@ public class VideoParserManager {
      * The local parser is tried first. A null result falls through to the cache, whose key is
      * "<type>_<source_url>".
      */
-    public VideoQualityModel getVideoQuality(String source_url, String video_parse_type) {
+    public synchronized VideoQualityModel getVideoQuality(String source_url, String video_parse_type) {
         if (mYoukuLocalParser != null && mYoukuLocalParser.isUseLocalSoParse(source_url)) {
             mVideoQualityModel = mYoukuLocalParser.getVideoQuality(source_url,video_parse_type);
             if (mVideoQualityModel != null) {
@@ -92,6 +92,7 @@ public class VideoParserManager {
             model = mVideoQualityModelCache.get(key);
         } else {
             String result = "";
+            mVideoQualityModel = null;
             if (VideoContanst.TYPE_SINGLE.equals(video_parse_type)) {
             } else if (VideoContanst.TYPE_MUTIL.equals(video_parse_type)) {
             }
@@ -110,7 +111,7 @@ public class VideoParserManager {
         return model;
     }
 
-    public VideoLuaParserModel getVideoUrlByQuality(String source_url, String videoId, String video_parse_type, String defaultQuality, boolean isUseCache) {
+    public synchronized VideoLuaParserModel getVideoUrlByQuality(String source_url, String videoId, String video_parse_type, String defaultQuality, boolean isUseCache) {
         // A null type becomes "", so the key never contains "null" and neither parse branch
         // matches.
         if (TextUtils.isEmpty(video_parse_type)) {
@@ -131,6 +132,7 @@ public class VideoParserManager {
             model = mVideoParseModelCache.get(key);
         } else {
             String result = "";
+            mVideoLuaParserModel = null;
             if (VideoContanst.TYPE_SINGLE.equals(video_parse_type)) {
                 try {
                     mVideoLuaParserModel = (VideoLuaParserModel) new SingleVideoLuaBaseParser().parse(result);
