@@ -157,6 +157,7 @@ public class AppEngine {
             setUserHelper(mUserInfoHelper);
         } catch (PackageManager.NameNotFoundException e) {
             mUserInfoHelper = GlobalDefine.isSelfApp() ? new BusUserManager(getApp()) : new UserManager(getApp());
+            setUserHelper(mUserInfoHelper);
         }
     }
 
