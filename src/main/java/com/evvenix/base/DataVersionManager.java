@@ -29,10 +29,12 @@ public class DataVersionManager {
 	private Context mContext;
 	
 	/**
-	 * Holds one cached "0" or "1" answer that every VersionEnum shares, and only saveVersion
-	 * clears it.
+	 * Holds one cached "0" or "1" answer for the VersionEnum in defaultFromEnum; saveVersion or a
+	 * call for another VersionEnum clears it.
 	 */
 	private String defaultFrom = "";
+	
+	private VersionEnum defaultFromEnum;
 	
 	public DataVersionManager(){
 		mContext = AppContext.getInstance().getApp();
@@ -86,8 +88,9 @@ public class DataVersionManager {
 	
 	
 	public boolean isAssets(VersionEnum versionEnum){
-		if(TextUtils.isEmpty(defaultFrom)){
+		if(TextUtils.isEmpty(defaultFrom) || versionEnum != defaultFromEnum){
 			defaultFrom = versionOpration(versionEnum, "");
+			defaultFromEnum = versionEnum;
 		}
 
 		// An empty result from a failed comparison is not "0", so it counts as assets and is
