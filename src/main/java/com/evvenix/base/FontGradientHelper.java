@@ -110,6 +110,7 @@ public class FontGradientHelper {
 
                 // Equal colours need no shader, so a plain text colour is set instead.
                 if (colorStart == colorEnd) {
+                    rb.getPaint().setShader(null);
                     rb.setTextColor(colorStart);
                 } else {
                     Paint.FontMetrics fontMetrics = rb.getPaint().getFontMetrics();
