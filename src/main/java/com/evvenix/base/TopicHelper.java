@@ -64,7 +64,7 @@ public class TopicHelper {
     public static final int INTERNAL_PAGE_VIDEO_DETAIL = 15;
     public static final int INTERNAL_PAGE_MY_FAV = 16;
     public static final int INTERNAL_PAGE_MY_COMMENT = 17;
-    public static final int INTERNAL_PAGE_SECOND_COMMENT_LIST = 10;//二级评论列表
+    public static final int INTERNAL_PAGE_SECOND_COMMENT_LIST = 19;//二级评论列表
     public static final int INTERNAL_PAGE_SEARCH = 18;//搜索
 
 
