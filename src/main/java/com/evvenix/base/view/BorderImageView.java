@@ -38,6 +38,7 @@ public class BorderImageView extends ImageView {
     public BorderImageView(Context context, AttributeSet attrs, int defStyle, int borderColor) {
         super(context, attrs, defStyle);
         initAttribute(context, attrs, defStyle);
+        this.color = borderColor;
     }
 
     /**
@@ -70,6 +71,7 @@ public class BorderImageView extends ImageView {
         // getDimensionPixelOffset truncates to whole pixels.
         width = typedArray.getDimensionPixelOffset(R.styleable.BorderImageView_StripWidth, 2);
         color = typedArray.getColor(R.styleable.BorderImageView_StripColor, Color.BLUE);
+        typedArray.recycle();
     }
 
 }
