@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,7 +229,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
 
         mSlideWidth = a.getDimensionPixelOffset(R.styleable.ViewPagerTabStrip_slideWidth, 4);
         mTextAppearance = a.getResourceId(R.styleable.ViewPagerTabStrip_textAppearance, -1);
-        mTextSize = a.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_android_textSize, 12);
+        mTextSize = a.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_android_textSize, -1);
         mTextColor = a.getColor(R.styleable.ViewPagerTabStrip_android_textColor, 0xff000000);
         mTextPadding = a.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_textPadding, 0);
         mTextPaddingLeft = a.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_textPaddingLeft, 0);
@@ -245,6 +246,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
         mLinePaddingRight = a.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_linePaddingRight, 0);
         mLineBmp = a.getDrawable(R.styleable.ViewPagerTabStrip_lineDrawable);
         mMaxLength = a.getInteger(R.styleable.ViewPagerTabStrip_maxLength, 5);
+        a.recycle();
 
         if (isInEditMode()) {
             addDemoData();
@@ -260,6 +262,9 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
     }
 
     public void setViewPager(ViewPager pager) {
+        if (mPager != null) {
+            mPager.removeOnPageChangeListener(this);
+        }
         mPager = pager;
         // The strip registers itself as the pager's listener. Other listeners must be set through
         // setOnPageChangeListener to get the forwarded events.
@@ -386,15 +391,15 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
 
 
     private void setTextViewAppearance(TextView textView, int index) {
-        if (isUse(mTextAppearance)) {
-            textView.setTextSize(mTextSize);
-        }
         if (isUse(mTextColor)) {
             textView.setTextColor(mTextColor);
         }
         // Applied after the text colour, so a colour defined in this style replaces mTextColor.
         if (isUse(mTextAppearance)) {
             textView.setTextAppearance(getContext(), mTextAppearance);
+        }
+        if (isUse(mTextSize)) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         }
         // The shared padding is applied first, then each side's own padding overrides its side.
         if (isUse(mTextPadding))
@@ -410,8 +415,8 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
         if (isUse(mMaxLength))
             textView.setMaxEms(mMaxLength);
 
-        // The first tab starts in the selected colour because mCurPosition starts at 0.
-        if (index == 0 && isUse(mSlideTextColor)) {
+        // The tab at mCurPosition starts in the selected colour; mCurPosition starts at 0.
+        if (index == mCurPosition && isUse(mSlideTextColor)) {
             textView.setTextColor(mSlideTextColor);
         }
         textView.setFocusable(true);
@@ -451,7 +456,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
                     if (isTabLine) {
                         // The line is mSlideWidth pixels tall and its bottom rests on the bottom
                         // of the tab row.
-                        mOutRect.top = mRootLayout.getBottom() - mSlideWidth + paddingTop;
+                        mOutRect.top = mRootLayout.getBottom() - mSlideWidth;
                         mOutRect.bottom = mRootLayout.getBottom();
                         // 修正线的宽度
                         mOutRect.left -= (itemPaddingLeft - mLinePaddingLeft);
@@ -459,11 +464,13 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
 
                         mPaint.setColor(mSlideColor);
 
-                        // In line mode only the lineDrawable is painted. mPaint is not used here,
-                        // so without a drawable no line appears.
+                        // In line mode the lineDrawable is painted when set; otherwise the line
+                        // is filled with mPaint.
                         if (mLineBmp != null) {
                             mLineBmp.setBounds(new Rect(((int) mOutRect.left), ((int) mOutRect.top), ((int) mOutRect.right), ((int) mOutRect.bottom)));
                             mLineBmp.draw(canvas);
+                        } else {
+                            canvas.drawRect(mOutRect, mPaint);
                         }
                     }
                     if (isSlidBlock) {
