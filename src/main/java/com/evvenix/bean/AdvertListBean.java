@@ -7,8 +7,7 @@ import java.util.ArrayList;
 
 public class AdvertListBean extends BaseBean implements Parcelable {
     /**
-     * Both flags are kept as received strings and are not written to a Parcel, so a parcelled copy
-     * has them null.
+     * Both flags are kept as received strings and are written to a Parcel along with the list.
      */
     private String is_closed;
     private String is_closable;
@@ -45,8 +44,10 @@ public class AdvertListBean extends BaseBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the list crosses the Parcel. createFromParcel must read it with readTypedList and
-        // AdvertBean.CREATOR to match this write.
+        // The two flags and then the list cross the Parcel. createFromParcel must read them in this
+        // order, the list with readTypedList and AdvertBean.CREATOR, to match this write.
+        dest.writeString(is_closed);
+        dest.writeString(is_closable);
         dest.writeTypedList(list);
     }
 
@@ -54,6 +55,8 @@ public class AdvertListBean extends BaseBean implements Parcelable {
         @Override
         public AdvertListBean createFromParcel(Parcel in) {
             AdvertListBean advertListBean = new AdvertListBean();
+            advertListBean.is_closed = in.readString();
+            advertListBean.is_closable = in.readString();
             // readTypedList fills the list it is handed, so a fresh list is set first and the read
             // goes into it.
             advertListBean.list = new ArrayList<>();
