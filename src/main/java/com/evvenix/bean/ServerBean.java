@@ -105,7 +105,7 @@ public class ServerBean extends BaseBean {
         }
 
         /**
-         * Both lists go through writeSerializable, qq first and then wechat, and are read back in
+         * Both lists go through writeTypedList, qq first and then wechat, and are read back in
          * that order. A null list is written as null and read back as null.
          */
         public static class PlatServerListBean implements Parcelable {
@@ -135,18 +135,18 @@ public class ServerBean extends BaseBean {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                dest.writeSerializable(this.qq);
-                dest.writeSerializable(this.wechat);
+                dest.writeTypedList(this.qq);
+                dest.writeTypedList(this.wechat);
             }
 
             public PlatServerListBean() {
             }
 
             private PlatServerListBean(Parcel in) {
-                // The casts are unchecked, so element types are not verified when the lists are
+                // Elements are rebuilt through ServerMasterBean.CREATOR when the lists are
                 // read back.
-                this.qq = (ArrayList<ServerMasterBean>) in.readSerializable();
-                this.wechat = (ArrayList<ServerMasterBean>) in.readSerializable();
+                this.qq = in.createTypedArrayList(ServerMasterBean.CREATOR);
+                this.wechat = in.createTypedArrayList(ServerMasterBean.CREATOR);
             }
 
             public static final Parcelable.Creator<PlatServerListBean> CREATOR = new Parcelable.Creator<PlatServerListBean>() {
