@@ -202,6 +202,8 @@ public class ViewTempletListBean extends BaseBean {
             // forwardList goes through Java serialization; a null list is written as null and
             // reads back as null.
             dest.writeSerializable(this.forwardList);
+            dest.writeString(this.isPlug);
+            dest.writeString(this.nativeViewForPlugView);
         }
 
         /**
@@ -230,6 +232,8 @@ public class ViewTempletListBean extends BaseBean {
             // Unchecked cast: the element type is not checked when read, so a wrong type fails
             // only when an element is used.
             this.forwardList = (ArrayList<forwardListItem>)in.readSerializable();
+            this.isPlug = in.readString();
+            this.nativeViewForPlugView = in.readString();
         }
 
         /**
