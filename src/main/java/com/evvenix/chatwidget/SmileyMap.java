@@ -89,9 +89,10 @@ public class SmileyMap {
 			return null;
 		}
 
+		FileInputStream fis = null;
 		try {
 			StringBuilder json = new StringBuilder();
-			FileInputStream fis = new FileInputStream(readFile);
+			fis = new FileInputStream(readFile);
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader br = new BufferedReader(isr);
 			String strLine = null;
@@ -109,6 +110,13 @@ public class SmileyMap {
 			return strFileContent;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return null;
