@@ -464,7 +464,7 @@ public class TContext {
       do {
         index++;
         len = len / 1024;
-      } while (len > 1024);
+      } while (len >= 1024);
 
       // Values of roughly 1024 PB and above run past the label table and are shown as "0B".
       if (index < CAPACITYLABEL.length) {
