@@ -235,9 +235,14 @@ public class DownLoadLogicCtrl {
 			if (downloadInfoList == null || downloadInfoList.isEmpty()) {
 				return;
 			}
-			// This pauses every running task, not only those in the list. The 500 ms sleep holds
+			// This pauses only the waiting or running tasks in the list. The 500 ms sleep holds
 			// this object's lock, and an interrupt is ignored.
-			DownLoadLogicCtrl.pauseAllDownloadingTask();
+			for (VideoDownloadInfo item : downloadInfoList) {
+				DownloadTask pauseTask = FileDownload.getDownloadTask(item.mVideoId);
+				if (pauseTask != null && pauseTask.getStatus() <= 2) {
+					FileDownload.downloadTaskToNext(pauseTask, null);
+				}
+			}
 			try {
 				Thread.sleep(500);
 			} catch (Exception e) {
@@ -336,8 +341,8 @@ public class DownLoadLogicCtrl {
 			download.addDownloadInfo2(videoDownloadInfo);
 
 			// There is no listener and notWifiDownload is true, so the network check is skipped.
-			// path and fileName stay null and are passed as-is to the path/filename overload of
-			// realDownloadTask.
+			// path and fileName stay null, so the overload of realDownloadTask that builds its own
+			// folder is used.
 			CheckVideoParseTask task = new CheckVideoParseTask(videoDownloadInfo, null, true);
 			if (Build.VERSION.SDK_INT >= 11) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -430,12 +435,20 @@ public class DownLoadLogicCtrl {
 		@Override
 		protected void onPostExecute(String result) {
 				if(notWifiDownload) {
-					DownLoadLogicCtrl.realDownloadTask(mVideoDownloadInfo,path,fileName);
+					startRealDownload();
 				}else {
 					if (VideoDownloadManager.getInstance().checkNetworkAndDownload(mVideoDownloadInfo, mICheckFileDownloadListener)) {
-						DownLoadLogicCtrl.realDownloadTask(mVideoDownloadInfo,path,fileName);
+						startRealDownload();
 					}
 				}
+		}
+
+		private void startRealDownload() {
+			if (path == null) {
+				DownLoadLogicCtrl.realDownloadTask(mVideoDownloadInfo);
+			} else {
+				DownLoadLogicCtrl.realDownloadTask(mVideoDownloadInfo, path, fileName);
+			}
 		}
 	}
 
