@@ -109,7 +109,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
         if (downloadlist != null) {
             for (VideoDownloadInfo info : downloadlist) {
-                if (info != null && info.mState == 0) {
+                if (info != null && info.mState == 1) {
                     info.mState = 0;
                 }
 
@@ -218,8 +218,9 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
     public void addDownloadInfo2(VideoDownloadInfo di) {
         if (di != null) {
-            // Appends with no duplicate check and no cache or observer registration, so task
-            // callbacks cannot find this entry through getDownloadInfoByVideoId.
+            // Appends with no duplicate check and no observer registration. The id cache is set,
+            // so callbacks of a resumed existing task find this entry after removeDownloadInfo.
+            urlDownloadCache.put(di.mVideoId, di);
             downloads.add(di);
             downloadingList.add(di);
             DownloadInfoTable.addDownloadInfo(di);
@@ -289,6 +290,9 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
             downloadedList.remove(di);
             downloadingList.remove(di);
             downloads.remove(di);
+            urlDownloadCache.remove(di.mVideoId);
+            downloaded.remove(di.mVideoId);
+            downloading.remove(di.mVideoId);
             // The state is set to 999 before notifying, so handlers receive the removed state with
             // the event.
             di.mState = 999;
