@@ -19,13 +19,14 @@ import java.util.List;
 
 /**
  * Process-wide singleton that decides whether a video download may start, based on network type
- * and free space. It also reacts to storage and connectivity broadcasts.
+ * and free space. It also reacts to storage broadcasts. Its connectivity receiver is not
+ * registered: MediaDownloadManager handles network changes for the downloads.
  */
 public class VideoDownloadManager {
 	private static final String TAG = "VideoDownloadManager";
 
 	private Context mContext = null;
-	private static VideoDownloadManager mInstance = null;
+	private static volatile VideoDownloadManager mInstance = null;
 	private static boolean mIsRegisterSdcardReceiver = false;
 	private boolean mFirstSdCardMount = true;
 
