@@ -98,11 +98,11 @@ public class DownloadInfoTable implements TableString {
         ContentValues values = createContentValues(info);
         boolean re = false;
         try {
-            // insert reports failure by returning -1 rather than throwing, so mId can become "-1"
-            // while the method still returns true.
+            // insert reports failure by returning -1 rather than throwing, so the result is taken
+            // from the returned id.
             long id = SqlAdapter.getInstance().getSqliteDb().insert(TABLE_NAME, null, values);
             info.mId = String.valueOf(id);
-            re = true;
+            re = id != -1;
             Log.e("NewDownload", "addDownloadInfo" + info.mName);
         } catch (Exception ex) {
             ex.printStackTrace();
