@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ChangeVideoDownloadPathActivity extends BaseActivity implements ISimpleDialogListener{
 
     private LinearLayout contentLayout;
-    private int index=0;
+    private int index=-1;
     private String mVideoSubDir;
     private ArrayList<String> mList;
 
@@ -87,7 +87,7 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements ISi
             }
 
             // A row is marked current when its storage root is a prefix of the download directory.
-            // If several roots match, the last one wins; if none match, index stays 0.
+            // If several roots match, the last one wins; if none match, index stays -1.
             if(currentPath!= null && currentPath.startsWith(item)) {
                 index = i;
                 if (ThemeUtil.isNight()) {
