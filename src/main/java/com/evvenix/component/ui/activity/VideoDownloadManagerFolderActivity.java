@@ -224,8 +224,12 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 }
             } else {
                 // A non-m3u8 download is looked up as a file named after the video id inside
-                // mPath.
-                path = videoDownloadInfo.mPath + "/" +videoDownloadInfo.mVideoId;
+                // the same folder that playback uses.
+                if (TextUtils.isEmpty(videoDownloadInfo.mPath))
+                    path = GlobalDefine.VIDEO_DOWNLOAD_INDEX_DIR + videoDownloadInfo.mVideoId + "_" + videoDownloadInfo.mQuality;
+                else
+                    path = videoDownloadInfo.mPath;
+                path += "/" +videoDownloadInfo.mVideoId;
                 File file = new File(path);
                 if (file == null || !file.exists()) {
                     ToastUtil.showToast(this, "视频文件已被删除，请重新下载该视频");
@@ -526,9 +530,8 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             }
         }
 
-        // The label switches to "cancel all" when the weighted count equals the number of list
-        // entries.
-        if (mLoadedList.size() == count) {
+        // The label switches to "cancel all" when every list entry is checked.
+        if (isAllSelected()) {
             mSelectedAllTv.setText(R.string.all_cancel);
         } else {
             mSelectedAllTv.setText(R.string.all_sel);
