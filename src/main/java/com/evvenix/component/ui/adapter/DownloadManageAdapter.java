@@ -512,7 +512,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             }
         } else if (11 == info.mState) {
             ThemeUtil.setTextColor(R.attr.t_7, speedTv);
-            speedTv.setText(res.getString(R.string.button_pause));
+            speedTv.setText(res.getString(R.string.button_redownload));
         } else if (info.mState == 1) {
             ThemeUtil.setTextColor(R.attr.t_7, speedTv);
 
@@ -826,8 +826,8 @@ public class DownloadManageAdapter extends BaseAdapter {
     /**
      * For each quality, a direct URL is preferred. Otherwise a multi-part MP4 list is written to
      * an index.concat file and its path is used. Sizes that fail to parse stay 0, and that entry's
-     * label then shows no size. A URL field is only overwritten when the response has that
-     * quality; otherwise the value from an earlier call remains.
+     * label then shows no size. The URL fields are cleared first, so only the qualities in this
+     * response are offered.
      */
     public void showDefiChoosePopup(VideoParseBean videoParseBean, final VideoDownloadInfo videoDownloadInfo) {
         long shdFileSize = 0l;
@@ -838,6 +838,9 @@ public class DownloadManageAdapter extends BaseAdapter {
             VideoBean mVideoBean = videoParseBean.getData().getVideoInfo();
             final List<String> downloadSelList = new ArrayList<String>();
             String path;
+            sd_url = null;
+            hd_url = null;
+            shd_url = null;
 
             if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getSd())) {
                 sd_url = mVideoBean.getVideo_urls().getSd();
@@ -948,20 +951,22 @@ public class DownloadManageAdapter extends BaseAdapter {
                                                     if (downloadSelList.get(which).contains("超清下载")) {
                                                         offlineUrl = shd_url;
                                                         quality = "shd";
-                                                        fv.mQualityTv.setText("超清");
+                                                        setQualityLabel(fv, videoDownloadInfo.mVideoId, "超清");
                                                         videoDownloadInfo.setmTotalSize(finalShdFileSize);
                                                     } else if (downloadSelList.get(which).contains("高清下载")) {
                                                         offlineUrl = hd_url;
                                                         quality = "hd";
-                                                        fv.mQualityTv.setText("高清");
+                                                        setQualityLabel(fv, videoDownloadInfo.mVideoId, "高清");
                                                         videoDownloadInfo.setmTotalSize(finalHdFileSize);
                                                     } else if (downloadSelList.get(which).contains("标清下载")) {
                                                         offlineUrl = sd_url;
                                                         quality = "sd";
-                                                        fv.mQualityTv.setText("标清");
+                                                        setQualityLabel(fv, videoDownloadInfo.mVideoId, "标清");
                                                         videoDownloadInfo.setmTotalSize(finalSdFileSize);
                                                     }
-                                                    mUrlLoadedHolderMap.put(videoDownloadInfo.mVideoId, fv);
+                                                    if (fv != null) {
+                                                        mUrlLoadedHolderMap.put(videoDownloadInfo.mVideoId, fv);
+                                                    }
                                                     // The downloaded size is reset so the new URL is
                                                     // downloaded from zero.
                                                     videoDownloadInfo.mDownloadSize = 0;
@@ -997,6 +1002,12 @@ public class DownloadManageAdapter extends BaseAdapter {
 
                 }
             }
+        }
+    }
+
+    private void setQualityLabel(ViewHolderLoaded fv, String videoId, String label) {
+        if (fv != null && videoId != null && videoId.equals(fv.videoId)) {
+            fv.mQualityTv.setText(label);
         }
     }
 
