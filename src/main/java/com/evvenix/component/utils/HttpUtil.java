@@ -35,12 +35,14 @@ public class HttpUtil{
 	if (TextUtils.isEmpty(url))
 	    return result;
 
+	HttpURLConnection urlConnection = null;
+	BufferedReader bufferedReader = null;
 	try {
 	    String urlResult = "";
 	    URL targetUrl = new URL(url);
-	    HttpURLConnection urlConnection = (HttpURLConnection) targetUrl.openConnection();
+	    urlConnection = (HttpURLConnection) targetUrl.openConnection();
 	    urlConnection.setRequestMethod("GET");
-	    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+	    bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 	    String temp = bufferedReader.readLine();
 	    while (temp != null) {
 		urlResult += temp;
@@ -51,6 +53,15 @@ public class HttpUtil{
 		result = true;
 	    } 
 	} catch (IOException e) {
+	} finally {
+	    if (bufferedReader != null) {
+		try {
+		    bufferedReader.close();
+		} catch (IOException e) {
+		}
+	    }
+	    if (urlConnection != null)
+		urlConnection.disconnect();
 	}
 	return result;
     }
@@ -81,6 +92,9 @@ public class HttpUtil{
 		    
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    } finally {
+	    	if (conn != null)
+	    		conn.disconnect();
 	    }
 	    return response;
     }
@@ -102,6 +116,7 @@ public class HttpUtil{
 			conn.setRequestMethod("HEAD");
 			// TIME_OUT is in milliseconds (5000 = 5 s) and covers only the connect phase.
 			conn.setConnectTimeout(TIME_OUT);
+			conn.getResponseCode();
 			Map<String, List<String>> headers=conn.getHeaderFields(); 
 			List<String> contentTypeObject = headers.get("Content-Type");
 			List<String> lengthObjct = headers.get("Content-Length");
@@ -123,6 +138,9 @@ public class HttpUtil{
 	    			result= "1";
 	    	}
 			
+	    } finally {
+	    	if (conn != null)
+	    		conn.disconnect();
 	    }
 	    return result;
     }
@@ -154,6 +172,8 @@ public class HttpUtil{
 		} catch (Exception e) {
 			LogUtil.e("HttpUtil","[DownloadTask] [request error "+e.getMessage()+"]:  网络请求错误");
 			FileUtils.saveDownloadLogToFile("请求videoworker 失败", urlParameters.get(0).getValue());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
     }
