@@ -46,6 +46,7 @@ public class CircleProgressBar extends View {
         progressColor = typedArray.getColor(R.styleable.CircleProgressBar_progress_color, 0xFFFFFFFF);
         trackColor = typedArray.getColor(R.styleable.CircleProgressBar_track_color, 0xFF000000);
         progressStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.CircleProgressBar_stroke_width, 6);
+        typedArray.recycle();
     }
 
     @Override
