@@ -25,7 +25,7 @@ public class ColorRound extends View {
     private Paint paint;
     private int startColor, endColor, centerColor;
     private int roundWidth;
-    private ArrayList<Integer> colors;
+    private ArrayList<Integer> colors = new ArrayList<>();
     public ColorRound(Context context) {
         super(context);
     }
