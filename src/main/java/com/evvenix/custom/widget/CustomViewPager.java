@@ -111,6 +111,16 @@ public class CustomViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         // While scrolling is off, the pager consumes no touches, and events fall through to its
         // parent.
+        if (mCanScroll && (mDisableScrollLeft || mDisableScrollRight)
+                && event.getAction() == MotionEvent.ACTION_MOVE) {
+            float motionValue = event.getX() - mLastX;
+            if ((mDisableScrollLeft && motionValue > 0) ||
+                    (mDisableScrollRight && motionValue < 0)) {
+                // Moves in a disabled direction are consumed without paging.
+                return true;
+            }
+            mLastX = event.getX();
+        }
         return mCanScroll ? super.onTouchEvent(event) : false;
     }
 }
