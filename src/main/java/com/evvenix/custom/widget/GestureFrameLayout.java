@@ -59,7 +59,9 @@ public class GestureFrameLayout extends FrameLayout {
                     if (Math.abs(offsetX) > touchSlopLength) {
                         //横向位移超过阈值时开始接管滑动
                         mCanSwipe = true;
-                        tracker = VelocityTracker.obtain();
+                        if (tracker == null) {
+                            tracker = VelocityTracker.obtain();
+                        }
                     }
                     break;
             }
@@ -111,6 +113,7 @@ public class GestureFrameLayout extends FrameLayout {
                     // Resetting here lets the next gesture reach the children again.
                     mCanSwipe = false;
                     tracker.recycle();
+                    tracker = null;
                     break;
             }
         }
