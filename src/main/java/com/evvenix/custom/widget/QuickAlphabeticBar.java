@@ -57,7 +57,7 @@ public class QuickAlphabeticBar extends ImageButton {
             // For example, a container of 540 with padding 10 and 10 gives slots of 20px, so y 55
             // maps to slot 2.
             alpabeticHeight = (mcontainer.getHeight() - viewTop - viewButtom) / 26f;
-            pos = (int) (y / alpabeticHeight);
+            pos = Math.min((int) ((y - viewTop) / alpabeticHeight), 25);
         } else {
             return pos;
         }
@@ -69,7 +69,7 @@ public class QuickAlphabeticBar extends ImageButton {
         if (mcontainer == null) {
             return false;
         }
-        // Actions other than down, move or up leave what at its default of 0.
+        // Actions other than down, move, up or cancel leave what at its default of 0.
         Message msg = new Message();
         if ((event.getAction() == MotionEvent.ACTION_DOWN)
                 || (event.getAction() == MotionEvent.ACTION_MOVE)) {
@@ -77,8 +77,9 @@ public class QuickAlphabeticBar extends ImageButton {
             float y = event.getY();
             int pos = getAlphabeticPostion(y);
             msg.what = pos;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // -1 on release tells the receiver the touch has ended.
+        } else if ((event.getAction() == MotionEvent.ACTION_UP)
+                || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            // -1 on release or cancel tells the receiver the touch has ended.
             msg.what = -1;
         }
         // setHandler must be called before touch input reaches this view.
