@@ -108,7 +108,7 @@ public class CommonPopupWindow1 extends CommonPopupWindow {
 				// Tallest item times rows, plus an 8dp gap between rows, plus the grid padding.
 				// With 3 rows of 40px items, an 8dp gap of 12px and 10px padding on each side:
 				// 3*40 + 2*12 + 20 = 164.
-				int height = rowCount * getItemHeightSpace() + (rowCount - 1) * dip2px(mContext, 8) 
+				int height = rowCount * getItemHeightSpace() + Math.max(rowCount - 1, 0) * dip2px(mContext, 8) 
 						+ mGridView.getPaddingTop() + mGridView.getPaddingBottom();
 				// mContext must be an Activity here, or this cast throws.
 				int windowHeight = getWindowsHeight((Activity) mContext);
