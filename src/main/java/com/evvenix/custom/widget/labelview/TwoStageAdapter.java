@@ -35,7 +35,7 @@ public class TwoStageAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		mDataList = new ArrayList<MenuData.MenuMasterData>();
 
-		// Both colours are resolved once here, so a later theme change does not update them.
+		// Both colours are resolved here and again on every bind, so a later theme change updates them.
 		vt_agridviewsix_filter_tv_p = ThemeUtil.getTextColor(context,
 				R.attr.t_7);
 		vt_agridviewsix_filter_tv_d = ThemeUtil.getTextColor(context,
@@ -148,6 +148,10 @@ public class TwoStageAdapter extends BaseAdapter {
 	private void bindDataToView(MenuData.MenuMasterData data, ViewHolder holder) {
 		if (data != null) {
 			holder.nameView.setText(data.getMenuName());
+			vt_agridviewsix_filter_tv_p = ThemeUtil.getTextColor(mContext,
+					R.attr.t_7);
+			vt_agridviewsix_filter_tv_d = ThemeUtil.getTextColor(mContext,
+					R.attr.t_3);
 
 			if (data.isChecked()) {
 				// needShowArrow only affects checked rows. Unchecked rows always hide the icon.
