@@ -55,6 +55,7 @@ public class ScaleImageView extends View {
 
     private IDecodeFileLitener mDecodeListener;
     private DecodeTask mDecodeTask;
+    private String mPath;
 
     private final Matrix mMatrix = new Matrix();
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -163,6 +164,7 @@ public class ScaleImageView extends View {
         mReady = false;
         mDrawnOnce = false;
         mBitmap = null;
+        mPath = path;
         if (path == null) {
             invalidate();
             return;
@@ -315,6 +317,14 @@ public class ScaleImageView extends View {
     @Override
     public boolean performClick() {
         return super.performClick();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBitmap == null && mDecodeTask == null && mPath != null) {
+            setImageUri(mPath);
+        }
     }
 
     @Override
