@@ -58,7 +58,7 @@ public class MatchRemindDBTask {
 
             Cursor c = null;
             try {
-                c = db.rawQuery("SELECT * FROM matchredmine WHERE match_id = ? and user_id =?", new String[]{match_id});
+                c = db.rawQuery("SELECT * FROM matchredmine WHERE match_id = ?", new String[]{match_id});
                 if (c == null) {
                     return saved;
                 }
@@ -76,7 +76,6 @@ public class MatchRemindDBTask {
 
             // insert returns -1 on failure, which leaves saved false.
             long rst = db.insert("matchredmine", "", values);
-            db.close();
             if (rst != -1) {
                 saved = true;
             }
@@ -128,7 +127,6 @@ public class MatchRemindDBTask {
         if (db != null) {
             // Removes every reminder row for the match, whatever its user.
             db.delete("matchredmine", "match_id=?", new String[]{match_id});
-            db.close();
         }
     }
 }
