@@ -56,7 +56,7 @@ public class ImagePositionController {
                 if (mActivePointers >= 2) {
                     float span = span(event, -1);
                     if (mLastSpan > 0 && span > 0) {
-                        view.zoomBy(span / mLastSpan, x, y);
+                        view.zoomBy(span / mLastSpan, x - view.getPaddingLeft(), y - view.getPaddingTop());
                     }
                     mLastSpan = span;
                 }
@@ -141,7 +141,7 @@ public class ImagePositionController {
         float scale = Math.max((float) mRestrictRect.width() / display.width(),
                 (float) mRestrictRect.height() / display.height());
         if (scale > 1f) {
-            view.forceScaleBy(scale, display.centerX(), display.centerY());
+            view.forceScaleBy(scale, display.centerX() - view.getPaddingLeft(), display.centerY() - view.getPaddingTop());
             display = view.getDisplayRect();
         }
         float dx = 0;
