@@ -71,8 +71,9 @@ public class WeiBoPlatform extends BasePlatform {
     private void createLocalImage(ShareContentModel model) {
         // Downloads only when neither a bitmap nor a local path is given. The file is always "tmp"
         // in the external cache dir, so each download overwrites the last; on failure the image
-        // path stays null.
-        if (model.getShareBitmap() == null && model.getImagePath() == null && model.getImageUrl() != null) {
+        // path stays null, as it does when there is no external cache dir.
+        if (model.getShareBitmap() == null && model.getImagePath() == null && model.getImageUrl() != null
+                && GameApplicationContext.mContext.getExternalCacheDir() != null) {
             String filePath = GameApplicationContext.mContext.getExternalCacheDir().getPath();
             if (!filePath.endsWith("/")) {
                 filePath += "/";
