@@ -108,9 +108,10 @@ public class SecondaryCommentDetailView extends LinearLayout {
         if (!mIsHideMore) {
             removeView(mMoreTv);
         }
-        // The index passed to each row here is its position within addList.
+        // The index passed to each row is its position in mCommentList.
+        int start = mCommentList.size() - addList.size();
         for (int i = 0; i < addList.size(); i++) {
-            addView(initSpanText(i, addList.get(i)));
+            addView(initSpanText(start + i, addList.get(i)));
         }
         initMoreText();
     }
@@ -169,7 +170,11 @@ public class SecondaryCommentDetailView extends LinearLayout {
             spana.setSpan(new NoLineClickSpan() {
                 @Override
                 public void onClick(View widget) {
-                    mCallBackListener.onSecondNameClick(mClickCode, index, true);
+                    if (mIsLongClick) {
+                        mIsLongClick = false;
+                    } else {
+                        mCallBackListener.onSecondNameClick(mClickCode, index, true);
+                    }
                 }
             }, 0, curIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spana.setSpan(new ForegroundColorSpan(spanColor), 0,
@@ -277,7 +282,7 @@ public class SecondaryCommentDetailView extends LinearLayout {
             return;
         }
         // For a total of 20 and mDefaultSize 4, the more row shows 16.
-        int more = mAllCommentSize - mDefaultSize;
+        int more = mAllCommentSize - Math.max(mDefaultSize, getChildCount());
         if (more > 0) {
             mMoreTv = new TextView(mContext);
             int marginTop = UiUtils.dip2px(mContext, 6);
@@ -320,7 +325,8 @@ public class SecondaryCommentDetailView extends LinearLayout {
 
     public void addMoreCommentList(List<SecondaryCommentBean> addList) {
         if (addList == null || addList.size() == 0) {
-            mMoreTv.setText("更多14条评论");
+            if (mMoreTv != null)
+                mMoreTv.setText("更多14条评论");
             return;
         }
         // Appending to mCommentList keeps initMoreText's size check in step with the rows on
