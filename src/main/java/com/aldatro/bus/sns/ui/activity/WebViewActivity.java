@@ -1038,6 +1038,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			isOpenUrlError = false;
 			progressBar.setVisibility(View.VISIBLE);
 
 		}
