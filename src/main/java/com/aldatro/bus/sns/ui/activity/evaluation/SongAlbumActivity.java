@@ -168,7 +168,7 @@ public class SongAlbumActivity extends PlayerBindBaseActivity {
         MediaAlbumFragment albumFragment = new MediaAlbumFragment();
         albumFragment.setAlbumData(bean);
         tran.add(R.id.media_header_container, albumFragment);
-        tran.commit();
+        tran.commitAllowingStateLoss();
     }
 
     /**
@@ -190,7 +190,7 @@ public class SongAlbumActivity extends PlayerBindBaseActivity {
         fragment.setArguments(args);
 
         tran.add(R.id.media_list_container, fragment);
-        tran.commit();
+        tran.commitAllowingStateLoss();
     }
 
     /**
