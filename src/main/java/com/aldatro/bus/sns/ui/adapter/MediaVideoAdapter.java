@@ -88,9 +88,9 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
             return;
         }
         try {
-            // Only the first payload is read, so if several updates are merged, the others are
-            // ignored. A payload that is not a DownRecordInfo ends up in the catch below.
-            DownRecordInfo downInfo = (DownRecordInfo) payloads.get(0);
+            // Only the latest payload is read, so if several updates are merged, the earlier ones
+            // are ignored. A payload that is not a DownRecordInfo ends up in the catch below.
+            DownRecordInfo downInfo = (DownRecordInfo) payloads.get(payloads.size() - 1);
             if (downInfo != null) {
                 int downStatus = downInfo.getDownloadStatus();
                 // The manager's raw codes map as follows: -2, 0 and 3 mean in progress (spinner
@@ -117,7 +117,8 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
                         holder.mDownLoadLayout.setTag(R.string.tag_second, DOWNLOAD_STATUS_EMPTY);
                         break;
                 }
-                String recordId = downInfo.getRecordId();
+                String recordId = TextUtils.isEmpty(downInfo.getRecordId())
+                        ? mVideoList.get(position).getId() : downInfo.getRecordId();
                 mDownLoadMap.put(recordId, downInfo);
             }
         } catch (Exception e) {
