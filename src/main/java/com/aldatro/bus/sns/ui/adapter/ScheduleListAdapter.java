@@ -145,7 +145,11 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (list != null) {
             int beginPosition = mDataList.size();
             mDataList.addAll(list);
-            // Only the appended range is announced, starting at the old data size.
+            // Any footer moves after the new items. Only the appended range is announced,
+            // starting at the old data size.
+            if (bottomIndex > 0) {
+                bottomIndex = mDataList.size();
+            }
             notifyItemRangeInserted(beginPosition, mDataList.size() - beginPosition);
         }
     }
@@ -154,8 +158,11 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (position >= 0 && position < mDataList.size()) {
             mDataList.remove(position);
+            if (bottomIndex > 0) {
+                bottomIndex = mDataList.size();
+            }
+            notifyItemRemoved(position);
         }
-        notifyItemRemoved(position);
     }
 
     public void notifyDynamicItemChanged(int position, TaskDetailDataBean data) {
