@@ -161,6 +161,7 @@ public class ImageTextMixHeaderWarpperView extends ItemWarpperView {
                 if (TextUtils.isEmpty(content)) {
                     mDynamicTv.setVisibility(View.GONE);
                 } else {
+                    mDynamicTv.setVisibility(View.VISIBLE);
                     mDynamicTv.setText(content);
                 }
 
