@@ -361,6 +361,10 @@ public class BusVideoPlayer extends WQBaseVideoPlayer implements View.OnClickLis
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         BusVideoManager.instance().setDisplay(null);
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         surface.release();
         cancelProgressTimer();
         return true;

@@ -643,6 +643,10 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         WQVideoManager.instance().setDisplay(null);
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         surface.release();
         cancelProgressTimer();
         return true;
