@@ -15,6 +15,10 @@ public class InvitedIntoActivity extends BaseActivity{
         super.onCreate(bundle);
         hiddenAcitonBar();
         setContentView(R.layout.activity_invited_into);
+        // A recreated screen gets both fragments back from the fragment manager.
+        if (bundle != null) {
+            return;
+        }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
