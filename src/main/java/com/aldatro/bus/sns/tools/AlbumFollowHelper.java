@@ -99,10 +99,11 @@ public class AlbumFollowHelper {
             String albumId = result.getId();
             AlbumBean albumBean = albumMap.remove(albumId);
             if (albumBean != null) {
-                // A parse failure here is only logged. The flag and count stay unchanged, yet the
-                // listener below still reports success.
+                // An empty count counts as 0. A parse failure here is only logged. The flag and
+                // count stay unchanged, yet the listener below still reports success.
                 try {
-                    int followNum = Integer.parseInt(albumBean.getSubscribe_num());
+                    int followNum = TextUtils.isEmpty(albumBean.getSubscribe_num())
+                            ? 0 : Integer.parseInt(albumBean.getSubscribe_num());
 
                     // 用户已经关注就取消关注,关注状态转变
                     if ("1".equals(albumBean.getIs_subscribed())) {
