@@ -90,6 +90,9 @@ public class AlbumDetailFragment extends PersonBaseFragment {
     private String albumID;
     private boolean isFetchingAlbumData = false;
     private boolean isFetchingList = false;
+    // Set when a refresh is requested while a list request is in flight; the refresh starts
+    // once that request completes.
+    private boolean mPendingRefresh = false;
     private AlbumDao albumDao;
     private boolean canFooterShow = false;
     private TextView textView;
@@ -431,6 +434,10 @@ public class AlbumDetailFragment extends PersonBaseFragment {
         mRefreshListener = new AbstractBaseFragment.RefreshListener() {
             @Override
             public void onRefreshBegin() {
+                if (isFetchingList) {
+                    mPendingRefresh = true;
+                    return;
+                }
                 // Refresh resets the cursor to "0" so the reply is treated as a first page.
                 getAlbumData(false);
                 mLastId = "0";
@@ -476,6 +483,12 @@ public class AlbumDetailFragment extends PersonBaseFragment {
     public void onSuccess(int requestCode, BaseBean baseBean) {
         // Replies that arrive after the fragment is detached are ignored entirely.
         if (isAdded()) {
+            if (requestCode == 100 && mPendingRefresh) {
+                isFetchingList = false;
+                mPendingRefresh = false;
+                mRefreshListener.onRefreshBegin();
+                return;
+            }
             super.onSuccess(requestCode, baseBean);
             switch (requestCode) {
                 case 100:
@@ -526,6 +539,11 @@ public class AlbumDetailFragment extends PersonBaseFragment {
         switch (requestCode) {
             case 100:
                 isFetchingList = false;
+                if (mPendingRefresh) {
+                    mPendingRefresh = false;
+                    mRefreshListener.onRefreshBegin();
+                    return;
+                }
                 onRefreshFailed(isFirstPageData(), true);
                 break;
             // A failed detail request only clears its flag; the header keeps whatever it already

@@ -107,6 +107,10 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
     private boolean isFetchingUserInfo;
 
+    // Set when a refresh is requested while a list request is in flight; the refresh starts
+    // once that request completes.
+    private boolean mPendingRefresh = false;
+
     /**
      * 头布局
      */
@@ -400,6 +404,10 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
             @Override
             public void onRefreshBegin() {
+                if (isFetchingData) {
+                    mPendingRefresh = true;
+                    return;
+                }
                 initUserInfo();
                 initUserUgc();
                 // Resetting the cursor makes this a first-page load, which also decides the pull
@@ -605,6 +613,12 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
         if (!isAdded()) {
             return;
         }
+        if (requestCode == 100 && mPendingRefresh) {
+            isFetchingData = false;
+            mPendingRefresh = false;
+            mRefreshListener.onRefreshBegin();
+            return;
+        }
         super.onSuccess(requestCode, result);
         switch (requestCode) {
             case 101:
@@ -723,6 +737,11 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 break;
             case 100:
                 isFetchingData = false;
+                if (mPendingRefresh) {
+                    mPendingRefresh = false;
+                    mRefreshListener.onRefreshBegin();
+                    return;
+                }
                 onRefreshFailed(isFirstPageData(), true);
                 break;
         }
