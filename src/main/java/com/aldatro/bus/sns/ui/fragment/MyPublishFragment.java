@@ -74,6 +74,7 @@ public class MyPublishFragment extends PersonBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mDynamicDao != null) {
             mDynamicDao.onDestroy(TAG);
         }
