@@ -93,7 +93,7 @@ public class ScheduleCalendarListAdapter extends RecyclerView.Adapter<RecyclerVi
             int seat = mDataList.size();
             mDataList.addAll(value);
             int count = mDataList.size() - seat;
-            if (bottomIndex >= 0) {
+            if (bottomIndex > 0) {
                 bottomIndex = mDataList.size();
             }
             notifyItemRangeInserted(seat, count);
