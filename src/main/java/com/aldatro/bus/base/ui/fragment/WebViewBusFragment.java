@@ -180,13 +180,4 @@ public class WebViewBusFragment extends BaseFragment {
         }
         super.onDestroyView();
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // mWebView is null if the view was never created.
-        if (mWebView != null) {
-            mWebView.destroy();
-        }
-    }
 }

@@ -301,16 +301,13 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
                     mStartingPosition = bundle.getInt(EXTRA_CURRENT_POS, 0);
                     if (savedInstanceState == null) {
                         mCurrentPosition = bundle.getInt(EXTRA_CURRENT_POS, 0);
-                        // A start position past the end of the list falls back to the first page.
-                        // A restored position is checked the same way.
-                        if (mCurrentPosition >= urlsBeanList.size()) {
-                            mCurrentPosition = 0;
-                        }
                     } else {
                         mCurrentPosition = savedInstanceState.getInt(STATE_CURRENT_PAGE_POSITION);
-                        if (mCurrentPosition >= urlsBeanList.size()) {
-                            mCurrentPosition = 0;
-                        }
+                    }
+                    // A start or restored position past the end of the list falls back to the
+                    // first page.
+                    if (mCurrentPosition >= urlsBeanList.size()) {
+                        mCurrentPosition = 0;
                     }
                     mPreferredWidth = bundle.getInt(EXTRA_WIDTH);
                     mPreferredHeight = bundle.getInt(EXTRA_HEIGHT);

@@ -182,8 +182,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                         isFetchingData = false;
                         if (mPendingRefresh) {
                             mPendingRefresh = false;
-                            mLastId = "0";
-                            initMessageList(false);
+                            mRefreshListener.onRefreshBegin();
                             return;
                         }
                         MessageListBean messageListData = (MessageListBean) baseBean;
@@ -255,8 +254,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                         isFetchingData = false;
                         if (mPendingRefresh) {
                             mPendingRefresh = false;
-                            mLastId = "0";
-                            initMessageList(false);
+                            mRefreshListener.onRefreshBegin();
                             return;
                         }
                         boolean canRetry = true;
