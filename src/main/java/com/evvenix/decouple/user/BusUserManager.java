@@ -201,8 +201,10 @@ public class BusUserManager extends UserInfoHelper {
         }
         this.user = (BusUserBean.UserMasterBean) user;
         saveUser();
-        AppContext.getInstance().setmUserId(user.getUserId());
-        AppContext.getInstance().setmUserToken(user.getAccessToken());
+        if (user != null) {
+            AppContext.getInstance().setmUserId(user.getUserId());
+            AppContext.getInstance().setmUserToken(user.getAccessToken());
+        }
         //用户登录后，重新请求im
         AppEngine.getInstance().getTopicHelper().forceLoginIM();
     }
@@ -441,8 +443,8 @@ public class BusUserManager extends UserInfoHelper {
     }
 
     /**
-     * Whole days since account creation, rounded down, and 0 when not signed in. The creation time
-     * must use the yyyy-MM-dd HH:mm:ss pattern.
+     * Whole days since account creation, rounded down, and 0 when not signed in. A creation time
+     * that is missing or not in the yyyy-MM-dd HH:mm:ss pattern also gives 0.
      */
     @Override
     public long getGapCount() {
@@ -458,8 +460,9 @@ public class BusUserManager extends UserInfoHelper {
             Date d1 = null;
             try {
                 d1 = sdf.parse(creat);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                return betweenDays;
             }
             Date d3 = null;
             try {
