@@ -40,6 +40,7 @@ public class UserManager extends UserInfoHelper {
     private static final String USER_NICKNAME = "nickname";
     private static final String USER_AVATAR = "avatar";
     private static final String USER_CREATE_TIME = "create_time";
+    // Shares the key with USER_AVATAR, as in BusUserManager; saveUser() writes only the full avatar.
     private static final String USER_SMALL_AVATAR = "avatar";
     private static final String USER_SEX = "sex";
     private static final String USER_QQ = "qq";
@@ -197,8 +198,10 @@ public class UserManager extends UserInfoHelper {
         saveUser();
         // AppContext and the IM login are updated only after the profile is committed to
         // preferences.
-        AppContext.getInstance().setmUserId(user.getUserId());
-        AppContext.getInstance().setmUserToken(user.getAccessToken());
+        if (user != null) {
+            AppContext.getInstance().setmUserId(user.getUserId());
+            AppContext.getInstance().setmUserToken(user.getAccessToken());
+        }
         AppEngine.getInstance().getTopicHelper().forceLoginIM();
     }
 
@@ -283,7 +286,6 @@ public class UserManager extends UserInfoHelper {
             edit.putString(USER_TOKEN, user.getAccessToken());
             edit.putString(USER_NICKNAME, user.getNickname());
             edit.putString(USER_AVATAR, user.getAvatar());
-            edit.putString(USER_SMALL_AVATAR, user.getAvatar_small());
             edit.putString(USER_CREATE_TIME, user.getCreated());
             edit.putInt(USER_SEX, user.getSex());
             edit.putString(USER_QQ, user.getQq());
@@ -388,6 +390,7 @@ public class UserManager extends UserInfoHelper {
         edit.commit();
         AppContext.getInstance().setmUserId("0");
         user = null;
+        userUgc = null;
 
         AppContext.getInstance().setmUserId("");
         AppContext.getInstance().setmUserToken("");
@@ -425,8 +428,9 @@ public class UserManager extends UserInfoHelper {
             Date date1 = null;
             try {
                 date1 = sdf.parse(creat);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                return 0;
             }
             Date date2 = null;
             try {
