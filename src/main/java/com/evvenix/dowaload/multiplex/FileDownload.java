@@ -148,7 +148,7 @@ public class FileDownload {
      */
     public static void deleteDownloadTaskBatch(ArrayList<Integer> deleteIds,
                                                boolean isNeedDeleteCache, DownloadManager.FileDeletedListener listener) {
-        getDownloadManager().deleteDownloadTaskBatch(deleteIds, true, listener);
+        getDownloadManager().deleteDownloadTaskBatch(deleteIds, isNeedDeleteCache, listener);
     }
 
 
