@@ -300,8 +300,11 @@ public class DownloadTask extends Task implements TaskObserver {
     private void nextSegment() {
         mCurrentElement = mM3U8DownQueue.peek();
         if (mCurrentElement == null) {
-            writeLocalPlaylist();
-            completed();
+            if (writeLocalPlaylist()) {
+                completed();
+            } else {
+                failed(STATUS_FAILED);
+            }
             return;
         }
         mOutputFile = new File(mFolder, mFileName + "_" + mElements.indexOf(mCurrentElement) + ".ts.tmp");
@@ -311,7 +314,7 @@ public class DownloadTask extends Task implements TaskObserver {
         startDownloader(new DownloadSections.DownloadSection(0, 0, -1));
     }
 
-    private void writeLocalPlaylist() {
+    private boolean writeLocalPlaylist() {
         StringBuilder sb = new StringBuilder("#EXTM3U\n");
         int target = 0;
         for (Element element : mElements) {
@@ -327,8 +330,10 @@ public class DownloadTask extends Task implements TaskObserver {
         try {
             out = new FileOutputStream(new File(mFolder, LOCAL_M3U8_NAME));
             out.write(sb.toString().getBytes("UTF-8"));
+            return true;
         } catch (IOException e) {
             LogUtil.e(TAG, "[DownloadTask] write local playlist failed " + e);
+            return false;
         } finally {
             if (out != null) {
                 try {
