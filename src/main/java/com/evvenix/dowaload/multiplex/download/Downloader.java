@@ -59,6 +59,10 @@ public abstract class Downloader extends Task implements Runnable {
                 mMttResponse.close();
                 mMttResponse = null;
             }
+        } catch (Exception e) {
+            // closing only
+        }
+        try {
             if (mRequester != null) {
                 mRequester.close();
             }
