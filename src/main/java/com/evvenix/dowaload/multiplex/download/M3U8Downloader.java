@@ -224,6 +224,7 @@ public class M3U8Downloader extends Downloader {
             mCurrentPos = 0;
         }
         mRetryTimes = 0;
+        int redirects = 0;
         // Every pass builds a new requester. The finally block closes the connection on each pass,
         // including passes left by continue.
         while (true) {
@@ -263,15 +264,18 @@ public class M3U8Downloader extends Downloader {
                 }
 
                 if (code != 200 && code != 206) {
-                    // 300 to 307 follow Location and retry at once. Redirects do not count against
-                    // mRetryTimes.
+                    // 300 to 307 follow Location and retry at once, at most 5 times, as in
+                    // DownloadTask.fetchText; one without Location fails. Redirects do not count
+                    // against mRetryTimes.
                     if (code >= 300 && code <= 307) {
                         String location = response.getLocation();
-                        LogUtil.e(TAG, "[Downloader] Download Task request old url:" + mMttRequest.getUrl());
-                        mMttRequest.setUrl(location);
-                        LogUtil.e(TAG, "[Downloader] Download Task 302,location:" + location);
-                        LogUtil.e(TAG, "[Downloader] Download Task request new url:" + mMttRequest.getUrl());
-                        continue;
+                        if (!TextUtils.isEmpty(location) && redirects++ < 5) {
+                            LogUtil.e(TAG, "[Downloader] Download Task request old url:" + mMttRequest.getUrl());
+                            mMttRequest.setUrl(location);
+                            LogUtil.e(TAG, "[Downloader] Download Task 302,location:" + location);
+                            LogUtil.e(TAG, "[Downloader] Download Task request new url:" + mMttRequest.getUrl());
+                            continue;
+                        }
                     }
                     // 403 and 404 each allow two re-parses of the video address through
                     // sendVideoParser before the request fails.
@@ -387,13 +391,17 @@ public class M3U8Downloader extends Downloader {
                             }
                         }
                         in.close();
+                        if (!mCanceled && mEndPos > 0 && mCurrentPos <= mEndPos) {
+                            throw new IOException("stream ended at " + mCurrentPos + " before range end " + mEndPos);
+                        }
                     }
                 } catch (IOException e) {
-                    // Socket errors retry while the network is up and mRetryTimes is below 3. This
-                    // branch does not increment mRetryTimes.
+                    // Socket errors retry while the network is up and mRetryTimes is below 3. Each
+                    // such retry increments mRetryTimes.
                     if (e instanceof SocketTimeoutException || e instanceof SocketException) {
                         if (Apn.isNetworkConnected()) {
                             if (mRetryTimes < 3) {
+                                mRetryTimes++;
                                 continue;
                             }
                         }
