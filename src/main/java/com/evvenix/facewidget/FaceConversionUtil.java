@@ -177,10 +177,9 @@ private void initEmojiMap(Context context) {
 					tmpemojis.add(emojEentry);
 				}
 			}
-			// Integer division runs before the 0.1 is added, so 45 lines give 45/20 = 2, then
-			// ceil(2.1) = 3 pages; 40 lines also give 3, the last page all blanks; an empty file
-			// still gives 1 page. The count uses raw lines, including ones without a comma.
-			int pageCount = (int) Math.ceil(list.size() / pageSize + 0.1);
+			// Pages are counted from the parsed emojis, rounding up, so 45 emojis give 3 pages,
+			// 40 give 2 and none give 0. Lines without a comma are not counted.
+			int pageCount = (tmpemojis.size() + pageSize - 1) / pageSize;
 			emojiModel.setEmoji_num(list.size());
 			emojiModel.setPage_num(pageCount);
 			for (int i = 0; i < pageCount; i++) { // emoji按照20个为一组的方式分页显示
