@@ -212,9 +212,9 @@ public class ImageLoader {
       } else if (options.getBitmapDisplayer() != null
               && options.getBitmapDisplayer() instanceof RoundedBitmapDisplayer) {
         int roundPixels = ((RoundedBitmapDisplayer) options.getBitmapDisplayer()).getRoundPixels();
-        // This cast requires ctxObj to be a Context. A Fragment passed with a
-        // RoundedBitmapDisplayer fails here with ClassCastException.
-        builder.bitmapTransform(new RoundedCornersTransformation((Context) ctxObj, roundPixels, 0));
+        // The view's context is used, so ctxObj may be a Context or a Fragment.
+        builder.bitmapTransform(
+                new RoundedCornersTransformation(imageView.getContext(), roundPixels, 0));
       }
 
       //apply options
@@ -243,7 +243,7 @@ public class ImageLoader {
           int roundPixels =
                   ((RoundedBitmapDisplayer) options.getBitmapDisplayer()).getRoundPixels();
           builder.transform(
-                  new RoundedCornersTransformation((Context) ctxObj, roundPixels, 0));
+                  new RoundedCornersTransformation(imageView.getContext(), roundPixels, 0));
         }
       }
 
