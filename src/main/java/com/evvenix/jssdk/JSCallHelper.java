@@ -172,7 +172,7 @@ public class JSCallHelper {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                String cmd = String.format(Locale.US, "javascript:wq.getImgInfoByUrl('%1$s')", url);
+                String cmd = String.format(Locale.US, "javascript:wq.getImgInfoByUrl('%1$s')", escapeJsString(url));
                 LogTool.i(cmd);
                 webView.loadUrl(cmd);
             }
@@ -190,10 +190,15 @@ public class JSCallHelper {
 
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:wq.onPushInfo('" + jsonStr + "')");
+                    webView.loadUrl("javascript:wq.onPushInfo('" + escapeJsString(jsonStr) + "')");
                 }
             });
         }
+    }
+
+    private static String escapeJsString(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**
