@@ -80,8 +80,10 @@ public class M3U8Parser {
 			}
 		} catch (MalformedURLException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(filePath, lineNumber, e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(filePath, lineNumber, e.getMessage());
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -186,8 +188,10 @@ public class M3U8Parser {
 			}
 		} catch (MalformedURLException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(filePath, lineNumber, e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(filePath, lineNumber, e.getMessage());
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -202,7 +206,7 @@ public class M3U8Parser {
 
 	/**
 	 * parse a media playlist from its text; relative segment paths are
-	 * resolved against the directory of downloadUrl
+	 * resolved against the directory of downloadUrl, root-relative ones against its host
 	 * 
 	 * @param sourceStr
 	 * @param downloadUrl
@@ -229,8 +233,7 @@ public class M3U8Parser {
 						if (line.startsWith("#EXTINF")) {
 							Element element = new Element();
 							Matcher matcher = M3U8Patterns.EXTINF.matcher(line);
-							if (matcher.find() || matcher.matches()
-									|| matcher.groupCount() >= 1) {
+							if (matcher.find()) {
 								String duration = matcher.group(1);
 								try {
 									if (!TextUtils.isEmpty(duration)) {
@@ -254,7 +257,7 @@ public class M3U8Parser {
 													&& !urlStr.contains(GlobalDefine.VIDEO_DOWNLOAD_INDEX_DIR)
 													&& !urlStr.contains("com.evvenix.lol")) {
 												String tmp = downloadUrl.substring(0, downloadUrl.lastIndexOf("/"));
-												urlStr = tmp + "/" + urlStr;
+												urlStr = urlStr.startsWith("/") ? new URI(downloadUrl).resolve(new URI(urlStr)).toString() : tmp + "/" + urlStr;
 											}
 											element.uri = new URI(urlStr);
 										}
@@ -315,6 +318,7 @@ public class M3U8Parser {
         int lineNumber = 0;
         boolean first = true;
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file))));
+        try {
         while((line = reader.readLine()) != null) {
             line = line.trim();
             if (line.length() > 0) {
@@ -329,8 +333,7 @@ public class M3U8Parser {
                         if (line.startsWith("#EXTINF")) {
                             Element element = new Element();
                             Matcher matcher = M3U8Patterns.EXTINF.matcher(line);
-                            if (matcher.find() || matcher.matches()
-                                    || matcher.groupCount() >= 1) {
+                            if (matcher.find()) {
                                 String duration = matcher.group(1);
                                 try {
                                     if (!TextUtils.isEmpty(duration)) {
@@ -354,7 +357,7 @@ public class M3U8Parser {
                                                 && !urlStr.contains(GlobalDefine.VIDEO_DOWNLOAD_INDEX_DIR)
                                                 && !urlStr.contains("com.evvenix.lol")) {
                                             String tmp = downloadUrl.substring(0, downloadUrl.lastIndexOf("/"));
-                                            urlStr = tmp + "/" + urlStr;
+                                            urlStr = urlStr.startsWith("/") ? new URI(downloadUrl).resolve(new URI(urlStr)).toString() : tmp + "/" + urlStr;
                                         }
                                         element.uri = new URI(urlStr);
                                     }
@@ -400,6 +403,9 @@ public class M3U8Parser {
                 lineNumber++;
             }
         }
+        } finally {
+            reader.close();
+        }
         return result;
     }
 
@@ -441,8 +447,8 @@ public class M3U8Parser {
 					// segments of the run are dropped.
 					Element startElement = oldList.get(start);
 					Element endElement = oldList.get(indexs.get(i) - 1);
-					int dur = 0;
-					for (int j = start; j < indexs.get(i) - 1; j++) {
+					double dur = 0;
+					for (int j = start; j < indexs.get(i); j++) {
 						dur += oldList.get(j).duration;
 					}
 					startElement.duration = dur;
@@ -527,7 +533,7 @@ public class M3U8Parser {
 			final Pattern pattern, final String property)
 			throws ParseException {
 		final Matcher matcher = pattern.matcher(line);
-		if (!(matcher.find() || matcher.matches() || matcher.groupCount() >= 1)) {
+		if (!matcher.find()) {
 			throw new ParseException(line, lineNumber, property
 					+ " must specify duration");
 		}
@@ -544,7 +550,7 @@ public class M3U8Parser {
 	private static void parseExtInf(final String line, final int lineNumber,
 			Element element) throws ParseException {
 		final Matcher matcher = M3U8Patterns.EXTINF.matcher(line);
-		if (matcher.find() || matcher.matches() || matcher.groupCount() >= 1) {
+		if (matcher.find()) {
 			final String duration = matcher.group(1);
 			String title = "";
 			// A title is read only when the pattern has a second group. The duration stays 0 when
@@ -616,9 +622,9 @@ public class M3U8Parser {
 		try {
 			if (!uriString.startsWith("http")) {
 				String path = url.getPath();
-				path = path.substring(0, path.lastIndexOf("/"))
-						+ (uriString.startsWith("/") ? uriString : "/"
-								+ uriString);
+				path = uriString.startsWith("/") ? uriString
+						: path.substring(0, path.lastIndexOf("/")) + "/"
+								+ uriString;
 				uri = URIUtils.createURI(url.getProtocol(), url.getHost(),
 						url.getPort(), path, url.getQuery(), url.getRef());
 			} else {
