@@ -602,12 +602,12 @@ public class M3U8Parser {
 		final Matcher matcher = M3U8Patterns.EXTSTREAMINF.matcher(line);
 		if (matcher.find() || matcher.matches() || matcher.groupCount() >= 1) {
 			// A number parse failure stops the assignments, so fields after the failing one keep
-			// their defaults.
+			// their defaults. The program id is optional (group 1 is null), so it is read last.
 			try {
-				element.programId = Integer.valueOf(matcher.group(1));
 				element.bandWidth = Integer.valueOf(matcher.group(2));
 				element.codecs = matcher.groupCount() > 2 ? matcher.group(3)
 						: "";
+				element.programId = Integer.valueOf(matcher.group(1));
 			} catch (final Exception e) {
 				// malformed attributes are ignored
 			}

@@ -26,8 +26,9 @@ final class M3U8Patterns {
     // #EXT-X-PROGRAM-DATE-TIME:<YYYY-MM-DDThh:mm:ssZ>  group 1
     static final Pattern EXT_X_PROGRAM_DATE_TIME = Pattern.compile("#EXT-X-PROGRAM-DATE-TIME:\\s*(.+)");
 
-    // #EXT-X-STREAM-INF:PROGRAM-ID=<n>,BANDWIDTH=<n>[,CODECS="<codecs>"]  group 1 program id,
-    // group 2 bandwidth, group 3 codecs
+    // #EXT-X-STREAM-INF:[PROGRAM-ID=<n>,]BANDWIDTH=<n>[,CODECS="<codecs>"] (attributes in any order)
+    // group 1 program id (null if absent), group 2 bandwidth, group 3 codecs
     static final Pattern EXTSTREAMINF = Pattern.compile(
-            "#EXT-X-STREAM-INF:.*?PROGRAM-ID=(\\d+).*?BANDWIDTH=(\\d+)(?:.*?CODECS=\"([^\"]*)\")?.*");
+            "#EXT-X-STREAM-INF(?=(?:.*?[:,]PROGRAM-ID=(\\d+))?)(?=.*?[:,]BANDWIDTH=(\\d+))"
+                    + "(?=(?:.*?[:,]CODECS=\"([^\"]*)\")?):.*");
 }
