@@ -34,11 +34,12 @@ public class MultiVideoFileParser {
 						m3U8.fileStr = aline;
 					} else if (aline.startsWith("file ")) {
 						element = new MultiVideoElement();
-						// The url is the text between the first and the last single quote. For
+						// A quoted url is the text between the first and the last single quote. For
 						// example, "file 'a b.ts'" gives "a b.ts".
 						int start = aline.indexOf("'");
 						int last = aline.lastIndexOf("'");
-						element.url = aline.substring(start + 1, last);
+						element.url = start >= 0 && last > start ? aline.substring(start + 1, last)
+								: aline.substring("file ".length()).trim();
 					} else if (aline.startsWith("duration ")) {
 						element.time = aline.replace("duration ", "")
 								.trim();
