@@ -21,7 +21,7 @@ public class Utils {
 	public static Map<String, String> getTsQuery(URI uri) throws Exception {
 		String[] ss;
 		Map<String, String> strings = new HashMap<String, String>();
-		if (uri != null) {
+		if (uri != null && uri.getQuery() != null) {
 			ss = uri.getQuery().split("&");
 			for (int i = 0; i < ss.length; i++) {
 				String[] sss;
@@ -66,7 +66,7 @@ public class Utils {
 		if (!file.exists()) {
 			File dir = file.getParentFile();
 			// 不存在该文件夹
-			if (!dir.exists()) {
+			if (dir != null && !dir.exists()) {
 				if (!dir.mkdirs()) {
 					throw new RuntimeException("文件夹创建失败");
 				} else {
