@@ -278,10 +278,10 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
         if(mTaskDetail!=null) {
             try {
                 mDataBean.setName(mTaskDetail.getCourse().getName());
-                mDataBean.setIsFav(Integer.parseInt(mTaskDetail.getCourse().getIs_fav()));
                 mDataBean.setCover(mTaskDetail.getCourse().getList_img());
                 mDataBean.setId(mTaskDetail.getCourse().getId());
                 bundle.putSerializable("task_detail",mTaskDetail);
+                mDataBean.setIsFav(Integer.parseInt(mTaskDetail.getCourse().getIs_fav()));
             }catch (Exception e){
 
             }
@@ -424,6 +424,7 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
 
             }else{
                 MusicPlayer.playOrPause();
+                resetSongMsg();
             }
         } catch (Exception e) {
 
@@ -448,7 +449,7 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
         PlayerUtilsHelper.isInit = true;
         mPlayBtn.setCurProgress(0);
         // The first tick comes one second later, while the play icon is shown at once.
-        mTimeUpdateHandler.sendMessageDelayed(Message.obtain(mTimeUpdateHandler, MSG_WHAT_UPDATE_TIME), UPDATE_TIME);
+        resetSongMsg();
         mTimeUpdateHandler.sendMessage(Message.obtain(mTimeUpdateHandler, MSG_WHAT_UPDATE_PLAY_UI));
     }
 
@@ -482,12 +483,13 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
 
     public void onPause() {
         try {
+            mIsUserPause = !MusicPlayer.isPlaying();
             if(mIsUserPause){
 
             }else{
                 MusicPlayer.playOrPause();
             }
-            resetSongMsg();
+            mTimeUpdateHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
         } catch (Exception e) {
         }
 
@@ -654,11 +656,13 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
             mTimeUpdateHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
             if (mCurrentSongInfo != null) {
                 if (mCurrentSongInfo.getId().equals(songInfo.getId())) {
-                    // For the same song, the player is toggled and the given progress is reported.
+                    // For the same song, the player is paused if playing and the given progress is reported.
                     // For another song, only a "stop" with the live position is sent and the
                     // player is left alone.
                     handToWebData("stop", (int) songInfo.getProgress());
-                    MusicPlayer.playOrPause();
+                    if (MusicPlayer.isPlaying()) {
+                        MusicPlayer.playOrPause();
+                    }
                 } else {
                     handToWebData("stop", -1);
                 }
@@ -810,7 +814,7 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
             PlayerUtilsHelper.isInit = true;
             MusicPlayer.addMusicPlayerActionListener(this);
             mPlayBtn.setCurProgress(0);
-            mTimeUpdateHandler.sendMessageDelayed(Message.obtain(mTimeUpdateHandler, MSG_WHAT_UPDATE_TIME), UPDATE_TIME);
+            resetSongMsg();
             if(MusicPlayer.isPlaying()) {
                 mTimeUpdateHandler.sendMessage(Message.obtain(mTimeUpdateHandler, MSG_WHAT_UPDATE_PLAY_UI));
             }
