@@ -87,7 +87,7 @@ public class SongPlayManager {
 
     public static View getSongView(Context context) {
         if(null!=getInstance(context))
-            getInstance(context).getPlayerView();
+            return getInstance(context).getPlayerView();
         return new SongMediaPlayerView(context).getPlayerView();
     }
 
