@@ -282,7 +282,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
             int position = (int) MusicPlayer.position();
             int totalTime= (int) MusicPlayer.duration();
             //按照当前的播放位置与总时长计算当前进度
-            int progress = position * PROGERSS_MAX_VALUE / ( 0 == totalTime ? 1 : totalTime);
+            int progress = (int) ((long) position * PROGERSS_MAX_VALUE / ( 0 == totalTime ? 1 : totalTime));
             //只有传入的播放位置与当前播放的音乐相同才显示 进度
             if (mMusicDataBean.getAudioList().size()>mPlayPos&&MusicPlayer.getCurrentTrack() != null
                     && String.valueOf(MusicPlayer.getCurrentTrack().mId).equals(mMusicDataBean.getAudioList().get(mPlayPos).getId())) {
@@ -408,7 +408,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
             int position = (int) MusicPlayer.position();//当前播放进度
             int duration = (int) MusicPlayer.duration();//总时长
             //按照当前的播放位置与总时长计算当前进度
-            int progress = position * PROGERSS_MAX_VALUE / (duration == 0 ? 1 : duration);
+            int progress = (int) ((long) position * PROGERSS_MAX_VALUE / (duration == 0 ? 1 : duration));
             // Only a positive reading moves the bar, so a 0 from a player that is not ready leaves
             // the bar where it is.
             if (progress > 0) {
@@ -593,13 +593,14 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (null != bean) {
-                    if (bean.getData()) {
-                        ToastUtil.showToast(getBaseContext(), "收藏成功");
-                        CollectionEvent event = new CollectionEvent();
-                        event.changeCollect(mMusicDataBean.getId(), mFavType, true);
-                        EventBus.getDefault().post(event);
-                    }
+                if (null != bean && bean.getData()) {
+                    ToastUtil.showToast(getBaseContext(), "收藏成功");
+                    CollectionEvent event = new CollectionEvent();
+                    event.changeCollect(mMusicDataBean.getId(), mFavType, true);
+                    EventBus.getDefault().post(event);
+                } else {
+                    mMusicDataBean.setIsFav(0);
+                    changeFavState(1);
                 }
             }
 
@@ -638,13 +639,14 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (null != bean) {
-                    if (bean.getData()) {
-                        CollectionEvent event = new CollectionEvent();
-                        event.changeCollect(mMusicDataBean.getId(), mFavType, false);
-                        EventBus.getDefault().post(event);
-                        ToastUtil.showToast(getBaseContext(), "收藏取消");
-                    }
+                if (null != bean && bean.getData()) {
+                    CollectionEvent event = new CollectionEvent();
+                    event.changeCollect(mMusicDataBean.getId(), mFavType, false);
+                    EventBus.getDefault().post(event);
+                    ToastUtil.showToast(getBaseContext(), "收藏取消");
+                } else {
+                    mMusicDataBean.setIsFav(1);
+                    changeFavState(0);
                 }
             }
 
@@ -732,8 +734,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
 
     /**
      * Only a change of index refreshes the UI. A repeated event for the same track does not reset
-     * the bar or the time. The text block is bounds-checked, and the download badge is then read
-     * for mPlayPos.
+     * the bar or the time. An index outside the list only refreshes the play state.
      */
     private void initPlayUi(int pos) {
         if (mPlayPos != pos) {
@@ -756,6 +757,10 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
                 //设置时间
                 mCurrentTimeView.setText("00:00");
                 mTotalTimeView.setText(DateUtils.convertTimeBySecond(audioBean.getDuration()));
+            }
+            if (mPlayPos < 0 || mMusicDataBean.getAudioList().size() <= mPlayPos) {
+                changePlayStateUi();
+                return;
             }
             SongAlbumSingle audioBean = mMusicDataBean.getAudioList().get(mPlayPos);
             boolean isDownload = MediaDownloadManager.getInstance().isMediaDownload(
