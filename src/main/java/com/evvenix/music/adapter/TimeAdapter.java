@@ -93,13 +93,15 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (null != onItemClickListenr) {
                     onItemClickListenr.onClick();
                 }
-                // Time -1 clears the timer and the complete-stop flag. Time -2 only sets the
-                // complete-stop flag. Any other value clears that flag and starts QuitTimer with
-                // this type and time.
+                // Time -1 clears the timer and the complete-stop flag. Time -2 clears the timer,
+                // keeps this selection and sets the complete-stop flag. Any other value clears that
+                // flag and starts QuitTimer with this type and time.
                 if (-1 == time) {
                     QuitTimer.getInstance().resetAll();
                     MusicPlayer.setCompleteStop(false);
                 } else if (-2 == time) {
+                    QuitTimer.getInstance().resetAll();
+                    QuitTimer.getInstance().setCurrentSel(localItem.getType());
                     MusicPlayer.setCompleteStop(true);
                 } else {
                     MusicPlayer.setCompleteStop(false);

@@ -62,6 +62,13 @@ public class MusicPlayerActivityTest {
         TestSession.await(() -> true);
         assertEquals(5, QuitTimer.getInstance().getCurrentSel());
         assertTrue(QuitTimer.getInstance().getRemainTime() > 14 * 60 * 1000);
+        // then "stop after this song": the 15 minutes no longer run
+        player.findViewById(R.id.play_timing_layout).performClick();
+        TestSession.await(() -> true);
+        dialogList(player, R.id.recycler_view_times).findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSession.await(() -> true);
+        assertEquals(2, QuitTimer.getInstance().getCurrentSel());
+        assertEquals(0, QuitTimer.getInstance().getRemainTime());
 
         // play queue: the third song
         player.findViewById(R.id.play_list_layout).performClick();
