@@ -130,8 +130,8 @@ public class TimeScheduleDialog  extends DialogFragment implements View.OnClickL
     }
 
     private void initListener() {
-        // Registers with QuitTimer. dismiss() removes it again, so events stop reaching this
-        // adapter.
+        // Registers with QuitTimer. dismiss() and onDestroyView remove it again, so events stop
+        // reaching this adapter.
         QuitTimer.getInstance().init(eventCallback);
     }
 
@@ -174,7 +174,7 @@ public class TimeScheduleDialog  extends DialogFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        QuitTimer.getInstance().removeCallBack(eventCallback);
     }
     @Override
     public void dismiss() {
