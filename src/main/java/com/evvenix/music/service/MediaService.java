@@ -208,7 +208,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    private void playAll(List<MusicPlaybackTrack> list, int position, boolean play) {
+    private synchronized void playAll(List<MusicPlaybackTrack> list, int position, boolean play) {
         mPlaylist.clear();
         if (list != null) {
             mPlaylist.addAll(list);
@@ -265,7 +265,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         mIsPreparing = false;
     }
 
-    private void play(boolean notify) {
+    private synchronized void play(boolean notify) {
         if (mIsPrepared) {
             mPlayer.start();
             mIsPaused = false;
@@ -280,7 +280,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    private void pause(boolean notify) {
+    private synchronized void pause(boolean notify) {
         if (isPlayingNow()) {
             mPlayer.pause();
         }
@@ -293,7 +293,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    private void stop() {
+    private synchronized void stop() {
         releasePlayer();
         mIsPaused = false;
         notifyClient(MusicContanst.ACTION_STOP);
@@ -314,7 +314,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         return (mPlayPos + 1) % size;
     }
 
-    private void next(boolean force) {
+    private synchronized void next(boolean force) {
         int pos = nextPos();
         if (pos < 0) {
             return;
@@ -324,7 +324,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         notifyClient(MusicContanst.ACTION_NEXT);
     }
 
-    private void prev(boolean force) {
+    private synchronized void prev(boolean force) {
         int size = mPlaylist.size();
         if (size == 0) {
             return;
@@ -339,7 +339,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public synchronized void onPrepared(MediaPlayer mp) {
         mIsPreparing = false;
         mIsPrepared = true;
         notifyClient(MusicContanst.ACTION_PREPARED);
@@ -353,7 +353,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
+    public synchronized void onCompletion(MediaPlayer mp) {
         notifyClient(MusicContanst.ACTION_COMPLETE);
         if (mCompleteStop) {
             // 定时：播完当前停止
@@ -372,14 +372,14 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
+    public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
         LogTool.e(TAG, "onError what=" + what + " extra=" + extra);
         releasePlayer();
         notifyClient(MusicContanst.ACTION_ERROR);
         return true;
     }
 
-    private void notifyClient(int action) {
+    private synchronized void notifyClient(int action) {
         int n = mCallbacks.beginBroadcast();
         try {
             for (int i = 0; i < n; i++) {
