@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.utils.LogTool;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -49,10 +50,12 @@ public class DolitParserManager {
         String key = "YOUR_DOLIT_SCRIPT_KEY";
         File file = new File(path);
         if (!file.exists()) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // copy the bundled script out of the assets on first use
-                InputStream is = mContext.getResources().getAssets().open("script.spp");
-                FileOutputStream fos = new FileOutputStream(new File(path));
+                is = mContext.getResources().getAssets().open("script.spp");
+                fos = new FileOutputStream(new File(path));
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 while ((len = is.read(buffer)) != -1) {
@@ -62,6 +65,10 @@ public class DolitParserManager {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
             }
         }
         int ret = parseModule.init(path, key, GameApplicationContext.mContext);
@@ -69,6 +76,15 @@ public class DolitParserManager {
             LogTool.e("dolit_init", "初始化失败，返回值：" + ret);
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public void uninit(){
