@@ -579,7 +579,6 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
                     }
                 } else if (mCurrentState == CURRENT_STATE_NORMAL) {
                     starPlay();
-                    setStateAndUi(CURRENT_STATE_PLAYING);
                 }
             }
         } catch (Exception e) {
@@ -736,8 +735,9 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
                         mSeekTimePosition = (int) (mDownPosition + (totalTimeDuration * deltaX) / mScreenWidth);
                         if (mSeekTimePosition > totalTimeDuration)
                             mSeekTimePosition = totalTimeDuration;
-                        CommonUtil.stringForTime(mSeekTimePosition);
-                        CommonUtil.stringForTime(totalTimeDuration);
+                        String seekTime = CommonUtil.stringForTime(mSeekTimePosition);
+                        String totalTime = CommonUtil.stringForTime(totalTimeDuration);
+                        showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, totalTimeDuration);
                         mIsClickPlayBtn = true;
                     }
 
@@ -1385,6 +1385,11 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
         if (isCurrentMediaListener() &&
                 (System.currentTimeMillis() - CLICK_QUIT_FULLSCREEN_TIME) > FULL_SCREEN_NORMAL_DELAY) {
             releaseAllVideos();
+        } else {
+            try {
+                mContext.unregisterReceiver(batteryReceiver);
+            } catch (Exception e) {
+            }
         }
         mHadPlay = false;
     }
@@ -1582,8 +1587,12 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
         showBrightnessDialog(lpa.screenBrightness);
         ((Activity) mContext).getWindow().setAttributes(lpa);
         // Writing Settings.System needs the app to hold write-settings permission. Without it the
-        // platform throws here, after the window brightness has already been applied.
-        android.provider.Settings.System.putInt(mContext.getContentResolver(), "screen_brightness", Math.abs((int) (lpa.screenBrightness * 255)));
+        // write is skipped, and only the window brightness applied above takes effect.
+        try {
+            android.provider.Settings.System.putInt(mContext.getContentResolver(), "screen_brightness", Math.abs((int) (lpa.screenBrightness * 255)));
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setIsTouchWiget(boolean isTouchWiget) {
