@@ -107,6 +107,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
     private void parserAndPlay() {
         // A null entry, or a play type other than the two known ones, leaves the screen as it is.
         if (videoAlbumSingle != null) {
+            mSourceUrl = videoAlbumSingle.getOriginalUrl();
             if (mIsLocalPlay) {
                 // Both URLs are kept because startPlay looks the download up by this pair.
                 mUrl = videoAlbumSingle.getUrl();
@@ -358,13 +359,22 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             if (mVideoList != null && mPlayPos < (mVideoList.size() - 1)) {
                 mPlayPos += 1;
                 videoAlbumSingle = mVideoList.get(mPlayPos);
+                mIsLocalPlay = isLocal(videoAlbumSingle);
                 parserAndPlay();
             } else {
                 mPlayPos = 0;
                 videoAlbumSingle = mVideoList.get(mPlayPos);
+                mIsLocalPlay = isLocal(videoAlbumSingle);
                 parserAndPlay();
             }
         }
+    }
+
+    private boolean isLocal(VideoAlbumListBean.VideoAlbumSingle single) {
+        // As in onCreate: the caller's flag covers the whole list, else a downloaded entry is local.
+        return getIntent().getBooleanExtra("video_is_local", false) || (single != null
+                && !TextUtils.isEmpty(MediaDownloadManager.getInstance()
+                .getLocalVideoPath(single.getUrl(), single.getOriginalUrl())));
     }
 
     @Override
@@ -393,6 +403,11 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+        }
+        mWebPlayer.release();
         super.onDestroy();
     }
 

@@ -97,10 +97,19 @@ public class VideoPlayerActivityTest {
         });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file[0]), new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-        open(videos, 1);
+        VideoPlayerActivity player = open(videos, 1);
         TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
         assertEquals(DataSource.toDataSource(file[0]),
                 shadowOf(((IjkMediaPlayer) WQVideoManager.instance().getMediaPlayer()).getMediaPlayer()).getDataSource());
+
+        // the next one is not downloaded: it plays from the web, where mobile data asks first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        player.findViewById(R.id.play_next).performClick();
+        TestSession.await(() -> !DataSource.toDataSource(file[0]).equals(shadowOf(((IjkMediaPlayer)
+                WQVideoManager.instance().getMediaPlayer()).getMediaPlayer()).getDataSource())
+                && WQVideoManager.instance().getMediaPlayer().isPlaying());
+        player.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSession.await(() -> player.findViewById(R.id.play_continue).isShown());
     }
 
     @Test
