@@ -29,8 +29,9 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
 
     /**
      * Requires that the row for whichQuality has been bound once, so its line adapter is in the
-     * cache. Moves that adapter's playing mark to the line for url, and saves the quality and
-     * redraws all rows only when it differs from mCurrentQuality.
+     * cache. Moves that adapter's playing mark to the line for url. Only when the quality differs
+     * from mCurrentQuality, clears the old quality's marks, records and saves it and redraws all
+     * rows.
      */
     public void updateCurrentPlayLine(String url, String whichQuality) {
         if (!TextUtils.isEmpty(whichQuality)) {
@@ -38,6 +39,11 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
             ((QualityItemAdapter)mAdatperCache.get(whichQuality)).setPlayPosByUrl(url);
             ((QualityItemAdapter)mAdatperCache.get(whichQuality)).notifyDataSetChanged();
             if (!mCurrentQuality.equals(whichQuality)) {
+                if (mAdatperCache.get(mCurrentQuality) != null) {
+                    ((QualityItemAdapter) mAdatperCache.get(mCurrentQuality)).clearPlayPos();
+                    ((QualityItemAdapter) mAdatperCache.get(mCurrentQuality)).notifyDataSetChanged();
+                }
+                mCurrentQuality = whichQuality;
                 SettingUtils.setQuality(whichQuality);
                 notifyDataSetChanged();
             }
