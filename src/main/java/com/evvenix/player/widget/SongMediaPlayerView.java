@@ -144,6 +144,7 @@ public class SongMediaPlayerView extends RelativeLayout {
     }
 
     public void releaseVideo() {
+        mTimeUpdateHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
         if (mWebPlayer != null) {
             mWebPlayer.releaseAllVideos();
             // This resets a shared flag, so later code treats the player as not initialised.
@@ -211,7 +212,7 @@ public class SongMediaPlayerView extends RelativeLayout {
                     resetSongMsg();
                     handToWebData("play", -1);
                     // mCurrentData is only assigned in autoActionToPlayer.
-                    mCurrentData.put("progress", mWebPlayer.getCurrentPosition() * 1000);
+                    if (mCurrentData != null) mCurrentData.put("progress", mWebPlayer.getCurrentPosition() * 1000);
                     notificationPlay();
                 }
             }
@@ -309,6 +310,7 @@ public class SongMediaPlayerView extends RelativeLayout {
             // lifecycle resume does not override a user's pause.
             if (mWebPlayer != null && !mIsUserPause) {
                 mWebPlayer.onVideoResume();
+                resetSongMsg();
             }
         } catch (Exception e) {
 
@@ -319,7 +321,7 @@ public class SongMediaPlayerView extends RelativeLayout {
         // An empty URL does nothing, and no tick is scheduled. The callbacks are reinstalled on
         // every start.
         if (!TextUtils.isEmpty(mUrl)) {
-            mTimeUpdateHandler.sendMessageDelayed(Message.obtain(mTimeUpdateHandler, MSG_WHAT_UPDATE_TIME), UPDATE_TIME);
+            resetSongMsg();
             mWebPlayer.setIfCurrentIsFullscreen(false);
             mWebPlayer.setUp(mUrl, mUrl, null, "");
             mWebPlayer.setIsTouchWiget(true);
@@ -456,8 +458,8 @@ public class SongMediaPlayerView extends RelativeLayout {
         int index = 0;
         if (mCurrentSongInfoList != null) {
             for (int i = 0; i < mCurrentSongInfoList.size(); i++) {
-                // This expects mCurrentSongInfo to be set whenever the list is non-null.
-                if (mCurrentSongInfo.getId().equals(mCurrentSongInfoList.get(i).getId())) {
+                // With no current song nothing matches, and the index stays 0.
+                if (mCurrentSongInfo != null && mCurrentSongInfo.getId().equals(mCurrentSongInfoList.get(i).getId())) {
                     index = i;
                     break;
                 }
@@ -471,8 +473,8 @@ public class SongMediaPlayerView extends RelativeLayout {
             if (mWebPlayer != null && !mIsUserPause) {
                 mWebPlayer.onVideoPause();
             }
-            // The tick is rescheduled even when the player was left running or paused by the user.
-            resetSongMsg();
+            // The tick is stopped while paused; onResume starts it again when playback resumes.
+            mTimeUpdateHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
         } catch (Exception e) {
         }
     }
@@ -682,8 +684,6 @@ public class SongMediaPlayerView extends RelativeLayout {
                 // URL for a later start. Playback is untouched and nothing happens without a
                 // current song.
                 if (!songInfo.getId().equals(mCurrentSongInfo.getId())) {
-                    mTimeUpdateHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
-                    handToWebData("pause", -1);
                     SettingUtils.setPlayPos(songInfo.getUrl(), (int) (songInfo.getProgress() * 1000));
                 } else {
                     if (mWebPlayer != null) {
