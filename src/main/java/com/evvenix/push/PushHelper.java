@@ -118,7 +118,12 @@ public class PushHelper {
         try {
             // build.prop is read again on every call. If it cannot be read, the result "" matches
             // neither MIUI nor EMUI, so callers take the Getui path.
-            prorp.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                prorp.load(in);
+            } finally {
+                in.close();
+            }
 
             // MIUI is checked first, and any one of its three keys is enough.
             if (prorp.getProperty(KEY_MIUI_VERSION_CODE) != null
