@@ -77,6 +77,7 @@ public class AdvertReporter implements IRequestStatusListener {
 
 	@Override
 	public void onError(VolleyError error, int requestCode) {
+		isReporting=false;
 	}
 
 	@Override
