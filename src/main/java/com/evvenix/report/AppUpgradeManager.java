@@ -236,6 +236,7 @@ public class AppUpgradeManager {
             updateSrollView = updateConternt.findViewById(R.id.updateSrollView);
             text_update_title = ((TextView) updateConternt.findViewById(R.id.text_update_title));
 
+            isIgnore = false;
             updateDialogStatus(DIALOG_STATUS_CONFIRM);
             // update dialog content
             updateDlgContent(context);
@@ -496,7 +497,7 @@ public class AppUpgradeManager {
     private void startDownloadApk() {
         String url = "";
 
-        if (TextUtils.isEmpty(url) && mUpdateInfoBean.getData().getForcePkg() != null && mUpdateInfoBean.getData().getForcePkg() != null) {
+        if (TextUtils.isEmpty(url) && mUpdateInfoBean.getData().getForcePkg() != null && mUpdateInfoBean.getData().getForcePkg().getPackage_info() != null) {
             url = mUpdateInfoBean.getData().getForcePkg().getPackage_info().getDownload_address();
         }
         if (URLUtil.isNetworkUrl(url)) {
