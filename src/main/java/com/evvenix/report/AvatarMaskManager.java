@@ -61,6 +61,8 @@ public class AvatarMaskManager {
                         }
                     }
             );
+        } else {
+            maskView.setVisibility(View.GONE);
         }
     }
 
