@@ -197,14 +197,15 @@ public class DevInfoCollectManager {
                 if (requestCode == 1000) {
                     try {
                         DeviceBean bean = (DeviceBean) baseBean;
-                        // The ID from the network is set in memory only; unlike
-                        // getDeviceIdFromNetForBus, it is not written to the local stores.
+                        // The ID from the network is set in memory and, like
+                        // getDeviceIdFromNetForBus, written to all local stores.
                         if (bean != null && bean.getData() != null) {
                             String deviceId = bean.getData().getDevice_id();
                             if (!TextUtils.isEmpty(deviceId)) {
                                 // 更新设备ID
                                 AppEngine.getInstance().getUserInfoHelper().setDeviceId(deviceId);
                                 AppContext.getInstance().setDeviceId(deviceId);
+                                saveDecieId(deviceId, COUNT_ALL);
                             }
                         }
                     } catch (Exception e) {
