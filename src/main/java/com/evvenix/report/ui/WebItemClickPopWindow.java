@@ -120,7 +120,7 @@ public class WebItemClickPopWindow extends PopupWindow {
                         // 1234.jpg.
                         String fileName = System.currentTimeMillis() + ".jpg";
                         // Only http(s) URLs and PNG base64 data URIs are written. Any other value
-                        // writes nothing, but the scan broadcast below is still sent.
+                        // writes nothing and is reported as a failure.
                         if (imageData.startsWith("http://") || imageData.startsWith("https://")) {
                             File file = new File(sb.toString() + fileName);
                             NetworkUtils.GetFileFromNet(imageData, file);
@@ -129,6 +129,9 @@ public class WebItemClickPopWindow extends PopupWindow {
                             if (bitmap != null) {
                                 FileUtils.savePicToSdcard(bitmap, sb.toString(), fileName);
                             }
+                        } else {
+                            saveFailed = true;
+                            return null;
                         }
 
                         // 最后通知图库更新
