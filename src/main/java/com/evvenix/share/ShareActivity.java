@@ -97,8 +97,8 @@ public class ShareActivity extends Activity implements
 	        if (!TextUtils.isEmpty(mUrl))
 	            share.setUrl(mUrl);
 	        
-	        // The share bitmap is always the launcher icon, decoded again on every call.
-	        Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher); 
+	        // Without a supplied bitmap the launcher icon is shared, decoded again on every call.
+	        Bitmap bmp=mBitmap != null ? mBitmap : BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher); 
 	        share.setShareBitmap(bmp);
 	        
 	        if (!TextUtils.isEmpty(mSite))
