@@ -122,7 +122,7 @@ public class ApiCommonHandel {
 		String time = ""+ CheckClockManager.getRightTime();
 		String game = GlobalDefine.APP_NAME;
 		/** 参数需要升序排列,这里的比较特殊， api ， time， game是自己加的参数 */
-		stringBuilder.append("&").append("api=").append(api)
+		stringBuilder.append(url.contains("?") ? "&" : "?").append("api=").append(api)
 		.append("&").append("time=").append(time).append("&")
 		.append("game=").append(game);
 		// Signing uses the unescaped values; escaping happens only afterwards on the whole URL.
