@@ -29,7 +29,6 @@ public class HttpHeaderParser {
         long serverExpires = 0;
         long maxAge = 0;
         boolean hasCacheControl = false;
-        boolean mustRevalidate = false;
 
         String headerValue = headers.get("Date");
         if (headerValue != null) {
@@ -49,8 +48,6 @@ public class HttpHeaderParser {
                         maxAge = Long.parseLong(token.substring(8));
                     } catch (Exception e) {
                     }
-                } else if (token.equals("must-revalidate") || token.equals("proxy-revalidate")) {
-                    mustRevalidate = true;
                 }
             }
         }
@@ -71,7 +68,7 @@ public class HttpHeaderParser {
         entry.data = response.data;
         entry.etag = headers.get("ETag");
         entry.softTtl = softExpire;
-        entry.ttl = mustRevalidate ? now : softExpire;
+        entry.ttl = softExpire;
         entry.serverDate = serverDate;
         entry.responseHeaders = headers;
         return entry;
