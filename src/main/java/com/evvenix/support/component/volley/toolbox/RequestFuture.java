@@ -4,6 +4,7 @@ import com.evvenix.support.component.volley.Request;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,8 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>,
         try {
             return doGet(null);
         } catch (TimeoutException e) {
-            throw new AssertionError(e);
+            // The untimed wait ends without a result only when the request was cancelled.
+            throw new CancellationException();
         }
     }
 
