@@ -109,14 +109,15 @@ public class AlbumHelper {
 					allImages.add(imageItem);
 				} while (cur.moveToNext());
 			}
+			hasBuildImagesBucketList = true;
 		} catch (Exception e) {
+			hasBuildImagesBucketList = false;
 			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
 			}
 		}
-		hasBuildImagesBucketList = true;
 	}
 
 	/**
