@@ -269,6 +269,7 @@ public class PhotoChooseActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(PhotoChooseActivity.this, "无法启动相机");
         }
     }
 
