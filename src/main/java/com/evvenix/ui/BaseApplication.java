@@ -342,6 +342,7 @@ public class BaseApplication extends Application {
 				InitHelper.initBetUrl(bet_test);
 				InitHelper.initRaidUrl(raid_test);
 				InitHelper.initOpenSdkURL(openSdkPublish);
+				InitHelper.initUpLoadUrl(upLoad_tester);
 				InitHelper.initLuaVideoUrl(lua_video_tester);
 				InitHelper.initVideoWorkerUrl(videoWorkerTester);
 				InitHelper.initFeedBackUrl(feedback_tester);
