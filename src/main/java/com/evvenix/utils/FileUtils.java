@@ -395,7 +395,7 @@ public class FileUtils {
             while ((entry = zis.getNextEntry()) != null) {
                 File out = new File(destDir, entry.getName());
                 // 不解压到目标目录之外
-                if (!out.getCanonicalPath().startsWith(destPath)) {
+                if (!out.getCanonicalPath().startsWith(destPath + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
