@@ -84,8 +84,8 @@ public class LoadingProgressUtil {
 
     public void hide() {
         try {
-            // Dismissing is skipped too for a finishing activity.
-            if (dialog != null && ac != null && !ac.isFinishing()) {
+            // Dismissing still runs for a finishing activity, so the dialog window is released.
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
         } catch (Exception e) {
