@@ -182,7 +182,7 @@ public class StringUtils {
 		// new BigDecimal(double) uses the exact binary value, so 2.675 is slightly below the half
 		// and rounds to 2.67.
 		bd = bd.setScale(newscale, BigDecimal.ROUND_HALF_UP);
-		oldFloat = bd.floatValue();
+		oldFloat = bd.doubleValue();
 		return oldFloat;
 	}
 
@@ -225,10 +225,10 @@ public class StringUtils {
 	public static String trim(String str) {
 		if (str != null) {
 			Pattern p = Pattern
-					.compile("^[\\s|\t|\r|\n]*");
+					.compile("^[\\s\t\r\n]*");
 			Matcher m = p.matcher(str);
 			str = m.replaceAll("");
-			p = Pattern.compile("[\\s|\t|\r|\n]*$");
+			p = Pattern.compile("[\\s\t\r\n]*$");
 			m = p.matcher(str);
 			str = m.replaceAll("");
 		}
