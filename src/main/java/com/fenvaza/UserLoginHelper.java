@@ -41,8 +41,8 @@ public enum UserLoginHelper{
     private RxRequest rxWrapper = new RxRequest();
 
     /**
-     * The countDown ticks iterate this list on the main thread. A listener that unregisters itself
-     * inside onNext changes the list mid-iteration and throws ConcurrentModificationException.
+     * The countDown ticks iterate a copy of this list on the main thread, so a listener may
+     * unregister itself inside onNext.
      */
     private List<CountDownListener> countDownListeners = new ArrayList<>();
     private Disposable disposable;
@@ -107,7 +107,7 @@ public enum UserLoginHelper{
                             countDownTask.dispose();
                         }
                     }
-                    for (CountDownListener countDownListener : countDownListeners){
+                    for (CountDownListener countDownListener : new ArrayList<>(countDownListeners)){
                         countDownListener.onNext(aLong);
                     }
                 });
