@@ -421,6 +421,7 @@ public class ImprovePersonalDataGenerateActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDelayFinishHandler.removeCallbacksAndMessages(null);
         UserLoginHelper.INSTANCE.doDestroy();
     }
 }
