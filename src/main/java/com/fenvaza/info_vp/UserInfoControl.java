@@ -73,6 +73,13 @@ public class UserInfoControl {
         }));
     }
 
+    /**
+     * Clears pending requests. Call when the owning screen is destroyed.
+     */
+    public void destroy() {
+        mCompositeDisposable.clear();
+    }
+
     public void commitNewIdentity(int zoNewIdentityId) {
         mNewIdentityId = zoNewIdentityId;
         // Not cached. The tag identifies this request.

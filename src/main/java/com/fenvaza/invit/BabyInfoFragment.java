@@ -74,6 +74,12 @@ public class BabyInfoFragment extends BaseFragment {
         mUserInfoControl.getUserUgc();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mUserInfoControl.destroy();
+    }
+
     /**
      * 更新宝贝信息
      */
