@@ -51,6 +51,7 @@ public class InvitedIdentityAdapter extends RecyclerView.Adapter<InvitedIdentity
             switch (status) {
                 case 0://已被选
                     holder.mIdentityTv.setEnabled(false);
+                    holder.mIdentityTv.setSelected(false);
                     break;
                 case 1://可选但未选
                     holder.mIdentityTv.setEnabled(true);
@@ -100,8 +101,13 @@ public class InvitedIdentityAdapter extends RecyclerView.Adapter<InvitedIdentity
                         break;
                     case 1://可选
                         // Picking commits the identity code at once and rebinds every item. Other
-                        // items at status 2 are not reset.
+                        // items at status 2 are reset to free.
                         mUserInfoControl.commitNewIdentity(identityBean.getIdenCode());
+                        for (IdentityBean other : mIdentityData) {
+                            if (other.getIdenStatus() == 2) {
+                                other.setIdenStatus(1);
+                            }
+                        }
                         identityBean.setIdenStatus(2);
                         notifyDataSetChanged();
 
