@@ -111,6 +111,7 @@ public class ThirdVerificationCodeActivity extends BaseActivity implements Verif
     public void onDestroy() {
         super.onDestroy();
         loginPresenter.detach();
+        verificationPresenter.detach();
     }
 
     @Override
