@@ -35,6 +35,7 @@ public class LuaFileUtils {
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				fos.close();
@@ -112,6 +113,7 @@ public class LuaFileUtils {
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				in.close();
