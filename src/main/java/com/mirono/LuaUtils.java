@@ -132,7 +132,7 @@ public class LuaUtils {
 	public static String addCommonLuaParams(String luaParams, String uid) {
 		JSONObject jsonObject = JSON.parseObject(luaParams); 
 		
-		jsonObject.put("uid", "");
+		jsonObject.put("uid", uid);
 		
 		return jsonObject.toJSONString();
 	}
