@@ -163,8 +163,10 @@ public class IdentifyDialog extends BusBaseDialog {
                                         }
                                     }
                                 } else if (alterUserInfoBean != null) {
+                                    mLoadingBar.setVisibility(View.GONE);
                                     ToastUtil.showToast(mFragmentActivity, alterUserInfoBean.getMessage());
                                 } else {
+                                    mLoadingBar.setVisibility(View.GONE);
                                     ToastUtil.showToast(mFragmentActivity, "修改失败");
                                 }
                             }, throwable -> {
