@@ -205,6 +205,7 @@ public class SexualDialog extends BusBaseDialog {
                 int id = v.getId();
                 if (id == R.id.user_sexual_male) {
                     if(sex == 1){
+                        cleanMale();
                         sex=0;
                     }else {
                         changeChoise(true);
@@ -212,6 +213,7 @@ public class SexualDialog extends BusBaseDialog {
                     }
                 } else if (id == R.id.user_sexual_female) {
                     if(sex == 2){
+                        cleanMale();
                         sex=0;
                     }else {
                         changeChoise(false);
