@@ -87,6 +87,7 @@ public class WoQuGameParser extends BaseDanmakuParser {
                     item.setTimer(mTimer);
                     danmakus.addItem(item);
                 }
+                break;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
