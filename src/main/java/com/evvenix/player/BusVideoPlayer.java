@@ -522,6 +522,7 @@ public class BusVideoPlayer extends WQBaseVideoPlayer implements View.OnClickLis
     public void onError(int what, int extra) {
         if (what != 38 && what != -38) {
             setStateAndUi(CURRENT_STATE_ERROR);
+            clearKeepScreenOn();
             if (mVideoAllCallBack != null) {
                 mVideoAllCallBack.onPlayError(mUrl, what, extra);
             }
