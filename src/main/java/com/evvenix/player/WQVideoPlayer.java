@@ -1107,6 +1107,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
         if (what != 38 && what != -38) {
 
             setStateAndUi(CURRENT_STATE_ERROR);
+            ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if (mVideoAllCallBack != null) {
                 mVideoAllCallBack.onPlayError(mUrl, what, extra);
             }
