@@ -722,7 +722,7 @@ public class PhotoCropActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    if (dialog != null && dialog.isShow()) {
+                    if (dialog != null) {
                         dialog.hide();
                     }
                 } catch (Exception e) {
