@@ -253,6 +253,7 @@ public class PhotoChooseActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(this, "无法启动相机");
         }
     }
 
