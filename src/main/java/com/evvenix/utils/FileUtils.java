@@ -446,7 +446,7 @@ public class FileUtils {
         return SecurityUtil.MD5(url) + ext;
     }
 
-    private static void closeQuietly(java.io.Closeable closeable) {
+    public static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -3,9 +3,9 @@ package com.evvenix.parser.video;
 import android.content.Context;
 
 import com.evvenix.base.GameApplicationContext;
+import com.evvenix.utils.FileUtils;
 import com.evvenix.utils.LogTool;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -67,8 +67,8 @@ public class DolitParserManager {
                 e.printStackTrace();
                 file.delete();
             } finally {
-                closeQuietly(is);
-                closeQuietly(fos);
+                FileUtils.closeQuietly(is);
+                FileUtils.closeQuietly(fos);
             }
         }
         int ret = parseModule.init(path, key, GameApplicationContext.mContext);
@@ -76,15 +76,6 @@ public class DolitParserManager {
             LogTool.e("dolit_init", "初始化失败，返回值：" + ret);
         }
         return ret;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     public void uninit(){

@@ -39,12 +39,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
             ((QualityItemAdapter)mAdatperCache.get(whichQuality)).setPlayPosByUrl(url);
             ((QualityItemAdapter)mAdatperCache.get(whichQuality)).notifyDataSetChanged();
             if (!mCurrentQuality.equals(whichQuality)) {
-                if (mAdatperCache.get(mCurrentQuality) != null) {
-                    ((QualityItemAdapter) mAdatperCache.get(mCurrentQuality)).clearPlayPos();
-                    ((QualityItemAdapter) mAdatperCache.get(mCurrentQuality)).notifyDataSetChanged();
-                }
-                mCurrentQuality = whichQuality;
-                SettingUtils.setQuality(whichQuality);
+                updateCurrentPlayQuality(whichQuality);
                 notifyDataSetChanged();
             }
         }
@@ -103,7 +98,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
             public void onItemClick(QualityItemAdapter.MyViewHolder view, int whichLine) {
                 // The current quality must change before the redraw, so the clicked row gets the
                 // highlight and the old one loses it.
-                updateCurrentPlayQuality(videoQualityModel);
+                updateCurrentPlayQuality(videoQualityModel.getQuality());
                 notifyDataSetChanged();
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(view, whichLine, position);
@@ -131,15 +126,15 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
      * selected, then records and saves the new quality. Any exception is swallowed, and if it
      * comes before the assignment, mCurrentQuality stays as it was.
      */
-    private void updateCurrentPlayQuality(VideoQualityModel videoQualityModel) {
-        if (!mCurrentQuality.equals(videoQualityModel.getQuality())) {
+    private void updateCurrentPlayQuality(String quality) {
+        if (!mCurrentQuality.equals(quality)) {
             try {
                 if (mAdatperCache.get(mCurrentQuality) != null) {
                     ((QualityItemAdapter) mAdatperCache.get(mCurrentQuality)).clearPlayPos();
                     ((QualityItemAdapter) mAdatperCache.get(mCurrentQuality)).notifyDataSetChanged();
                 }
-                mCurrentQuality = videoQualityModel.getQuality();
-                SettingUtils.setQuality(videoQualityModel.getQuality());
+                mCurrentQuality = quality;
+                SettingUtils.setQuality(quality);
             } catch (Exception ex){}
         }
 
