@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.aldatro.bus.sns.savedata.SaveDataHelper;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.push.listener.IThroughMessagePushHelper;
 import com.evvenix.push.listener.ITipsMessagePushHelper;
 import com.evvenix.ui.BaseActivity;
@@ -24,7 +25,7 @@ public class PushMessageHelper implements IThroughMessagePushHelper, ITipsMessag
     public void handlePushMsg(Context context, String s) {
         Activity current = BaseActivity.getCurrentActivity();
         if (current != null) {
-            AppEngine.getInstance().getTopicHelper().gotoPage(current, 9, null);
+            AppEngine.getInstance().getTopicHelper().gotoPage(current, TopicHelper.INTERNAL_PAGE_MAIN, null);
         } else {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.BusUserBean;
 import com.evvenix.bean.UserBaseBean;
 import com.evvenix.custom.widget.CircleImageView;
@@ -47,16 +48,16 @@ public class UserCenterFragment extends BaseFragment {
         myFav = (RelativeLayout) root.findViewById(R.id.my_fav);
         myComment = (RelativeLayout) root.findViewById(R.id.my_comment);
 
-        settingView.setOnClickListener(view -> AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), 20, null));
+        settingView.setOnClickListener(view -> AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), TopicHelper.EXTERNAL_SETTING, null));
 
         editData.setOnClickListener(v -> startActivity(new Intent(getContext(), EditUserDataActivity.class)));
 
         myComment.setOnClickListener((View view) -> {
-            AppEngine.getInstance().getTopicHelper().gotoPage(getActivity(), 17, new Bundle());
+            AppEngine.getInstance().getTopicHelper().gotoPage(getActivity(), TopicHelper.INTERNAL_PAGE_MY_COMMENT, new Bundle());
         });
 
         myFav.setOnClickListener((View v) -> {
-            AppEngine.getInstance().getTopicHelper().gotoPage(getActivity(), 16, new Bundle());
+            AppEngine.getInstance().getTopicHelper().gotoPage(getActivity(), TopicHelper.INTERNAL_PAGE_MY_FAV, new Bundle());
         });
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvenix.GlobalDefine;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.BusUserBean;
 import com.evvenix.bean.BusUserUgcBean;
 import com.evvenix.bean.UserBaseBean;
@@ -127,7 +128,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             UMengAgent.onEvent(getActivity(), getResources().getString(R.string.b_yybtj_me_useredit));    //统计
             startActivity(new Intent(getContext(), EditUserDataActivity.class));
         } else if (id == R.id.my_babies_layout) {
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), 23, null);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), TopicHelper.EXTERNAL_PAGE_MY_BABIES, null);
         } else if (id == R.id.invite_layout) {
             UMengAgent.onEvent(getActivity(), getResources().getString(R.string.b_yybtj_me_invite));    //统计
             ActivityUtils.next(getActivity(), UserInviteActivity.class);
@@ -136,12 +137,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             ActivityUtils.next(getActivity(), UserInvitedActivity.class);
         } else if (id == R.id.fav_layout) {
             UMengAgent.onEvent(getActivity(), getResources().getString(R.string.b_yybtj_me_fav));    //统计
-            AppEngine.getInstance().getTopicHelper().gotoPage(getActivity(), 16, new Bundle());
+            AppEngine.getInstance().getTopicHelper().gotoPage(getActivity(), TopicHelper.INTERNAL_PAGE_MY_FAV, new Bundle());
         } else if (id == R.id.download_layout) {
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), 25, new Bundle());
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), TopicHelper.EXTERNAL_PAGE_DOWNLOAD_MANAGER, new Bundle());
         } else if (id == R.id.setting_layout) {
             UMengAgent.onEvent(getActivity(), getResources().getString(R.string.b_yybtj_me_set));    //统计
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), 20, null);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), TopicHelper.EXTERNAL_SETTING, null);
         }
     }
 

@@ -17,6 +17,7 @@ import com.aldatro.bus.sns.ui.fragment.multimedia.FindCenterFragment;
 import com.aldatro.fragment.ShopFragment;
 import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.decouple.user.UserInfoHelper;
 import com.evvenix.music.SongPlayManager;
 import com.evvenix.music.activity.PlayerBindBaseActivity;
@@ -35,7 +36,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends PlayerBindBaseActivity {
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_explore, R.id.main_tab_shop, R.id.main_tab_me};
-    private static final int PAGE_LOGIN = 21;
 
     private final Fragment[] mTabs = new Fragment[TAB_IDS.length];
     private int mCurrentTab = -1;
@@ -45,7 +45,7 @@ public class MainActivity extends PlayerBindBaseActivity {
         super.onCreate(savedInstanceState);
         UserInfoHelper userInfoHelper = AppEngine.getInstance().getUserInfoHelper();
         if (!userInfoHelper.isLogin()) {
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, PAGE_LOGIN, getIntent().getExtras());
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_LOGIN_HOME, getIntent().getExtras());
             finish();
             return;
         }

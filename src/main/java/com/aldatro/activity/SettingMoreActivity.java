@@ -9,6 +9,7 @@ import com.aldatro.GameApplication;
 import com.aldatro.R;
 import com.aldatro.bus.base.ui.activity.WebViewBusActivity;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.database.NetCacheDBTask;
 import com.evvenix.decouple.user.UserInfoHelper;
 import com.evvenix.glide.wrapper.core.ImageLoader;
@@ -55,7 +56,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.setting_logout) {
             userInfoHelper.logout();
             finishAll();
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 21, null);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_LOGIN_HOME, null);
         } else if (id == R.id.setting_change_env) {
             userInfoHelper.gotoExternalPage(this, UserInfoHelper.EXTERNAL_PAGE_CHANGE_ENV, null);
         } else if (id == R.id.setting_local_config) {

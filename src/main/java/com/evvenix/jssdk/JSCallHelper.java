@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.GuessHelper;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.baseTools.R;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.utils.LogTool;
@@ -209,7 +211,7 @@ public class JSCallHelper {
         LogTool.e("evvenix_jssdk", "login");
         if (!AppEngine.getInstance().getUserInfoHelper().isLogin()) {
             AppEngine.getInstance().getTopicHelper()
-                .gotoExternalPageForResult((Activity)mContext, 0, null, 801);
+                .gotoExternalPageForResult((Activity)mContext, TopicHelper.EXTERNAL_PAGE_LOGIN, null, 801);
         }
     }
 
@@ -440,7 +442,7 @@ public class JSCallHelper {
         }
         Bundle data = new Bundle();
         data.putString("url", url);
-        AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity)mContext, 2, data);
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity)mContext, TopicHelper.EXTERNAL_PAGE_WEBPLAY, data);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -485,14 +487,14 @@ public class JSCallHelper {
         }
 
         Class<?> targetClass = AppEngine.getInstance().getTopicHelper()
-            .getInternalPage(6);
+            .getInternalPage(TopicHelper.INTERNAL_PAGE_TOPIC_FILTER);
         if (targetClass == null) {
             return RESULT_CODE_UNSUPPORT;
         }
 
         Bundle data = new Bundle();
         data.putString("subject_id", subjectId);
-        AppEngine.getInstance().getTopicHelper().gotoPage((Activity)mContext, 6, data);
+        AppEngine.getInstance().getTopicHelper().gotoPage((Activity)mContext, TopicHelper.INTERNAL_PAGE_TOPIC_FILTER, data);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -507,7 +509,7 @@ public class JSCallHelper {
         }
 
         Class<?> targetClass = AppEngine.getInstance().getTopicHelper()
-            .getInternalPage(0);
+            .getInternalPage(TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL);
         if (targetClass == null) {
             return RESULT_CODE_UNSUPPORT;
         }
@@ -515,7 +517,7 @@ public class JSCallHelper {
         Bundle data = new Bundle();
         data.putString("topic_id", topicId);
         data.putString("content_id", topicId);
-        AppEngine.getInstance().getTopicHelper().gotoPage((Activity)mContext, 0, data);
+        AppEngine.getInstance().getTopicHelper().gotoPage((Activity)mContext, TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL, data);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -529,7 +531,7 @@ public class JSCallHelper {
             return RESULT_CODE_INVALID_PARAM;
         }
         Class<?> targetClass = AppEngine.getInstance().getTopicHelper()
-            .getInternalPage(3);
+            .getInternalPage(TopicHelper.INTERNAL_PAGE_NEWS_DETAIL);
         if (targetClass == null) {
             return RESULT_CODE_UNSUPPORT;
         }
@@ -539,7 +541,7 @@ public class JSCallHelper {
         if (result.containsKey("game")) {
             data.putString("game", result.getString("game"));
         }
-        AppEngine.getInstance().getTopicHelper().gotoPage((Activity)mContext, 3, data);
+        AppEngine.getInstance().getTopicHelper().gotoPage((Activity)mContext, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, data);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -555,7 +557,7 @@ public class JSCallHelper {
         Bundle data = new Bundle();
         data.putString("user_id", userId);
         data.putString("userid", userId);
-        AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity)mContext, 1, data);
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity)mContext, TopicHelper.EXTERNAL_PAGE_USERHOME, data);
         return RESULT_CODE_SUCCESS;
     }
 

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.utils.AndroidApiUtils;
 import com.evvenix.utils.LogTool;
@@ -545,9 +546,9 @@ public class JSCallHelper_new extends JSCallHelper {
         if (!TextUtils.isEmpty(dataId) && !"0".equals(dataId)) {//跳转指定直播间
             Bundle livebundle = new Bundle();
             livebundle.putString("room_id", dataId);
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, 8, livebundle);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_ROOM_DETAIL, livebundle);
         } else {//直播列表
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, 9, null);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_ROOMS_LIST, null);
         }
         return 0;
     }
@@ -557,9 +558,9 @@ public class JSCallHelper_new extends JSCallHelper {
         if (!TextUtils.isEmpty(defineId) && !"0".equals(defineId)) {//指定id的页面
             Bundle detailBundle = new Bundle();
             detailBundle.putString("define_id", defineId);
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, 12, detailBundle);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_GOODSDETAIL, detailBundle);
         } else {//未指定id时的页面
-            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, 13, null);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_DISCOVER_SHOP, null);
         }
         return 0;
     }

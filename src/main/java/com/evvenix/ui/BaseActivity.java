@@ -30,6 +30,7 @@ import com.evvenix.base.CheckClockHeper;
 import com.evvenix.base.FontGradientHelper;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.baseTools.R;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.AndroidApiUtils;
@@ -615,7 +616,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (sAllActivitys.size() <= 1) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("close_advert", true);
-                    AppEngine.getInstance().getTopicHelper().gotoPage(this, 9, bundle);
+                    AppEngine.getInstance().getTopicHelper().gotoPage(this, TopicHelper.INTERNAL_PAGE_MAIN, bundle);
                 }
             }
         }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.LogTool;
 import com.evvenix.utils.UiUtils;
@@ -123,7 +124,7 @@ public class ImprovePersonalDataGenerateActivity extends BaseActivity {
                 // Sent 1000 ms after the last label reaches its final slot.
                 case 102:
                     finish();
-                    AppEngine.getInstance().getTopicHelper().gotoPage(ImprovePersonalDataGenerateActivity.this, 9, null);
+                    AppEngine.getInstance().getTopicHelper().gotoPage(ImprovePersonalDataGenerateActivity.this, TopicHelper.INTERNAL_PAGE_MAIN, null);
                     break;
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.BusUserUgcBean;
 import com.evvenix.bean.UserBaseBean;
@@ -105,7 +106,7 @@ public class UserInfoControl {
                         loginEvent.setLogined(true);
                         EventBus.getDefault().post(loginEvent);
                         // The cast throws ClassCastException if the context is not an Activity.
-                        AppEngine.getInstance().getTopicHelper().gotoPage((Activity) mContext, 9, null);
+                        AppEngine.getInstance().getTopicHelper().gotoPage((Activity) mContext, TopicHelper.INTERNAL_PAGE_MAIN, null);
                         break;
                     default:
                         break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.custom.widget.RecycleItemDecoration;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.utils.UiUtils;
@@ -72,7 +73,7 @@ public class InvitedIdentityFragment extends BaseFragment {
         view.findViewById(R.id.identity_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppEngine.getInstance().getTopicHelper().gotoPage(mActivity, 9, null);
+                AppEngine.getInstance().getTopicHelper().gotoPage(mActivity, TopicHelper.INTERNAL_PAGE_MAIN, null);
 
             }
         });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ShareHelperImpl;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.decouple.user.UserInfoHelper;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ActivityUtils;
@@ -144,20 +145,20 @@ public class ThirdLoginHomeActivity extends BaseActivity implements ThirdLoginVi
     private void gotoMainActivity() {
         if (mLinkIntent == null) {
 
-            AppEngine.getInstance().getTopicHelper().gotoPage(ThirdLoginHomeActivity.this, 9, null);
+            AppEngine.getInstance().getTopicHelper().gotoPage(ThirdLoginHomeActivity.this, TopicHelper.INTERNAL_PAGE_MAIN, null);
             LogTool.e("MWindow", "ThirdLogin to PhoneLogin intent is null");
         } else {
             String linkType = mLinkIntent.getStringExtra(getStartAppFlag());
             LogTool.e("MWindow", "ThirdLogin to PhoneLogin linkType:" + linkType);
             if (TextUtils.isEmpty(linkType)) {
-                AppEngine.getInstance().getTopicHelper().gotoPage(ThirdLoginHomeActivity.this, 9, null);
+                AppEngine.getInstance().getTopicHelper().gotoPage(ThirdLoginHomeActivity.this, TopicHelper.INTERNAL_PAGE_MAIN, null);
             } else {
                 Intent nIntent = new Intent();
                 nIntent.putExtras(mLinkIntent.getExtras());
                 // Resolved with the same id that the gotoPage fallbacks use.
-                Class mainClass = AppEngine.getInstance().getTopicHelper().getInternalPage(9);
+                Class mainClass = AppEngine.getInstance().getTopicHelper().getInternalPage(TopicHelper.INTERNAL_PAGE_MAIN);
                 if (mainClass == null) {
-                    AppEngine.getInstance().getTopicHelper().gotoPage(ThirdLoginHomeActivity.this, 9, null);
+                    AppEngine.getInstance().getTopicHelper().gotoPage(ThirdLoginHomeActivity.this, TopicHelper.INTERNAL_PAGE_MAIN, null);
                 } else {
                     nIntent.setClass(ThirdLoginHomeActivity.this, mainClass);
                     ThirdLoginHomeActivity.this.startActivity(nIntent);

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ToastUtil;
 import com.fenvaza.InputLayout;
@@ -121,7 +122,7 @@ public class ThirdVerificationCodeActivity extends BaseActivity implements Verif
 
     @Override
     public void goMainActivity() {
-        AppEngine.getInstance().getTopicHelper().gotoPage(this, 9, null);
+        AppEngine.getInstance().getTopicHelper().gotoPage(this, TopicHelper.INTERNAL_PAGE_MAIN, null);
     }
 
     @Override

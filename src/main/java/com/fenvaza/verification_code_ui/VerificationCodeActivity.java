@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.LogTool;
@@ -158,20 +159,20 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     public void goMainActivity() {
         Intent mLinkIntent = getIntent();
         if (mLinkIntent == null) {
-            AppEngine.getInstance().getTopicHelper().gotoPage(VerificationCodeActivity.this, 9, null);
+            AppEngine.getInstance().getTopicHelper().gotoPage(VerificationCodeActivity.this, TopicHelper.INTERNAL_PAGE_MAIN, null);
             LogTool.e("MWindow", "Verification intent is null");
         } else {
             String linkType = mLinkIntent.getStringExtra(ThirdLoginHomeActivity.getStartAppFlag());
             LogTool.e("MWindow", "Verification linkType:" + linkType);
             if (TextUtils.isEmpty(linkType)) {
-                AppEngine.getInstance().getTopicHelper().gotoPage(VerificationCodeActivity.this, 9, null);
+                AppEngine.getInstance().getTopicHelper().gotoPage(VerificationCodeActivity.this, TopicHelper.INTERNAL_PAGE_MAIN, null);
             } else {
                 Intent nIntent = new Intent();
                 // If page 9 has no internal class, the code falls back to gotoPage, and the
                 // incoming extras are not forwarded in that case.
-                Class intentClass = AppEngine.getInstance().getTopicHelper().getInternalPage(9);
+                Class intentClass = AppEngine.getInstance().getTopicHelper().getInternalPage(TopicHelper.INTERNAL_PAGE_MAIN);
                 if (intentClass == null) {
-                    AppEngine.getInstance().getTopicHelper().gotoPage(VerificationCodeActivity.this, 9, null);
+                    AppEngine.getInstance().getTopicHelper().gotoPage(VerificationCodeActivity.this, TopicHelper.INTERNAL_PAGE_MAIN, null);
                 } else {
                     nIntent.setClass(VerificationCodeActivity.this, intentClass);
                     // The extras are non-null for the same reason as in goEditUserDataActivity.

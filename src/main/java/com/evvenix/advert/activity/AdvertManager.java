@@ -42,6 +42,7 @@ import com.evvenix.advert.dao.AdvertDao;
 import com.evvenix.base.AdvertHelper;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.GDTSpecialDownloadInfo;
 import com.evvenix.decouple.user.UserInfoHelper;
@@ -1123,7 +1124,7 @@ public class AdvertManager extends AdvertHelper {
                             Bundle bundle = new Bundle();
                             bundle.putString("VIEWTEMPLET_PARAM_WEBURL", targetContent);
                             bundle.putBoolean("isOnlyShareUrl", true);
-                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, 2, bundle);
+                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, TopicHelper.EXTERNAL_PAGE_WEBPLAY, bundle);
                         }
                     } else if (TARGET_OUTTERURL.equals(targetType)) {
                         Intent intent = new Intent();
@@ -1134,28 +1135,28 @@ public class AdvertManager extends AdvertHelper {
                     } else if (TARGET_TOPIC.equals(targetType)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("topic_id", targetContent);
-                        AppEngine.getInstance().getTopicHelper().gotoPage(mActivity, 3, bundle);
+                        AppEngine.getInstance().getTopicHelper().gotoPage(mActivity, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
                     } else if (TARGET_LIVE_SHOW.equals(targetType)) {
                         if (!TextUtils.isEmpty(content) && !"0".equals(content)) {
                             Bundle livebundle = new Bundle();
                             livebundle.putString("room_id", content);
-                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, 8, livebundle);
+                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, TopicHelper.EXTERNAL_PAGE_ROOM_DETAIL, livebundle);
                         } else {
-                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, 9, null);
+                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, TopicHelper.EXTERNAL_PAGE_ROOMS_LIST, null);
                         }
                     } else if (TARGET_RAID.equals(targetType)) {
                         if (!TextUtils.isEmpty(content) && !"0".equals(content)) {
                             Bundle detailBundle = new Bundle();
                             detailBundle.putString("define_id", content);
-                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, 12, detailBundle);
+                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, TopicHelper.EXTERNAL_PAGE_GOODSDETAIL, detailBundle);
                         } else {
-                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, 13, null);
+                            AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, TopicHelper.EXTERNAL_PAGE_DISCOVER_SHOP, null);
                         }
                     } else if (TARGET_X5_INNERURL.equals(targetType)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("VIEWTEMPLET_PARAM_WEBURL", targetContent);
                         bundle.putBoolean("isOnlyShareUrl", false);
-                        AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, 2, bundle);
+                        AppEngine.getInstance().getTopicHelper().gotoExternalPage(mActivity, TopicHelper.EXTERNAL_PAGE_WEBPLAY, bundle);
                     }
                     reportClickEvent(advertDetail);
                 }

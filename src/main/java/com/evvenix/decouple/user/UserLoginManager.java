@@ -3,6 +3,7 @@ package com.evvenix.decouple.user;
 import android.app.Activity;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 
 /**
  * Singleton holding at most one pending login request. A new request replaces an earlier
@@ -21,7 +22,7 @@ public enum UserLoginManager {
 
     public void startToLogin(Activity activity, int code , LoginListener loginListener) {
         // Page 21 opens only if the helper has a class registered for that id.
-        AppEngine.getInstance().getTopicHelper().gotoExternalPage(activity, 21, null);
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage(activity, TopicHelper.EXTERNAL_LOGIN_HOME, null);
         this.loginListener = loginListener;
         mCode = code;
     }

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.evvenix.GlobalDefine;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.base.utils.BtnStyleUtils;
 import com.evvenix.custom.widget.roundedimageview.RoundedImageView;
 import com.evvenix.glide.wrapper.core.ImageLoader;
@@ -533,7 +534,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
                 if (null == mTaskDetail) {
                     Bundle bundle = new Bundle();
                     bundle.putString("content_id", mMusicDataBean.getId());
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 29, bundle);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_PAGE_SONG_ALBUM, bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("content_id", mMusicDataBean.getId());
@@ -541,7 +542,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
                         bundle.putSerializable("task_detail", mTaskDetail);
                     }
                     bundle.putInt("media_type", 0);
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(getCurrentActivity(), 30, bundle);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(getCurrentActivity(), TopicHelper.EXTERNAL_PAGE_TASK_DETAIL, bundle);
                 }
                 finishActivityWithAnim();
             }

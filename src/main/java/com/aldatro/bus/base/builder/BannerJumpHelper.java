@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.evvenix.base.AppEngine;
 
+import com.evvenix.base.TopicHelper;
 /**
  * @desc : the helper for jump.
  */
@@ -45,7 +46,7 @@ public class BannerJumpHelper {
                     bundle.putString("url", linkUrl);
                     AppEngine.getInstance().getTopicHelper()
                             .gotoExternalPage((Activity) context,
-                                    2,
+                                    TopicHelper.EXTERNAL_PAGE_WEBPLAY,
                                     bundle);
 
                 } else if ("outter".equals(type)) {
@@ -81,7 +82,7 @@ public class BannerJumpHelper {
                     // and in the page jumps below.
                     AppEngine.getInstance().getTopicHelper()
                             .gotoPage((Activity) context,
-                                    15, arg,
+                                    TopicHelper.INTERNAL_PAGE_VIDEO_DETAIL, arg,
                                     201);
                 } else {
                     Bundle bundle = new Bundle();
@@ -92,7 +93,7 @@ public class BannerJumpHelper {
                             .getInstance()
                             .getTopicHelper()
                             .gotoPage((Activity) context,
-                                    0, bundle);
+                                    TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL, bundle);
                 }
             }
 
@@ -104,7 +105,7 @@ public class BannerJumpHelper {
                 Bundle bundle = new Bundle();
                 bundle.putString("content_id", contentId);
                 AppEngine.getInstance().getTopicHelper()
-                        .gotoPage((Activity) context, 10, bundle);
+                        .gotoPage((Activity) context, TopicHelper.INTERNAL_PAGE_ALBUM_DETAIL, bundle);
             }
 
         } else if (url.contains("show://activity")) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.aldatro.bus.base.support.component.imagecrop.PhotoCropActivity;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class AvatarEditHelper {
     public void selectImage() {
         Bundle params = new Bundle();
         params.putInt("max_pic", 1);
-        AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult((Activity) mContext, 19, params, REQUEST_CODE_SELECT_IMAGE);
+        AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult((Activity) mContext, TopicHelper.EXTERNAL_PAGE_PHOTO_CHOICE, params, REQUEST_CODE_SELECT_IMAGE);
     }
 
     /**

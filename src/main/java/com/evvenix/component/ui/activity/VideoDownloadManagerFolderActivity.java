@@ -19,6 +19,7 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.component.ComponentContext;
 import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.data.VideoDownloadInfo;
@@ -197,7 +198,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                     }
 
                     bundle.putBoolean("video_is_local", true);
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(VideoDownloadManagerFolderActivity.this, 26, bundle);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(VideoDownloadManagerFolderActivity.this, TopicHelper.EXTERNAL_PAGE_VIDEO_PLAYER_LOCAL, bundle);
                 }
             }
         };

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.evvenix.GlobalDefine;
 import com.evvenix.MtaAgent;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.ToastUtil;
@@ -118,7 +119,7 @@ public class PhotoChooseActivity extends BaseActivity {
         boolean ret = true;
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            AppEngine.getInstance().getTopicHelper().gotoPage(this, 11,
+            AppEngine.getInstance().getTopicHelper().gotoPage(this, TopicHelper.INTERNAL_PAGE_ALBUM,
                     null, 1001);
         } else if (itemId == R.id.menu_cancel) {
             // 取消

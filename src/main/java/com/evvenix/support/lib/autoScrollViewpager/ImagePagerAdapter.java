@@ -13,6 +13,8 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.MtaAgent;
 import com.evvenix.base.AdvertItemShowListener;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.GuessHelper;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.AdvertBean;
 import com.evvenix.glide.wrapper.core.ImageLoader;
 import com.evvenix.utils.LogTool;
@@ -197,34 +199,34 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                                     bundle.putString("game", mGame);
                                 }
                                 AppEngine.getInstance().getTopicHelper()
-                                        .gotoPage((Activity) context, 0, bundle);
+                                        .gotoPage((Activity) context, TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL, bundle);
                             } else if ("2".equals(type)) {
                                 bundle.putString("url", bean.getRedirect_data());
                                 AppEngine.getInstance().getTopicHelper()
-                                        .gotoExternalPage((Activity) context, 2, bundle);
+                                        .gotoExternalPage((Activity) context, TopicHelper.EXTERNAL_PAGE_WEBPLAY, bundle);
                             } else if ("3".equals(type)) {
                                 bundle.putString("topic_id", bean.getRedirect_data());
                                 if (mGame != null) {
                                     bundle.putString("game", mGame);
                                 }
                                 AppEngine.getInstance().getTopicHelper()
-                                        .gotoPage((Activity) context, 3, bundle);
+                                        .gotoPage((Activity) context, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
                             } else if ("4".equals(type)) {
                                 // Empty or "0" data opens the page without a room id.
                                 if (TextUtils.isEmpty(bean.getRedirect_data()) || "0".equals(bean.getRedirect_data())) {
                                     // 不带ROOMID
                                     AppEngine.getInstance().getTopicHelper()
-                                            .gotoExternalPage((Activity) context, 9, new Bundle());
+                                            .gotoExternalPage((Activity) context, TopicHelper.EXTERNAL_PAGE_ROOMS_LIST, new Bundle());
                                 } else {
                                     Bundle livebundle = new Bundle();
                                     livebundle.putString("room_id", bean.getRedirect_data());
                                     AppEngine.getInstance().getTopicHelper()
-                                            .gotoExternalPage((Activity) context, 8, livebundle);
+                                            .gotoExternalPage((Activity) context, TopicHelper.EXTERNAL_PAGE_ROOM_DETAIL, livebundle);
                                 }
                             } else if ("5".equals(type)) {
                                 bundle.putString("subject_id", bean.getRedirect_data());
                                 AppEngine.getInstance().getTopicHelper()
-                                        .gotoPage((Activity) context, 6, bundle);
+                                        .gotoPage((Activity) context, TopicHelper.INTERNAL_PAGE_TOPIC_FILTER, bundle);
                             } else if (REDRECT_TYPE_ADVERT.equals(type)) {
                                 // Without a listener, advert clicks are only logged.
                                 if (mAdvertClickListener == null) {
@@ -236,12 +238,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                                 // Empty or "0" data opens the page without a define id.
                                 if (TextUtils.isEmpty(bean.getRedirect_data()) || "0".equals(bean.getRedirect_data())) {
                                     AppEngine.getInstance().getTopicHelper()
-                                            .gotoExternalPage((Activity) context, 13, new Bundle());
+                                            .gotoExternalPage((Activity) context, TopicHelper.EXTERNAL_PAGE_DISCOVER_SHOP, new Bundle());
                                 } else {
                                     Bundle detailBundle = new Bundle();
                                     detailBundle.putString("define_id", bean.getRedirect_data());
                                     AppEngine.getInstance().getTopicHelper()
-                                            .gotoExternalPage((Activity) context, 12, detailBundle);
+                                            .gotoExternalPage((Activity) context, TopicHelper.EXTERNAL_PAGE_GOODSDETAIL, detailBundle);
                                 }
                             } else if ("7".equals(type)) {
                                 AppEngine.getInstance().getGuessHelper()

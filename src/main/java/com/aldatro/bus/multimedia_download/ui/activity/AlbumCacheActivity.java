@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.custom.widget.WrapLinearLayoutManager;
 import com.evvenix.ui.PlayerBaseActivity;
 import com.evvenix.utils.LoadingProgressUtil;
@@ -169,17 +170,17 @@ public class AlbumCacheActivity extends PlayerBaseActivity implements View.OnCli
             // user on this page.
             try {
                 int type = mAlbumInfo.getType();
-                if (type == 1) {
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 27, bundle);
-                } else if (type == 2) {
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 28, bundle);
-                } else if (type == 3) {
+                if (type == DownloadGlobal.MEDIA_TYPE_BOOK) {
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_PAGE_BOOK_ALBUM, bundle);
+                } else if (type == DownloadGlobal.MEDIA_TYPE_ANIM) {
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_PAGE_VIDEO_ALBUM, bundle);
+                } else if (type == DownloadGlobal.MEDIA_TYPE_SONG) {
                     // favType 0 additionally passes media_type 1 to the target page.
                     if (mAlbumInfo.getFavType() == 0) {
                         bundle.putInt("media_type", 1);
-                        AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 30, bundle);
+                        AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_PAGE_TASK_DETAIL, bundle);
                     } else {
-                        AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 29, bundle);
+                        AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_PAGE_SONG_ALBUM, bundle);
                     }
                 }
             } catch (Exception e) {

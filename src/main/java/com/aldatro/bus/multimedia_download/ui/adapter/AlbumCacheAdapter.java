@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.base.utils.BtnStyleUtils;
 import com.evvenix.custom.widget.roundedimageview.RoundedImageView;
 import com.evvenix.glide.wrapper.core.ImageLoader;
@@ -221,7 +222,7 @@ public class AlbumCacheAdapter extends RecyclerView.Adapter<AlbumCacheAdapter.Al
                             bundle.putBoolean("video_is_local", true);
                             bundle.putString("content_id", mAlbumInfo.getAlbumId());
 
-                            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, 26, bundle);
+                            AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_VIDEO_PLAYER_LOCAL, bundle);
                         } else {
                             // Songs are played by posting a LocalPlayerEvent that carries the
                             // whole album's local paths and the tapped position.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.BusUserUgcBean;
 import com.evvenix.support.component.volley.IRequestStatusListener;
@@ -31,7 +32,6 @@ import java.util.List;
 public class MyBabiesActivity extends BaseActivity implements IRequestStatusListener {
 
     private static final String TAG = MyBabiesActivity.class.getSimpleName();
-    private static final int EXTERNAL_PAGE_BABY_INFO_EDIT = 24;
 
     private UserCenterDao mUserCenterDao;
     private final List<BusUserUgcBean.UserUgcDataBean> mBabyList = new ArrayList<>();
@@ -60,7 +60,7 @@ public class MyBabiesActivity extends BaseActivity implements IRequestStatusList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppEngine.getInstance().getUserInfoHelper().saveCurrentBaby(mBabyList.get(position));
                 AppEngine.getInstance().getTopicHelper().gotoExternalPage(MyBabiesActivity.this,
-                        EXTERNAL_PAGE_BABY_INFO_EDIT, null);
+                        TopicHelper.EXTERNAL_PAGE_BABY_INFO_EDIT, null);
             }
         });
 

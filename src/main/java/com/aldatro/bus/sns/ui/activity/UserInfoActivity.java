@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.BusUserBean;
 import com.evvenix.custom.widget.CircleImageView;
@@ -209,7 +210,7 @@ public class UserInfoActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt(PhotoChooseActivity.EXTRA_MAX_PIC, 1);
                     AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(UserInfoActivity.this,
-                            19, bundle, 19999);
+                            TopicHelper.EXTERNAL_PAGE_PHOTO_CHOICE, bundle, 19999);
                 } else if (id == R.id.user_sign && mUserInfo != null) {
                     mDialog = new SignDialog();
                     mDialog.setBusMessage(mUserInfo.getSignature());

@@ -47,6 +47,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.bean.UrlsBean;
 import com.evvenix.decouple.user.UserLoginManager;
@@ -668,7 +669,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 			 */
 			if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
 				AppEngine.getInstance().getTopicHelper().gotoExternalPage(this,
-						16, null);
+						TopicHelper.EXTERNAL_PAGE_DIAMOD_RECHARGE, null);
 			}
 		} else if (requestCode == mRequestCodeLoginForChargeGold) {
 			/**
@@ -676,7 +677,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 			 */
 			if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
 				AppEngine.getInstance().getTopicHelper().gotoExternalPage(this,
-						17, null);
+						TopicHelper.EXTERNAL_PAGE_GOLD_RECHARGE, null);
 			}
 		} else if (requestCode == mRequestCodeForChargeGold) {
 			// 充值游戏币回调
@@ -1135,7 +1136,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 				Bundle bundle = new Bundle();
 				bundle.putParcelableArrayList("key_urls", images);
 				bundle.putInt("key_current_pos", 0);
-				AppEngine.getInstance().getTopicHelper().gotoExternalPage(WebViewActivity.this, 7, bundle);
+				AppEngine.getInstance().getTopicHelper().gotoExternalPage(WebViewActivity.this, TopicHelper.EXTERNAL_PAGE_IMAGE_PAGER, bundle);
 			}
 			return statusCode;
 		}
@@ -1172,13 +1173,13 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 					if(AppEngine.getInstance().getUserInfoHelper().isLogin()){
 						ActivityUtils.next(WebViewActivity.this, "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity", new Bundle(), mRequestCodeForChargeDiamond);
 					} else{
-						AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(WebViewActivity.this, 0, null, mRequestCodeLoginForChargeDiamond);
+						AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(WebViewActivity.this, TopicHelper.EXTERNAL_PAGE_LOGIN, null, mRequestCodeLoginForChargeDiamond);
 					}
 				}else if("gold".equals(chargeType)){
 					if(AppEngine.getInstance().getUserInfoHelper().isLogin()){
 						ActivityUtils.next(WebViewActivity.this, "com.evvenix.wallet.wallet.gold.GoldRechargeActivity", new Bundle(), mRequestCodeForChargeGold);
 					} else{
-						AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(WebViewActivity.this, 0, null, mRequestCodeLoginForChargeGold);
+						AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(WebViewActivity.this, TopicHelper.EXTERNAL_PAGE_LOGIN, null, mRequestCodeLoginForChargeGold);
 					}
 				}
 			}

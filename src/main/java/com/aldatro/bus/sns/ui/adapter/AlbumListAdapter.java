@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.glide.wrapper.core.ImageLoader;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.StringUtils;
@@ -200,7 +201,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("content_info", bean);
                     bundle.putInt("list_position", listPosition);
-                    AppEngine.getInstance().getTopicHelper().gotoPage((Activity) mContext, 10, bundle, 701);
+                    AppEngine.getInstance().getTopicHelper().gotoPage((Activity) mContext, TopicHelper.INTERNAL_PAGE_ALBUM_DETAIL, bundle, 701);
                 }
             });
         }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.custom.widget.WrapLinearLayoutManager;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.ToastUtil;
@@ -340,7 +341,7 @@ public class BigBangDialog extends BusBaseDialog {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) getContext(), 2, bundle);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) getContext(), TopicHelper.EXTERNAL_PAGE_WEBPLAY, bundle);
                 }
             }
         });

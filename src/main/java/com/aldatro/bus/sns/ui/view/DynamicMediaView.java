@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evvenix.WrapGridLayoutManager;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.glide.wrapper.core.ImageLoader;
 import com.evvenix.player.BusVideoManager;
 import com.evvenix.player.BusVideoPlayer;
@@ -467,7 +468,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
                 if (dataBean.getVideo_info() != null && dataBean.getVideo_info().getSource_url() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", dataBean.getVideo_info().getSource_url());
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) getContext(), 2, bundle);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) getContext(), TopicHelper.EXTERNAL_PAGE_WEBPLAY, bundle);
                 }
             }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.aldatro.bus.sns.R;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.renvomex.yyb.AppTestRunner;
 import com.renvomex.yyb.TestSession;
 
@@ -32,7 +33,7 @@ public class WebViewActivityTest {
         Bundle page = new Bundle();
         String url = AppTestRunner.SERVER.baseUrl() + "media/post.html";
         page.putString("url", url);
-        AppEngine.getInstance().getTopicHelper().gotoExternalPage(host, 2, page);
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage(host, TopicHelper.EXTERNAL_PAGE_WEBPLAY, page);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         WebView view = TestSession.find(web.getWindow().getDecorView(), WebView.class);
         String loaded = shadowOf(view).getLastLoadedUrl();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.base.utils.BtnStyleUtils;
 import com.evvenix.glide.wrapper.core.ImageLoader;
 import com.evvenix.music.activity.PlayerBindBaseActivity;
@@ -402,13 +403,13 @@ public class BooksAlbumActivity extends PlayerBindBaseActivity {
                 // Users who are not logged in are sent to the external page instead of changing
                 // the collection. The plan button does the same.
                 if(!AppEngine.getInstance().getUserInfoHelper().isLogin()){
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(BooksAlbumActivity.this, 0x15, null);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(BooksAlbumActivity.this, TopicHelper.EXTERNAL_LOGIN_HOME, null);
                 } else{
                     mControl.changeCollection();
                 }
             } else if(id == R.id.books_bot_add_layout){
                 if(!AppEngine.getInstance().getUserInfoHelper().isLogin()){
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(BooksAlbumActivity.this, 0x15, null);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(BooksAlbumActivity.this, TopicHelper.EXTERNAL_LOGIN_HOME, null);
                 } else{
                     mControl.changeDayPlan();
                 }

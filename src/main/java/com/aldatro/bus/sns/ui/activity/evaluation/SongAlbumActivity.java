@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.music.activity.PlayerBindBaseActivity;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
@@ -240,7 +241,7 @@ public class SongAlbumActivity extends PlayerBindBaseActivity {
                 // topic helper and no toggle happens.
                 boolean isLogin = AppEngine.getInstance().getUserInfoHelper().isLogin();
                 if (!isLogin){
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 21, null);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_LOGIN_HOME, null);
                     return;
                 }
                 mControl.changeCollection();
@@ -261,7 +262,7 @@ public class SongAlbumActivity extends PlayerBindBaseActivity {
             } else if (id == R.id.books_bot_add_layout) {//日课列表
                 boolean isLogin = AppEngine.getInstance().getUserInfoHelper().isLogin();
                 if (!isLogin){
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 21, null);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_LOGIN_HOME, null);
                     return;
                 }
                 mControl.changeDayPlan();

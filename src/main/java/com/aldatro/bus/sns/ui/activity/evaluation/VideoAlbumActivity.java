@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.music.activity.PlayerBindBaseActivity;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
@@ -196,7 +197,7 @@ public class VideoAlbumActivity extends PlayerBindBaseActivity {
                 // helper and nothing is toggled.
                 boolean isLogin = AppEngine.getInstance().getUserInfoHelper().isLogin();
                 if (!isLogin){
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 21, null);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_LOGIN_HOME, null);
                     return;
                 }
                 mControl.changeCollection();
@@ -217,7 +218,7 @@ public class VideoAlbumActivity extends PlayerBindBaseActivity {
                 // Changing the day plan also requires login, with the same redirect as collecting.
                 boolean isLogin = AppEngine.getInstance().getUserInfoHelper().isLogin();
                 if (!isLogin){
-                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, 21, null);
+                    AppEngine.getInstance().getTopicHelper().gotoExternalPage(this, TopicHelper.EXTERNAL_LOGIN_HOME, null);
                     return;
                 }
                 mControl.changeDayPlan();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.aldatro.bus.sns.R;
 
 /**
@@ -61,7 +62,7 @@ public class SelectPopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // The cast requires the window to be built from an Activity context.
-                AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) context, 18, null);
+                AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) context, TopicHelper.EXTERNAL_PAGE_VIDEO_RECORD, null);
                 dismiss();
             }
         });
