@@ -751,7 +751,7 @@ public class GameApplication extends Application {
     public boolean isWifiConnect() {
         // Compares against type code 4 as returned by NetworkUtils.getNetWorkType. The value is
         // only as fresh as the last start-up read or broadcast.
-        if (mNetworkType == 4) {
+        if (mNetworkType == NetworkUtils.NETWORK_WIFI) {
             return true;
         }
         return false;

@@ -77,7 +77,7 @@ public class ShopFragment extends BaseFragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return CubeAnimation.create(3, enter, 500);//形式：（方向，true，时长（ms））
+        return CubeAnimation.create(CubeAnimation.LEFT, enter, 500);//形式：（方向，true，时长（ms））
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ShopFragment extends BaseFragment {
             view.stopLoading();
             view.clearView();
             //错误码-10（不支持的协议，如跳转外部应用的链接）不视为加载失败
-            if (-10 != errorCode) {
+            if (WebViewClient.ERROR_UNSUPPORTED_SCHEME != errorCode) {
                 isOpenUrlError = true;
             }
         }

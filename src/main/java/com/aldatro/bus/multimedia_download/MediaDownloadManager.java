@@ -158,12 +158,12 @@ public class MediaDownloadManager {
                     // Wi-Fi and other networks acts on downloads.
                     if (isWifiConnect) {
                         isWifiConnect = false;
-                        int type = 2;
+                        int type = DownloadGlobal.MEDIA_TYPE_ANIM;
                         // Only type 2 reacts to network changes. If a pause reason already exists,
                         // it is kept, so a reason-1 pause is never turned into reason 2 and then
                         // resumed automatically when Wi-Fi returns.
                         if (mDownloadingMap.containsKey(type) && !mPauseReasonMap.containsKey(type)) {//运行时切换网络,则暂停下载
-                            mPauseReasonMap.put(type, 2);
+                            mPauseReasonMap.put(type, DownloadGlobal.PAUSE_REASON_WIFI_DISCONNECT);
                             FileDownloader.getImpl().pause(mDownloadingMap.get(type).getDownloadId());
                             OuterVideoDownloader.getInstance().pauseAllDownload();
                         }
@@ -173,13 +173,13 @@ public class MediaDownloadManager {
                 case MSG_NETWORK_WIFI_CONNECTED:
                     if (!isWifiConnect) {
                         isWifiConnect = true;
-                        int type = 2;
+                        int type = DownloadGlobal.MEDIA_TYPE_ANIM;
                         if (mPauseReasonMap.containsKey(type)) {
                             int pauseReason = mPauseReasonMap.get(type);
                             // Only a pause caused by mobile data restarts automatically. startAll
                             // clears both the reason and the slot, then begins again from
                             // preRecordId -1.
-                            if (pauseReason==2){//如果是移动网络导致的暂停，则自动重启下载
+                            if (pauseReason==DownloadGlobal.PAUSE_REASON_WIFI_DISCONNECT){//如果是移动网络导致的暂停，则自动重启下载
                                 startAll(type);
                             }
                         }
@@ -283,7 +283,7 @@ public class MediaDownloadManager {
                 // reconnect from restarting downloads the user paused.
                 Set<Integer> keys = mDownloadingMap.keySet();
                 for (int key : keys) {
-                    mPauseReasonMap.put(key, 1);
+                    mPauseReasonMap.put(key, DownloadGlobal.PAUSE_REASON_MANUAL);
                 }
                 FileDownloader.getImpl().pauseAll();
                 OuterVideoDownloader.getInstance().pauseAllDownload();
@@ -331,7 +331,7 @@ public class MediaDownloadManager {
         // single file named after the URL. If none exists, it falls back to the flat file for url
         // in the cache directory. The result is "" when nothing is found.
         String result = "";
-        int type = 2;
+        int type = DownloadGlobal.MEDIA_TYPE_ANIM;
         if (TextUtils.isEmpty(orginUrl)) {
             result = getLocalMediaPath(type, url);
         } else {
@@ -375,8 +375,7 @@ public class MediaDownloadManager {
      * @return
      */
     public String getLocalMediaPathDir(int type) {
-        String cachedDir = DownloadGlobal.getMediaCachedDir(type);
-        return cachedDir;
+        return DownloadGlobal.getMediaCachedDir(type);
     }
 
     /**
@@ -477,7 +476,7 @@ public class MediaDownloadManager {
             return false;
         }
 
-        int type = 3;
+        int type = DownloadGlobal.MEDIA_TYPE_SONG;
 
         //插入歌曲专辑到数据库
         int ret = MediaDbTask.insertAlbum(mContext, albumInfo, type);
@@ -513,7 +512,7 @@ public class MediaDownloadManager {
             return false;
         }
 
-        int type = 2;
+        int type = DownloadGlobal.MEDIA_TYPE_ANIM;
 
         //插入视频专辑到数据库
         int ret = MediaDbTask.insertAlbum(mContext, albumInfo, type);
@@ -546,7 +545,7 @@ public class MediaDownloadManager {
             return;
         }
 
-        int type = 1;
+        int type = DownloadGlobal.MEDIA_TYPE_BOOK;
         // "-1" stands in as the album id when no album detail is given. It is used both for the
         // database rows and for onWait.
         String albumId = "-1";
@@ -606,7 +605,7 @@ public class MediaDownloadManager {
             return;
         }
         DownRecordInfo recordInfo = null;
-        if (mediaType == 1) {
+        if (mediaType == DownloadGlobal.MEDIA_TYPE_BOOK) {
             recordInfo = MediaDbTask.readNextDownloadBook(mContext, mediaType, preRecordId);
         } else {
             recordInfo = MediaDbTask.readNextDownloadMedia(mContext, mediaType, preRecordId);
@@ -686,7 +685,7 @@ public class MediaDownloadManager {
         int preId = -1;
         // Only a pause with reason 1, as set by pauseAll(-1), is undone here. A reason-2 pause
         // from losing Wi-Fi is left alone and resumes only when Wi-Fi returns.
-        if (mPauseReasonMap.containsKey(mediaType) && mPauseReasonMap.get(mediaType) == 1) {
+        if (mPauseReasonMap.containsKey(mediaType) && mPauseReasonMap.get(mediaType) == DownloadGlobal.PAUSE_REASON_MANUAL) {
             List<DownRecordInfo> list = MediaDbTask.readRecordById(mContext, mediaType, recordId, albumId);
             if (list != null && list.size() > 0) {
                 // This is one below the row id of the first requested record, and it is passed to

@@ -7,9 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.aldatro.bus.base.BusConstants;
 import com.evvenix.base.AppEngine;
-
 import com.evvenix.base.TopicHelper;
+
 /**
  * @desc : the helper for jump.
  */
@@ -73,7 +74,7 @@ public class BannerJumpHelper {
 
             if (!TextUtils.isEmpty(contentId)) {
                 // type 2 opens the video detail page
-                if (2 == type) {
+                if (BusConstants.MEDIA_TYPE_VIDEO == type) {
                     Bundle arg = new Bundle();
                     arg.putString("content_id",
                             contentId);

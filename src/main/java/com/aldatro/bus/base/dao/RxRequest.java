@@ -88,10 +88,10 @@ public class RxRequest {
         }, BackpressureStrategy.BUFFER);
     }
 
-    public Flowable<VerificationCodeBean> getVerificationCode(final String phone, final String language,
-                                                              final String need_check) {
+    public Flowable<VerificationCodeBean> getVerificationCode(final String phone, final String thirdType,
+                                                              final String verifyType) {
         return Flowable.create(e -> {
-            userLoginDao.sendVeriticationCode(phone, language, need_check, new
+            userLoginDao.sendVeriticationCode(phone, thirdType, verifyType, new
                     CommonResponseListener<>(e, VerificationCodeBean.class));
         }, BackpressureStrategy.BUFFER);
     }
@@ -108,17 +108,17 @@ public class RxRequest {
         }, BackpressureStrategy.BUFFER);
     }
 
-    public Flowable<ThirdLoginBean> checkCodeWithPhone(final String phone, final String sms_code, final String safetoken) {
+    public Flowable<ThirdLoginBean> checkCodeWithPhone(final String phone, final String sms_code, final String verifyType) {
         return Flowable.create(e -> {
-            userLoginDao.checkVerificationWithPhone(phone, sms_code, safetoken, new
+            userLoginDao.checkVerificationWithPhone(phone, sms_code, verifyType, new
                     CommonResponseListener<>(e, ThirdLoginBean.class));
         }, BackpressureStrategy.BUFFER);
     }
 
     public Flowable<CheckCodeBean> checkCode(final String phone, final String sms_code,
-                                             final String safetoken, final String type) {
+                                             final String thirdType, final String verifyType) {
         return Flowable.create(e -> {
-            userLoginDao.checkVeritication(phone, sms_code, safetoken, type, new
+            userLoginDao.checkVeritication(phone, sms_code, thirdType, verifyType, new
                     CommonResponseListener<>(e, CheckCodeBean.class));
         }, BackpressureStrategy.BUFFER);
     }
@@ -129,9 +129,9 @@ public class RxRequest {
         }, BackpressureStrategy.BUFFER);
     }
 
-    public Flowable<UserBean> loginWithPhone(final String phone, final String sms_code, final String safetoken) {
+    public Flowable<UserBean> loginWithPhone(final String phone, final String sms_code, final String verifyType) {
         return Flowable.create(e -> {
-            userLoginDao.loginWithPhone(phone, sms_code, safetoken, new
+            userLoginDao.loginWithPhone(phone, sms_code, verifyType, new
                     CommonResponseListener<>(e, UserBean.class));
         }, BackpressureStrategy.BUFFER);
     }
@@ -142,14 +142,14 @@ public class RxRequest {
      */
     public Flowable<UserBean> bindUser(final String phone,
                                        final String sms_code,
-                                       final String safetoken,
-                                       final String type,
+                                       final String thirdType,
+                                       final String verifyType,
                                        final String name,
                                        final String avatar,
                                        final String sex, final String open_id
             , final String open_token, final String unionid) {
         return Flowable.create(e -> {
-            userLoginDao.bindUser(phone, sms_code, safetoken, type, name, avatar, sex, open_id,
+            userLoginDao.bindUser(phone, sms_code, thirdType, verifyType, name, avatar, sex, open_id,
                     open_token, unionid, new
                             CommonResponseListener<>(e, UserBean.class));
         }, BackpressureStrategy.BUFFER);
@@ -307,9 +307,9 @@ public class RxRequest {
     }
 
     public Flowable<EvaluationTopicBean> getEvaluationTopicDetail(final String babyId, final String cardId
-            , final String resultCode, final String needReportDailyId) {
+            , final String topicId, final String action) {
         return Flowable.create(e -> {
-            evaluationDao.getEvaluationTopicDetail(babyId, cardId, resultCode, needReportDailyId,
+            evaluationDao.getEvaluationTopicDetail(babyId, cardId, topicId, action,
                     new CommonResponseListener<>(e, EvaluationTopicBean.class));
         }, BackpressureStrategy.BUFFER);
     }
@@ -391,27 +391,27 @@ public class RxRequest {
                 new CommonResponseListener<>(emitter, VideoAlbumListBean.class)), BackpressureStrategy.BUFFER);
     }
 
-    public Flowable<FindTagListBean> getFindTagList(final String babyId) {
-        return Flowable.create(e -> audioDao.getFindTagList(babyId, new CommonResponseListener<>(e, FindTagListBean
+    public Flowable<FindTagListBean> getFindTagList(final String type) {
+        return Flowable.create(e -> audioDao.getFindTagList(type, new CommonResponseListener<>(e, FindTagListBean
                 .class)), BackpressureStrategy.BUFFER);
     }
 
     /**
      * The six filter values are forwarded in this order, so callers must match it.
      */
-    public Flowable<FindFilterListBean> getFindFilterList(final String babyId
-            , final String tag, final String age, final String online, final String offset, final boolean onlyCollect) {
-        return Flowable.create(e -> audioDao.getFindFilterList(babyId, tag, age, online, offset, onlyCollect, new
+    public Flowable<FindFilterListBean> getFindFilterList(final String type
+            , final String tagIds, final String minAge, final String maxAge, final String lastId, final boolean supportOnlineRead) {
+        return Flowable.create(e -> audioDao.getFindFilterList(type, tagIds, minAge, maxAge, lastId, supportOnlineRead, new
                 CommonResponseListener<>(e, FindFilterListBean.class)), BackpressureStrategy.BUFFER);
     }
 
-    public Flowable<BooleanBean> addDayPlan(final String babyId, final String id, final String type) {
-        return Flowable.create(e -> evaluationDao.addIntoDayPlan(babyId, id, type, new CommonResponseListener
+    public Flowable<BooleanBean> addDayPlan(final String itemId, final String babyId, final String type) {
+        return Flowable.create(e -> evaluationDao.addIntoDayPlan(itemId, babyId, type, new CommonResponseListener
                 <>(e, BooleanBean.class)), BackpressureStrategy.BUFFER);
     }
 
-    public Flowable<BooleanBean> removeDayPlan(final String babyId, final String originId, final String type) {
-        return Flowable.create(e -> evaluationDao.removeDayPlan(babyId, originId, type, new CommonResponseListener<>
+    public Flowable<BooleanBean> removeDayPlan(final String originId, final String babyId, final String type) {
+        return Flowable.create(e -> evaluationDao.removeDayPlan(originId, babyId, type, new CommonResponseListener<>
                 (e, BooleanBean.class)), BackpressureStrategy.BUFFER);
     }
 
@@ -425,8 +425,8 @@ public class RxRequest {
     }
 
     public Flowable<SearchResultListBean> getSearchResultList(final String keywords,
-                                                              final String lastSortId,final String babyId) {
-        return Flowable.create(e -> audioDao.getSearchResultList(keywords, lastSortId,babyId,
+                                                              final String lastSortId,final String type) {
+        return Flowable.create(e -> audioDao.getSearchResultList(keywords, lastSortId,type,
                 new CommonResponseListener<>(e, SearchResultListBean.class)), BackpressureStrategy.BUFFER);
     }
 

@@ -33,6 +33,7 @@ import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.R;
 import com.aldatro.bus.base.dao.LoginDao;
 import com.aldatro.bus.base.event.LoginEvent;
@@ -394,10 +395,10 @@ public class ThirdLoginDialog extends BusBaseDialog {
             if (TextUtils.isEmpty(mNickName)) {
                 mRemindTv.setText(getString(R.string.user_nick_empty));
                 mRemindTv.setVisibility(View.VISIBLE);
-            } else if (mNickName.length() < 6) {
+            } else if (mNickName.length() < BusConstants.NICK_NAME_MIN_LENGTH) {
                 mRemindTv.setText(getString(R.string.user_nick_short));
                 mRemindTv.setVisibility(View.VISIBLE);
-            } else if (mNickName.length() > 20) {
+            } else if (mNickName.length() > BusConstants.NICK_NAME_MAX_LENGTH) {
                 mRemindTv.setText(getString(R.string.user_nick_long));
                 mRemindTv.setVisibility(View.VISIBLE);
             } else if (mNickName.equals(mLoginModel.getNickname())) {

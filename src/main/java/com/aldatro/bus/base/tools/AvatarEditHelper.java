@@ -55,9 +55,9 @@ public class AvatarEditHelper {
                 ArrayList<String> list = data.getStringArrayListExtra("image_path_array");
                 if (list!=null&&list.size()!=0){
                     if(isBabyEdit){
-                        PhotoCropActivity.showCrop((Activity) mContext, list.get(0), 0, 0, 2, 0,"上传宝宝头像");
+                        PhotoCropActivity.showCrop((Activity) mContext, list.get(0), 0, 0, PhotoCropActivity.CLIP_MASK_TYPE_CIRCLE, 0,"上传宝宝头像");
                     }else{
-                        PhotoCropActivity.showCrop((Activity) mContext, list.get(0), 0, 0, 2, 0);
+                        PhotoCropActivity.showCrop((Activity) mContext, list.get(0), 0, 0, PhotoCropActivity.CLIP_MASK_TYPE_CIRCLE, 0);
                     }
                 }
             }

@@ -346,8 +346,7 @@ public class BabyTools {
     public static int getYearOfDate(Date date) {
         Calendar myCal = Calendar.getInstance();
         myCal.setTime(date);
-        int year = myCal.get(Calendar.YEAR);
-        return year;
+        return myCal.get(Calendar.YEAR);
     }
 
     /**
@@ -407,10 +406,9 @@ public class BabyTools {
         } else if ("4".equals(relation) || "6".equals(relation)) {
             defaultResId = R.drawable.bitmap_grandpa;
         }
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true).showImageOnFail(defaultResId)
                 .showImageOnLoading(defaultResId).showImageForEmptyUri(defaultResId).build();
-        return option;
     }
 
     public static DisplayImageOptions getBabyAvatarOption(String sex) {
@@ -424,10 +422,9 @@ public class BabyTools {
         if (defaultResId == 0) {
             return GlobalDefine.emptyOption;
         }
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true).showImageOnFail(defaultResId)
                 .showImageOnLoading(defaultResId).showImageForEmptyUri(defaultResId).build();
-        return option;
     }
 
     /**

@@ -36,8 +36,7 @@ public class ImageTransitionUtil {
 		}
         // Keys come from getTransViewKey, e.g. position 3 looks up "item_3", so the map given to
         // setTransitionFinderByItem must use the same format.
-        View view = mTransViewGroup.get(getTransViewKey(currentPosition.intValue()));
-		return view;
+        return mTransViewGroup.get(getTransViewKey(currentPosition.intValue()));
 	}
 
 

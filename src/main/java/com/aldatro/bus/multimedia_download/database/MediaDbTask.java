@@ -15,6 +15,7 @@ import com.aldatro.bus.base.bean.PicBookBean;
 import com.aldatro.bus.base.bean.PicBookListBean;
 import com.aldatro.bus.base.bean.SongAlbumSingle;
 import com.aldatro.bus.base.bean.VideoAlbumListBean;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.bean.DownAlbumInfo;
 import com.aldatro.bus.multimedia_download.bean.DownBookFileInfo;
 import com.aldatro.bus.multimedia_download.bean.DownRecordInfo;
@@ -228,7 +229,7 @@ public class MediaDbTask {
             try {
                 // Song records always carry type 3. Lookups and deletes for songs must pass the
                 // same value to find them.
-                int type = 3;
+                int type = DownloadGlobal.MEDIA_TYPE_SONG;
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                 for (SongAlbumSingle media : songList) {
                     ContentValues cv = new ContentValues();
@@ -280,7 +281,7 @@ public class MediaDbTask {
             try {
                 // Animation records always carry type 2. playType is written here, and lyrics are
                 // not.
-                int type = 2;
+                int type = DownloadGlobal.MEDIA_TYPE_ANIM;
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                 for (VideoAlbumListBean.VideoAlbumSingle media : videoList) {
                     ContentValues cv = new ContentValues();
@@ -325,7 +326,7 @@ public class MediaDbTask {
             try {
                 // Book records always carry type 1. Unlike the list inserts, this one sets no
                 // download_status on insert and writes the row directly rather than in a batch.
-                int type = 1;
+                int type = DownloadGlobal.MEDIA_TYPE_BOOK;
                 ContentValues cv = new ContentValues();
                 cv.put("record_id", book.getId());
                 cv.put("name", book.getName());

@@ -118,7 +118,7 @@ public class DeleteRecordAsyncTask extends AsyncTask<Void, DownRecordInfo, Boole
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean albumDeleted) {
         if (isCancelled()) {
             if (null != deleteListener) {
                 deleteListener.deleteCancel();
@@ -126,7 +126,7 @@ public class DeleteRecordAsyncTask extends AsyncTask<Void, DownRecordInfo, Boole
             return;
         }
         // The album-level notice arrives after all per-record notices.
-        if (aBoolean) {
+        if (albumDeleted) {
             List<MediaDownloadListener> listeners = MediaDownloadManager.getInstance().getListeners();
             if (null != listeners) {
                 for (MediaDownloadListener item : listeners) {

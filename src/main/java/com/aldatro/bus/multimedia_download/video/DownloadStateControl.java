@@ -1,5 +1,6 @@
 package com.aldatro.bus.multimedia_download.video;
 
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadListener;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.bean.DownRecordInfo;
@@ -23,7 +24,7 @@ public class DownloadStateControl {
         recordInfo.setDownloadId(id);
         recordInfo.setDownloadStatus(3);
         //更新数据库中的队列数据
-        if(mediaType == 1 && recordInfo.getDownloadChildId()>0 ){
+        if(mediaType == DownloadGlobal.MEDIA_TYPE_BOOK && recordInfo.getDownloadChildId()>0 ){
             MediaDbTask.updateReadBookDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getDownloadChildId(),id, 3);
         }else {
             MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, 3,downSize,fileSize);
@@ -63,7 +64,7 @@ public class DownloadStateControl {
     //下载完成
     public void onCompleted(DownRecordInfo recordInfo, int mediaType, int id) {
         recordInfo.setDownloadStatus(-3);
-        if(mediaType == 1&& recordInfo.getDownloadChildId()>0){
+        if(mediaType == DownloadGlobal.MEDIA_TYPE_BOOK&& recordInfo.getDownloadChildId()>0){
             MediaDbTask.updateReadBookDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getDownloadChildId(),id, -3);
         }else {
             MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, -3,recordInfo.getSoFarBytes(),recordInfo.getTotalBytes());
@@ -87,7 +88,7 @@ public class DownloadStateControl {
         recordInfo.setDownloadStatus(-2);
 
         //更新数据库中的队列数据
-        if(mediaType == 1 && recordInfo.getDownloadChildId()>0 ){
+        if(mediaType == DownloadGlobal.MEDIA_TYPE_BOOK && recordInfo.getDownloadChildId()>0 ){
             MediaDbTask.updateReadBookDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getDownloadChildId(),id, -2);
         }else {
             MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, -2,downSize,fileSize);
@@ -113,7 +114,7 @@ public class DownloadStateControl {
         recordInfo.setDownloadStatus(-1);
 
         //更新数据库中的队列数据
-        if(mediaType == 1 && recordInfo.getDownloadChildId()>0 ){
+        if(mediaType == DownloadGlobal.MEDIA_TYPE_BOOK && recordInfo.getDownloadChildId()>0 ){
             MediaDbTask.updateReadBookDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getDownloadChildId(),id, -1);
         }else {
             MediaDbTask.updateRecordDownloadStatus(MediaDownloadManager.getInstance().getContext(), recordInfo.getId(),id, -1,recordInfo.getSoFarBytes(),recordInfo.getTotalBytes());

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.bean.DownRecordInfo;
 
@@ -48,7 +49,7 @@ public class MyDownloadListener extends FileDownloadListener {
         if (autoDownloadNext) {
             // For type 1 the next item is looked up by child id instead of record id.
             int id = recordInfo.getId();
-            if (type == 1) {
+            if (type == DownloadGlobal.MEDIA_TYPE_BOOK) {
                 id = recordInfo.getDownloadChildId();
             }
 
@@ -77,7 +78,7 @@ public class MyDownloadListener extends FileDownloadListener {
 
                             if (autoDownloadNext) {
                                 int id = recordInfo.getId();
-                                if (type == 1) {
+                                if (type == DownloadGlobal.MEDIA_TYPE_BOOK) {
                                     id = recordInfo.getDownloadChildId();
                                 }
 

@@ -2,6 +2,7 @@ package com.aldatro.bus.multimedia_download.video;
 
 import android.util.Log;
 
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.bean.DownRecordInfo;
 
@@ -58,7 +59,7 @@ public class MyOuterVideoDownloadListener extends OuterDownloadListener {
                     @Override
                     public void run() {
 
-                        if( MediaDownloadManager.getInstance().getCachePauseReason(type)==2 ){
+                        if( MediaDownloadManager.getInstance().getCachePauseReason(type)==DownloadGlobal.PAUSE_REASON_WIFI_DISCONNECT ){
                             control.onPause(recordInfo, type, taskId,0,0);
                         }else {
                             control.onError(recordInfo, type, taskId);

@@ -15,6 +15,7 @@ import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.parser.video.VideoData;
 import com.evvenix.parser.video.VideoParserManager;
 import com.evvenix.parser.video.VideoParserStatusListener;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.bean.DownRecordInfo;
 import com.aldatro.bus.multimedia_download.database.MediaDbTask;
@@ -152,7 +153,7 @@ public class OuterVideoDownloader {
         String sourceUrl = task.getSourceUrl();
         // A stored record for this source URL ends the task as completed, using the stored byte
         // counts, with no download.
-        List<DownRecordInfo> list = MediaDbTask.readRecordDownloadByUrl(mContext, sourceUrl, 2);
+        List<DownRecordInfo> list = MediaDbTask.readRecordDownloadByUrl(mContext, sourceUrl, DownloadGlobal.MEDIA_TYPE_ANIM);
         if(list != null && list.size() > 0) {
             DownRecordInfo recordInfo = list.get(0);
             final OuterDownloadListener loadListener = task.getListener();
@@ -277,23 +278,23 @@ public class OuterVideoDownloader {
                 final OuterDownloadListener loadListener = task.getListener();
                 switch (msg.what) {
                 // 下载状态变化
-                case 1101:
+                case DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE:
                     // States 3 and 2 untrack the task, so later messages for it are ignored. State
                     // 4 goes back through the check and parse path.
-                    if(info.getmState() == 1) {
+                    if(info.getmState() == VideoDownloadInfo.STATE_DOWNLOADING) {
                         loadListener.pending(videoId, info.getdlSize(), info.getmTotalSize());
-                    } else if(info.getmState() == 3) {
+                    } else if(info.getmState() == VideoDownloadInfo.STATE_COMPLE) {
                         taskMap.remove(videoId);
                         loadListener.completed(videoId);
-                    } else if(info.getmState() == 2) {
+                    } else if(info.getmState() == VideoDownloadInfo.STATE_PAUSE) {
                         taskMap.remove(videoId);
                         loadListener.pause(videoId, info.getdlSize(), info.getmTotalSize());
-                    } else if(info.getmState() == 4) {
+                    } else if(info.getmState() == VideoDownloadInfo.STATE_DOWNLOAD_FAILED) {
                         startCheckTask(task);
                     }
                     break;
                 // 下载进度更新
-                case 1100:
+                case DownLoadLogicCtrl.MSG_UPDATE_PROGRESS:
                     int percent = TContext.calcListDownloadingProcess(info.getdlSize(),
                             info.getmTotalSize(), info);
                     // Progress is capped at 99 so that 100% is signalled only through completed.

@@ -405,7 +405,7 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
          			Uri finalUri = mCustomerImageController.convertAlbumImageToTmp(uri);
          			if(finalUri != null) {
 	            		LogTool.d(TAG, "showCrop1" + requestCode + " " + resultCode + " data:" + data);
-                        PhotoCropActivity.showCrop(this, finalUri.getPath(), 0, 0, 2, 0);
+                        PhotoCropActivity.showCrop(this, finalUri.getPath(), 0, 0, PhotoCropActivity.CLIP_MASK_TYPE_CIRCLE, 0);
 	            	}
          		}
      			break;
@@ -420,7 +420,7 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
 		            			return;
 		            		}
 		            		LogTool.d(TAG, "showCrop2" + requestCode + " " + resultCode + " data:" + data);
-                        PhotoCropActivity.showCrop(this, finalAlbumUri.getPath(), 0, 0, 2, 0);
+                        PhotoCropActivity.showCrop(this, finalAlbumUri.getPath(), 0, 0, PhotoCropActivity.CLIP_MASK_TYPE_CIRCLE, 0);
 		            	}
          		}
          		break;

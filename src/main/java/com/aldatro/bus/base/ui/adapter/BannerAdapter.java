@@ -176,7 +176,7 @@ public class BannerAdapter extends RecyclingPagerAdapter {
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (mBannerListener != null) {
                             mBannerListener.onClick(getActualPosition(position), bean);
 

@@ -52,8 +52,7 @@ public class WebViewBusFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bus_web, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bus_web, container, false);
     }
 
     @Override

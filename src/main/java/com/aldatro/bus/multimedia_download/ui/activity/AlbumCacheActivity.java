@@ -64,7 +64,7 @@ public class AlbumCacheActivity extends PlayerBaseActivity implements View.OnCli
         hiddenAcitonBar();
         Intent intent = getIntent();
         if (intent != null) {
-            mType = intent.getIntExtra("media_type", 2);
+            mType = intent.getIntExtra("media_type", DownloadGlobal.MEDIA_TYPE_ANIM);
             mAlbumInfo = (DownAlbumInfo) intent.getSerializableExtra("album_info");
         }
         setupViews();
@@ -94,9 +94,9 @@ public class AlbumCacheActivity extends PlayerBaseActivity implements View.OnCli
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         mEmptyLayout = findViewById(R.id.empty_view);
         TextView titleView = (TextView) findViewById(R.id.title);
-        titleView.setText(mType == 2 ? "专辑缓存" : "歌单缓存");
+        titleView.setText(mType == DownloadGlobal.MEDIA_TYPE_ANIM ? "专辑缓存" : "歌单缓存");
         TextView emptyText = (TextView) findViewById(R.id.empty_text);
-        emptyText.setText(mType == 2 ? "这个专辑没有已缓存的视频" : "这个歌单没有已缓存的音频");
+        emptyText.setText(mType == DownloadGlobal.MEDIA_TYPE_ANIM ? "这个专辑没有已缓存的视频" : "这个歌单没有已缓存的音频");
 
         findViewById(R.id.close_btn).setOnClickListener(this);
         findViewById(R.id.edit).setOnClickListener(this);
@@ -131,9 +131,9 @@ public class AlbumCacheActivity extends PlayerBaseActivity implements View.OnCli
             // field.
             int cachedCount = null != mRecordList ? mRecordList.size() : 0;
             String typeStr = "";
-            if (mType == 2) {
+            if (mType == DownloadGlobal.MEDIA_TYPE_ANIM) {
                 typeStr = "视频";
-            } else if (mType == 3) {
+            } else if (mType == DownloadGlobal.MEDIA_TYPE_SONG) {
                 typeStr = "音频";
             }
             // Example: count 12 with 5 records gives "共12个视频/已缓存5个". For a type other than 2 or 3
@@ -153,7 +153,7 @@ public class AlbumCacheActivity extends PlayerBaseActivity implements View.OnCli
         }
 
         // 计算空间占用
-        String dirPath = mType == 2 ? DownloadGlobal.MEDIA_DOWNLOAD_ANIM_DIR : DownloadGlobal.MEDIA_DOWNLOAD_SONG_DIR;
+        String dirPath = mType == DownloadGlobal.MEDIA_TYPE_ANIM ? DownloadGlobal.MEDIA_DOWNLOAD_ANIM_DIR : DownloadGlobal.MEDIA_DOWNLOAD_SONG_DIR;
         mSpaceShowView.setCachedSize(DownloadUtils.getFileSize(new File(dirPath)));
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.evvenix.custom.widget.WrapLinearLayoutManager;
 import com.aldatro.bus.base.bean.MediaAlbumBean;
 import com.aldatro.bus.base.bean.VideoAlbumListBean;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.bean.DownRecordInfo;
 import com.aldatro.bus.multimedia_download.ui.adapter.AnimSelectAdapter;
 
@@ -36,7 +37,7 @@ public class AnimSelectActivity extends MediaBaseSelectActivity {
             }
         }
         // 2 = video (anim) download type
-        mType = 2;
+        mType = DownloadGlobal.MEDIA_TYPE_ANIM;
         ((AnimSelectAdapter) mAdapter).setDataList(mVideoList, mAlbumDetail);
     }
 
@@ -52,10 +53,10 @@ public class AnimSelectActivity extends MediaBaseSelectActivity {
      * null, the album id differs or no episode id matches. The first match wins.
      */
     @Override
-    protected int findMatchListItem(DownRecordInfo mRecordInfo, int type) {
-        int isExist = -1;
-        if (type == mType && mRecordInfo != null) {
-            if (!mAlbumDetail.getId().equals(mRecordInfo.getAlbumId())) {
+    protected int findMatchListItem(DownRecordInfo recordInfo, int type) {
+        int matchedIndex = -1;
+        if (type == mType && recordInfo != null) {
+            if (!mAlbumDetail.getId().equals(recordInfo.getAlbumId())) {
                 return -1;
             }
 
@@ -63,13 +64,13 @@ public class AnimSelectActivity extends MediaBaseSelectActivity {
                 int index = -1;
                 for (VideoAlbumListBean.VideoAlbumSingle tempSingle : mVideoList) {
                     index++;
-                    if (tempSingle.getId().equals(mRecordInfo.getRecordId())) {
-                        isExist = index;
+                    if (tempSingle.getId().equals(recordInfo.getRecordId())) {
+                        matchedIndex = index;
                         break;
                     }
                 }
             }
         }
-        return isExist;
+        return matchedIndex;
     }
 }

@@ -76,7 +76,7 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
         if (intent != null) {
             // Defaults to 2 (video). mType picks the queue that is read, the cache directory and
             // the empty-view text, so it must be set before setupViews.
-            mType = intent.getIntExtra("media_type", 2);
+            mType = intent.getIntExtra("media_type", DownloadGlobal.MEDIA_TYPE_ANIM);
             mAlbumInfo = (DownAlbumInfo) intent.getSerializableExtra("album_info");
         }
         // setupViews must come before initData, because initData writes to the views it looks up.
@@ -112,7 +112,7 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
         mEmptyLayout = findViewById(R.id.empty_view);
 
         TextView emptyText = (TextView) findViewById(R.id.empty_text);
-        emptyText.setText("没有正在缓存的" + (mType == 2 ? "视频" : "音频"));
+        emptyText.setText("没有正在缓存的" + (mType == DownloadGlobal.MEDIA_TYPE_ANIM ? "视频" : "音频"));
 
         findViewById(R.id.close_btn).setOnClickListener(this);
         findViewById(R.id.edit).setOnClickListener(this);
@@ -177,7 +177,7 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
 
     private void updateUIStatus() {
         // Type 2 measures the video directory; any other type measures the song directory.
-        String cachePath = mType == 2 ? DownloadGlobal.MEDIA_DOWNLOAD_ANIM_DIR : DownloadGlobal.MEDIA_DOWNLOAD_SONG_DIR;
+        String cachePath = mType == DownloadGlobal.MEDIA_TYPE_ANIM ? DownloadGlobal.MEDIA_DOWNLOAD_ANIM_DIR : DownloadGlobal.MEDIA_DOWNLOAD_SONG_DIR;
         mSpaceShowView.setCachedSize(DownloadUtils.getFileSize(new File(cachePath)));
         // This only hides the edit and pause controls. Nothing here shows them again once the list
         // is empty.
@@ -195,20 +195,20 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
     private int findMatchListItem(int type, DownRecordInfo recordInfo) {
         // Position in mRecordList by record id, or -1 for another type, a null record, a null list
         // or no match.
-        int isExist = -1;
+        int matchedIndex = -1;
         if (type == mType && recordInfo != null) {
             if (mRecordList != null) {
                 int index = -1;
                 for (DownRecordInfo tempSingle : mRecordList) {
                     index++;
                     if (recordInfo.getRecordId().equals(tempSingle.getRecordId())) {
-                        isExist = index;
+                        matchedIndex = index;
                         break;
                     }
                 }
             }
         }
-        return isExist;
+        return matchedIndex;
     }
 
     private void deleteSelectItems() {
@@ -252,7 +252,7 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
         // the no-wifi check. Pausing is always allowed.
         if (isAllPaused) {
             if (NetworkUtils.isConnect(this)) {
-                if (mType == 2) {
+                if (mType == DownloadGlobal.MEDIA_TYPE_ANIM) {
                     DownloadUtils.checkNoWifiDialog(this, new View.OnClickListener() {
 
                         @Override
@@ -278,7 +278,7 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
                 MediaDownloadManager.getInstance().startAll(mType);
             } else {
                 // pause reason 1 = paused by the user
-                MediaDownloadManager.getInstance().putCachePauseReason(mType, 1);
+                MediaDownloadManager.getInstance().putCachePauseReason(mType, DownloadGlobal.PAUSE_REASON_MANUAL);
                 MediaDownloadManager.getInstance().pauseAll(mType);
             }
             // true marks a user tap. Listener-driven updates pass false.
@@ -326,32 +326,32 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
         }
 
         @Override
-        public void onStart(DownRecordInfo mRecordInfo, int type) {
-            int index = findMatchListItem(type, mRecordInfo);
+        public void onStart(DownRecordInfo recordInfo, int type) {
+            int index = findMatchListItem(type, recordInfo);
             if (index >= 0) {
                 // Keeps the stored record current. It is also passed as the payload for a partial
                 // rebind.
-                mRecordList.set(index, mRecordInfo);
-                mAdapter.notifyItemChanged(index, mRecordInfo);
+                mRecordList.set(index, recordInfo);
+                mAdapter.notifyItemChanged(index, recordInfo);
                 setPauseStatus(false, false);
             }
         }
 
         @Override
-        public void onProgress(DownRecordInfo mRecordInfo, int type) {
-            int index = findMatchListItem(type, mRecordInfo);
+        public void onProgress(DownRecordInfo recordInfo, int type) {
+            int index = findMatchListItem(type, recordInfo);
             if (index >= 0) {
-                mRecordList.set(index, mRecordInfo);
-                mAdapter.notifyItemChanged(index, mRecordInfo);
+                mRecordList.set(index, recordInfo);
+                mAdapter.notifyItemChanged(index, recordInfo);
             }
         }
 
         @Override
-        public void onCompleted(DownRecordInfo mRecordInfo, int type) {
+        public void onCompleted(DownRecordInfo recordInfo, int type) {
             // A completed callback with a null record for this type means the whole queue is done.
             // The button resets to start-all and edit mode is left. The adapter's paused flag is
             // not touched here.
-            if (type == mType && mRecordInfo == null) {
+            if (type == mType && recordInfo == null) {
                 isAllPaused = true;
                 mPauseIcon.setImageResource(R.drawable.hc_play);
                 mPauseTextView.setText("全部开始");
@@ -359,7 +359,7 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
                     changeEditMode();
                 }
             } else {
-                int index = findMatchListItem(type, mRecordInfo);
+                int index = findMatchListItem(type, recordInfo);
                 if (index >= 0) {
                     mAdapter.notifyListItemRemoved(index);
                     updateUIStatus();
@@ -368,25 +368,25 @@ public class DownloadCacheActivity extends PlayerBaseActivity implements View.On
         }
 
         @Override
-        public void onPaused(DownRecordInfo mRecordInfo, int type) {
-            int index = findMatchListItem(type, mRecordInfo);
+        public void onPaused(DownRecordInfo recordInfo, int type) {
+            int index = findMatchListItem(type, recordInfo);
             if (index >= 0) {
-                mAdapter.notifyItemChanged(index, mRecordInfo);
+                mAdapter.notifyItemChanged(index, recordInfo);
                 setPauseStatus(true, false);
             }
         }
 
         @Override
-        public void onError(DownRecordInfo mRecordInfo, int type) {
-            int index = findMatchListItem(type, mRecordInfo);
+        public void onError(DownRecordInfo recordInfo, int type) {
+            int index = findMatchListItem(type, recordInfo);
             if (index >= 0) {
-                mAdapter.notifyItemChanged(index, mRecordInfo);
+                mAdapter.notifyItemChanged(index, recordInfo);
             }
         }
 
         @Override
-        public void onDelete(int type, DownRecordInfo mRecordInfo, DownAlbumInfo mAlbumInfo, boolean isAlbumDeleted) {
-            int index = findMatchListItem(type, mRecordInfo);
+        public void onDelete(int type, DownRecordInfo recordInfo, DownAlbumInfo albumInfo, boolean isAlbumDeleted) {
+            int index = findMatchListItem(type, recordInfo);
             if (index >= 0) {
                 mRecordList.remove(index);
             }

@@ -15,6 +15,7 @@ import com.evvenix.ui.PlayerBaseActivity;
 import com.evvenix.utils.AndroidApiUtils;
 import com.aldatro.bus.base.bean.TabInfoBean;
 import com.aldatro.bus.sns.ui.adapter.PagerAdapter;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.R;
 import com.aldatro.bus.multimedia_download.ui.fragment.DownloadManagerFragment;
 
@@ -57,7 +58,7 @@ public class DownloadManagerActivity extends PlayerBaseActivity implements View.
         hiddenAcitonBar();
         if (getIntent() != null) {
             // 2 opens the video tab. Any other value opens the audio tab.
-            mInitType = getIntent().getIntExtra("media_type", 2);
+            mInitType = getIntent().getIntExtra("media_type", DownloadGlobal.MEDIA_TYPE_ANIM);
         }
 
         TypedArray typedArray = obtainStyledAttributes(null, R.styleable.EvvenixTheme);
@@ -165,8 +166,8 @@ public class DownloadManagerActivity extends PlayerBaseActivity implements View.
         // Cleared so the titles hold exactly these two tabs.
         mTitleList.clear();
         // media type 2 = video, 3 = audio
-        mTitleList.add(new TabInfoBean("视频", String.valueOf(2), ""));
-        mTitleList.add(new TabInfoBean("音频", String.valueOf(3), ""));
+        mTitleList.add(new TabInfoBean("视频", String.valueOf(DownloadGlobal.MEDIA_TYPE_ANIM), ""));
+        mTitleList.add(new TabInfoBean("音频", String.valueOf(DownloadGlobal.MEDIA_TYPE_SONG), ""));
         int size = mTitleList.size();
         for (int i = 0; i < size; i++) {
             DownloadManagerFragment mDownloadManagerFragment = findRestoredFragment(mTitleList.get(i).getType());
@@ -180,7 +181,7 @@ public class DownloadManagerActivity extends PlayerBaseActivity implements View.
             }
             mFragmentList.add(mDownloadManagerFragment);
         }
-        int defaultIndex = mInitType == 2 ? 0 : 1;
+        int defaultIndex = mInitType == DownloadGlobal.MEDIA_TYPE_ANIM ? 0 : 1;
         // Writes the pager's current item through reflection before setupTabView reads
         // getCurrentItem to style the initial tab. Any exception is printed and ignored.
         setDefaultSelectTab(defaultIndex);

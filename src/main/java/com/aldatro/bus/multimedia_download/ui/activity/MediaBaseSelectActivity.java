@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ActivityUtils;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadListener;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.R;
@@ -170,9 +171,9 @@ public abstract class MediaBaseSelectActivity extends BaseActivity implements Vi
             // Sends 2 for the anim screen and 3 for the song screen, the same values as mType.
             // Other subclasses send no media_type.
             if (this instanceof AnimSelectActivity) {
-                bundle.putInt("media_type", 2);
+                bundle.putInt("media_type", DownloadGlobal.MEDIA_TYPE_ANIM);
             } else if (this instanceof SongSelectActivity) {
-                bundle.putInt("media_type", 3);
+                bundle.putInt("media_type", DownloadGlobal.MEDIA_TYPE_SONG);
             }
             ActivityUtils.next(this, DownloadManagerActivity.class, bundle);
         } else if (id == R.id.action_left) {

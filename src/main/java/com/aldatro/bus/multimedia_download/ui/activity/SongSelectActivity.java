@@ -7,6 +7,7 @@ import com.evvenix.custom.widget.WrapLinearLayoutManager;
 import com.aldatro.bus.base.bean.MediaAlbumBean;
 import com.aldatro.bus.base.bean.SongAlbumListBean;
 import com.aldatro.bus.base.bean.SongAlbumSingle;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.bean.DownRecordInfo;
 import com.aldatro.bus.multimedia_download.ui.adapter.SongSelectAdapter;
 
@@ -34,7 +35,7 @@ public class SongSelectActivity extends MediaBaseSelectActivity {
         }
         // Until this runs, mType is 0, so download callbacks arriving during super.onCreate match
         // no row.
-        mType = 3;
+        mType = DownloadGlobal.MEDIA_TYPE_SONG;
         ((SongSelectAdapter) mAdapter).setDataList(mSongList, mAlbumDetail);
     }
 

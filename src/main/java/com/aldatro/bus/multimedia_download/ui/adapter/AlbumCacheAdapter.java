@@ -62,10 +62,10 @@ public class AlbumCacheAdapter extends RecyclerView.Adapter<AlbumCacheAdapter.Al
         selectSet = new HashSet<>();
     }
 
-    public void setDataList(List<DownRecordInfo> dataList, DownAlbumInfo DownAlbumInfo) {
+    public void setDataList(List<DownRecordInfo> dataList, DownAlbumInfo albumInfo) {
         // Keeps the caller's list itself, and addData later inserts into that same list.
         this.mDataList = dataList;
-        this.mAlbumInfo = DownAlbumInfo;
+        this.mAlbumInfo = albumInfo;
         AlbumCacheAdapter.this.notifyDataSetChanged();
     }
 
@@ -155,9 +155,9 @@ public class AlbumCacheAdapter extends RecyclerView.Adapter<AlbumCacheAdapter.Al
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only types 2 and 3 have layouts. Any other type gets null.
-        if (mType == 2) {
+        if (mType == DownloadGlobal.MEDIA_TYPE_ANIM) {
             return new AlbumViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_album_cache_anim, parent, false));
-        } else if (mType == 3) {
+        } else if (mType == DownloadGlobal.MEDIA_TYPE_SONG) {
             return new AlbumViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_album_cache_song, parent, false));
         }
         return null;
@@ -175,12 +175,12 @@ public class AlbumCacheAdapter extends RecyclerView.Adapter<AlbumCacheAdapter.Al
             }
 
             holder.nameView.setText((recordInfo.getName() != null) ? recordInfo.getName() : "");
-            if (mType == 2) {
+            if (mType == DownloadGlobal.MEDIA_TYPE_ANIM) {
                 BtnStyleUtils.setNormalBackground(mContext, holder.coverView, R.color.b_1, 5);
 
                 ImageLoader.getInstance().displayImage(mContext, recordInfo.getCover(), holder.coverView, GlobalDefine.emptyOption, DownloadGlobal.getImageLoadingListenerForEmtpy());
 
-            } else if (mType == 3) {
+            } else if (mType == DownloadGlobal.MEDIA_TYPE_SONG) {
 
             }
 
@@ -205,7 +205,7 @@ public class AlbumCacheAdapter extends RecyclerView.Adapter<AlbumCacheAdapter.Al
                     } else {
                         // Type 2 passes every record, with its local video path, to external page
                         // 26, starting at the tapped position.
-                        if (AlbumCacheAdapter.this.mType == 2) {
+                        if (AlbumCacheAdapter.this.mType == DownloadGlobal.MEDIA_TYPE_ANIM) {
                             ArrayList<VideoAlbumListBean.VideoAlbumSingle> mVideoList = new ArrayList<>();
                             for (int i = 0; i < mDataList.size(); i++) {
                                 VideoAlbumListBean.VideoAlbumSingle vas = new VideoAlbumListBean.VideoAlbumSingle();
@@ -235,7 +235,7 @@ public class AlbumCacheAdapter extends RecyclerView.Adapter<AlbumCacheAdapter.Al
                                 sas.setDuration(mDataList.get(i).getDuration());
                                 sas.setLyrics(mDataList.get(i).getLyrics());
                                 sas.setName(mDataList.get(i).getName());
-                                sas.setUrl(MediaDownloadManager.getInstance().getLocalMediaPath(3, mDataList.get(i).getUrl()));
+                                sas.setUrl(MediaDownloadManager.getInstance().getLocalMediaPath(DownloadGlobal.MEDIA_TYPE_SONG, mDataList.get(i).getUrl()));
                                 songAlbumSingles.add(sas);
                             }
                             dataBean.setAudioList(songAlbumSingles);

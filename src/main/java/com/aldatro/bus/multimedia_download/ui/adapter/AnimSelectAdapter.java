@@ -29,7 +29,7 @@ public class AnimSelectAdapter extends MediaSelectBaseAdapter {
 
     public AnimSelectAdapter(Context context, SelectListener selectListener) {
         super(context, selectListener);
-        mType = 2;
+        mType = DownloadGlobal.MEDIA_TYPE_ANIM;
     }
 
     /**

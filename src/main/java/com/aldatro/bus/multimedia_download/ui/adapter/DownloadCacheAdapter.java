@@ -201,9 +201,9 @@ public class DownloadCacheAdapter extends RecyclerView.Adapter<DownloadCacheAdap
 
     @Override
     public CacheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mType == 2) {
+        if (mType == DownloadGlobal.MEDIA_TYPE_ANIM) {
             return new CacheViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_download_cache_anim, parent, false));
-        } else if (mType == 3) {
+        } else if (mType == DownloadGlobal.MEDIA_TYPE_SONG) {
             return new CacheViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_download_cache_song, parent, false));
         }
 
@@ -238,7 +238,7 @@ public class DownloadCacheAdapter extends RecyclerView.Adapter<DownloadCacheAdap
                 holder.selectStatusView.setVisibility(View.GONE);
             }
 
-            if (mType == 2) {
+            if (mType == DownloadGlobal.MEDIA_TYPE_ANIM) {
                 // 背景
                 BtnStyleUtils.setNormalBackground(mContext, holder.coverView, R.color.b_1, 5);
 
@@ -296,7 +296,7 @@ public class DownloadCacheAdapter extends RecyclerView.Adapter<DownloadCacheAdap
         if (status == 0) {
             if (isAllPaused) {
                 int reason = MediaDownloadManager.getInstance().getCachePauseReason(mType);
-                holder.downloadStatusView.setText(reason == 2 ? "非WIFI下已暂停" : "已暂停");
+                holder.downloadStatusView.setText(reason == DownloadGlobal.PAUSE_REASON_WIFI_DISCONNECT ? "非WIFI下已暂停" : "已暂停");
                 holder.downloadStatusView.setTextColor(mContext.getResources().getColor(R.color.t_7));
                 holder.progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.progressbar_download_pause));
             } else {
@@ -306,7 +306,7 @@ public class DownloadCacheAdapter extends RecyclerView.Adapter<DownloadCacheAdap
             }
         } else if (status == -2) {
             int reason = MediaDownloadManager.getInstance().getCachePauseReason(mType);
-            holder.downloadStatusView.setText(reason == 2 ? "非WIFI下已暂停" : "已暂停");
+            holder.downloadStatusView.setText(reason == DownloadGlobal.PAUSE_REASON_WIFI_DISCONNECT ? "非WIFI下已暂停" : "已暂停");
             holder.downloadStatusView.setTextColor(mContext.getResources().getColor(R.color.t_7));
             holder.progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.progressbar_download_pause));
         } else if (status == -1) {

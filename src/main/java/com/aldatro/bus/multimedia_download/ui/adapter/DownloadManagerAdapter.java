@@ -66,10 +66,10 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Type 3 labels items as audio and type 2 as video. Other types get no label in the count
         // text. mType is also passed to MediaDownloadManager calls.
-        if (type == 3) {
+        if (type == DownloadGlobal.MEDIA_TYPE_SONG) {
             mTypeStr="音频";
 
-        } else if (type == 2) {
+        } else if (type == DownloadGlobal.MEDIA_TYPE_ANIM) {
             mTypeStr="视频";
 
         } else {
@@ -291,7 +291,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 int reason = MediaDownloadManager.getInstance().getCachePauseReason(mType);
                 // Pause reason 2 selects the "paused off WIFI" text; any other reason shows the
                 // plain paused text.
-                holder.downloadStatusView.setText(reason == 2 ? "非WIFI下已暂停" : "已暂停");
+                holder.downloadStatusView.setText(reason == DownloadGlobal.PAUSE_REASON_WIFI_DISCONNECT ? "非WIFI下已暂停" : "已暂停");
                 holder.downloadStatusView.setTextColor(mContext.getResources().getColor(R.color.t_7));
                 holder.progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.progressbar_download_pause));
             } else if (status == -1) {

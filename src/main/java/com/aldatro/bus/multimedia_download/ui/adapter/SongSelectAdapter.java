@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.evvenix.utils.DateUtils;
 import com.aldatro.bus.base.bean.MediaAlbumBean;
 import com.aldatro.bus.base.bean.SongAlbumSingle;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.R;
 import com.aldatro.bus.multimedia_download.ui.listener.SelectListener;
@@ -25,7 +26,7 @@ public class SongSelectAdapter extends MediaSelectBaseAdapter {
 
     public SongSelectAdapter(Context context, SelectListener listener) {
         super(context, listener);
-        this.mType = 3;
+        this.mType = DownloadGlobal.MEDIA_TYPE_SONG;
     }
 
     public void setDataList(List<SongAlbumSingle> dataList, MediaAlbumBean.MediaAlbumDetail albumDetail) {
@@ -95,8 +96,7 @@ public class SongSelectAdapter extends MediaSelectBaseAdapter {
 
     @Override
     public SelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SelectViewHolder viewHolder = new SelectViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_song_select, parent, false));
-        return viewHolder;
+        return new SelectViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_song_select, parent, false));
     }
 
     @Override
@@ -116,7 +116,6 @@ public class SongSelectAdapter extends MediaSelectBaseAdapter {
                 list.add(dataBean);
             }
         }
-        boolean hasSpace = DownloadUtils.isSongSizeEnough(mContext, list);
-        return hasSpace;
+        return DownloadUtils.isSongSizeEnough(mContext, list);
     }
 }

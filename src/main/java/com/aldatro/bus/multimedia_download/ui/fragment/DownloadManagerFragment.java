@@ -93,7 +93,7 @@ public class DownloadManagerFragment extends BaseFragment implements View.OnClic
         ImageView emptyImage = (ImageView) view.findViewById(R.id.empty_image);
         emptyImage.setImageResource(R.drawable.noplan_rl);
         TextView emptyText = (TextView) view.findViewById(R.id.empty_text);
-        emptyText.setText("没有缓存的" + (mType == 2 ? "视频" : "音频"));
+        emptyText.setText("没有缓存的" + (mType == DownloadGlobal.MEDIA_TYPE_ANIM ? "视频" : "音频"));
         mActionLeftButton.setOnClickListener(this);
         mActionRigthButton.setOnClickListener(this);
         return view;
@@ -171,7 +171,7 @@ public class DownloadManagerFragment extends BaseFragment implements View.OnClic
             mEmptyLayout.setVisibility(View.GONE);
             updateSpaceShow();
         }
-        ((DownloadManagerActivity) getActivity()).updateEditText(mType != 2 ? 1 : 0);
+        ((DownloadManagerActivity) getActivity()).updateEditText(mType != DownloadGlobal.MEDIA_TYPE_ANIM ? 1 : 0);
     }
 
     public void changeEditMode() {
@@ -315,7 +315,7 @@ public class DownloadManagerFragment extends BaseFragment implements View.OnClic
 
     private void updateSpaceShow() {
         // Type 2 measures the anim directory, any other type the song directory.
-        String path = mType == 2 ? DownloadGlobal.MEDIA_DOWNLOAD_ANIM_DIR : DownloadGlobal.MEDIA_DOWNLOAD_SONG_DIR;
+        String path = mType == DownloadGlobal.MEDIA_TYPE_ANIM ? DownloadGlobal.MEDIA_DOWNLOAD_ANIM_DIR : DownloadGlobal.MEDIA_DOWNLOAD_SONG_DIR;
         File downDir = new File(path);
         long totalSize = DownloadUtils.getFileSize(downDir);
         mSpaceShowView.setCachedSize(totalSize);

@@ -3,7 +3,7 @@ package com.aldatro.bus.multimedia_download.ui.listener;
 public interface SelectListener {
 
     /**
-     * Reports an item position and whether that item is now selected.
+     * Reports how many items are selected and whether all of them are.
      */
-    void select(int position,boolean isSelect);
+    void select(int selectCount,boolean isSelectAll);
 }

@@ -102,18 +102,18 @@ public class DownloadUtils {
             }
         }
         // Checks space against the queue of media type 2.
-        return isAvailableSizeEnough(context, 2, needSize);
+        return isAvailableSizeEnough(context, DownloadGlobal.MEDIA_TYPE_ANIM, needSize);
     }
 
-    public static boolean isSongSizeEnough(Context context,List<SongAlbumSingle> animSingle) {
+    public static boolean isSongSizeEnough(Context context,List<SongAlbumSingle> songSingle) {
         long needSize = 0;
-        if (animSingle != null) {
-            for (SongAlbumSingle single : animSingle) {
+        if (songSingle != null) {
+            for (SongAlbumSingle single : songSingle) {
                 needSize += single.getSize();
             }
         }
         // Checks space against the queue of media type 3.
-        return isAvailableSizeEnough(context, 3, needSize);
+        return isAvailableSizeEnough(context, DownloadGlobal.MEDIA_TYPE_SONG, needSize);
     }
 
     private static boolean isAvailableSizeEnough(Context context,int type,long needSize){
@@ -148,7 +148,7 @@ public class DownloadUtils {
      * null when no dialog is shown.
      */
     public static void checkNoWifiDialog(Context context, final View.OnClickListener listener){
-        if (NetworkUtils.getNetWorkType(context) != 4) {
+        if (NetworkUtils.getNetWorkType(context) != NetworkUtils.NETWORK_WIFI) {
             final AnzoUiDialog1Fragment dlg = AnzoUiDialogManager.initDialog1();
             dlg.setContentMessage("你当前处于非WIFI环境，继续缓存将会消耗流量");
             dlg.setLeftButtonMessage("取消");

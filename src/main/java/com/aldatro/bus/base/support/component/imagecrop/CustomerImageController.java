@@ -159,8 +159,8 @@ public class CustomerImageController {
         Cursor cursor = cr.query(mImageUri, thumbColumns, null, null, order);
         String uristringpic = "";
         while (cursor.moveToFirst()) {
-            int flag = cursor.getInt(0);
-            uristringpic = "content://media/external/images/media/" + flag;
+            int imageId = cursor.getInt(0);
+            uristringpic = "content://media/external/images/media/" + imageId;
             mImgUri = Uri.parse(uristringpic);
             break;
         }
