@@ -90,12 +90,12 @@ public class UMengAgent {
      * Returns null when there is no network, without reading the cache. The request string itself
      * is the cache key, and a null request throws at toString.
      */
-    public static String fetchNativeJson(String request, int oneMinutes, Context context) {
+    public static String fetchNativeJson(String request, int seconds, Context context) {
         if (NetworkUtils.isConnect(context)) {
             String json = null;
             String key = request.toString();
-            // oneMinutes is passed through to getCache unchanged.
-            json = NetCacheDBTask.getCache(key, oneMinutes, context);
+            // seconds is passed through to getCache unchanged.
+            json = NetCacheDBTask.getCache(key, seconds, context);
             if (TextUtils.isEmpty(json)) {
                 String response = "";
                 if (response != null) {

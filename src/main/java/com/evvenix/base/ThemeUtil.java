@@ -206,9 +206,9 @@ public class ThemeUtil {
         }
     }
 
-    public static void setBackGroundColor(View view, int attr) {
+    public static void setBackGroundColor(View view, int color) {
         try {
-            view.setBackgroundColor(attr);
+            view.setBackgroundColor(color);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

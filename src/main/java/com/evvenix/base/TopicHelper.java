@@ -132,9 +132,9 @@ public class TopicHelper {
      */
     public void updateNewsDetailActivityByHardwareEnable(boolean hardwareEnable) {
         try {
-            Class NewsDetailActivityTemp = Class.forName("com.evvenix.module.sns.news.NewsDetailActivity");
-            Class NewsDetailActivity = Class.forName("com.evvenix.module.sns.news.NewsDetailSoftWareActivity");
-            mInternalClasses.put(INTERNAL_PAGE_NEWS_DETAIL, hardwareEnable ? NewsDetailActivityTemp : NewsDetailActivity);
+            Class hardwareActivity = Class.forName("com.evvenix.module.sns.news.NewsDetailActivity");
+            Class softwareActivity = Class.forName("com.evvenix.module.sns.news.NewsDetailSoftWareActivity");
+            mInternalClasses.put(INTERNAL_PAGE_NEWS_DETAIL, hardwareEnable ? hardwareActivity : softwareActivity);
         } catch (Exception e) {
 
         }

@@ -34,8 +34,7 @@ public class AdvertDataBean extends BaseBean implements Parcelable {
     public static final Parcelable.Creator<AdvertDataBean> CREATOR = new Parcelable.Creator<AdvertDataBean>() {
         @Override
         public AdvertDataBean createFromParcel(Parcel in) {
-            AdvertDataBean advertListBean = new AdvertDataBean();
-            return advertListBean;
+            return new AdvertDataBean();
         }
 
         @Override

@@ -80,8 +80,7 @@ public class UrlsSizeBean extends BaseBean implements Parcelable {
         public UrlsSizeBean createFromParcel(Parcel in) {
             // Reads nothing from the Parcel, which matches the empty writeToParcel. Both must
             // change together if fields are added.
-            UrlsSizeBean urlBean = new UrlsSizeBean();
-            return urlBean;
+            return new UrlsSizeBean();
         }
 
         @Override

@@ -106,8 +106,7 @@ public class SmileyMap {
 			isr.close();
 			br.close();
 
-			String strFileContent = json.toString();
-			return strFileContent;
+			return json.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

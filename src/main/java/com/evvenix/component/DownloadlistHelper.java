@@ -100,9 +100,9 @@ public class DownloadlistHelper {
     private void updateLoadedAndLoadingMapInfo(String url, VideoDownloadInfo d) {
         // States 3, 999 and 11 count as finished; every other state goes to the
         // waiting/downloading map. Each URL ends up in at most one of the two.
-        if ((d.getmState() == 3)
-                || d.getmState() == 999
-                || d.getmState() == 11) {
+        if ((d.getmState() == VideoDownloadInfo.STATE_COMPLE)
+                || d.getmState() == VideoDownloadInfo.STATE_DELETED
+                || d.getmState() == VideoDownloadInfo.STATE_NEED_REDOWNLOAD) {
             // containsKey keeps the first object stored for this URL instead of replacing it.
             if (!mUrl2DownloadedInfoMap.containsKey(url)) {
                 mUrl2DownloadedInfoMap.put(url, d);
@@ -142,10 +142,10 @@ public class DownloadlistHelper {
 
         if (dInfo != null && needCalPluginDownloadInfo(dInfo)) {
             switch (dInfo.getmState()) {
-                case 1:
+                case VideoDownloadInfo.STATE_DOWNLOADING:
                     type = 0;
                     break;
-                case 3:
+                case VideoDownloadInfo.STATE_COMPLE:
                     // The completion flag makes the stored record update happen only on the first
                     // pass through state 3.
                     if (!dInfo.hasNotifyComplete()) {
@@ -173,7 +173,7 @@ public class DownloadlistHelper {
                 continue;
             }
 
-            if (dInfoCompleted.getmState() == 3) {
+            if (dInfoCompleted.getmState() == VideoDownloadInfo.STATE_COMPLE) {
                 if (!dInfoCompleted.hasNotify()) {
                     downloadCompleNum++;
                 }
@@ -183,11 +183,11 @@ public class DownloadlistHelper {
         int downloadWaitNum = 0;
         List<VideoDownloadInfo> downloadingList = new ArrayList<VideoDownloadInfo>();
         for (VideoDownloadInfo info2 : mUrl2DownloadingInfoMap.values()) {
-            if (info2.getmState() == 0) {
+            if (info2.getmState() == VideoDownloadInfo.STATE_WAITTING) {
                 if (needCalPluginDownloadInfo(info2)) {
                     downloadWaitNum++;
                 }
-            } else if (info2.getmState() == 1) {
+            } else if (info2.getmState() == VideoDownloadInfo.STATE_DOWNLOADING) {
             }
         }
     }
@@ -267,7 +267,7 @@ public class DownloadlistHelper {
             for (Iterator<VideoDownloadInfo> iter = mUrl2DownloadingInfoMap.values().iterator(); iter.hasNext(); ) {
                 d = iter.next();
 
-                if (d.getmState() == 1 || d.getmState() == 0) {
+                if (d.getmState() == VideoDownloadInfo.STATE_DOWNLOADING || d.getmState() == VideoDownloadInfo.STATE_WAITTING) {
                     if (needCalPluginDownloadInfo(d)) {
                         count++;
                     }

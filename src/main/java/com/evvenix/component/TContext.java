@@ -250,7 +250,7 @@ public class TContext {
 
   public static long getTotalMemory() {
     String memInfoPath = "/proc/meminfo";
-    String[] arrayOfString = {};
+    String[] tokens = {};
     InputStreamReader isr = null;
     BufferedReader br = null;
     long initial_memory = 0;
@@ -258,16 +258,16 @@ public class TContext {
     try {
       isr = new InputStreamReader(new FileInputStream(memInfoPath), "UTF-8");
       br = new BufferedReader(isr, 8 * 1024);
-      String str2 = br.readLine();
-      if (str2 != null) {
-        arrayOfString = str2.split("\\s+");
+      String firstLine = br.readLine();
+      if (firstLine != null) {
+        tokens = firstLine.split("\\s+");
       }
-      for (String num : arrayOfString) {
-        RLog.d(str2, num + "\t");
+      for (String num : tokens) {
+        RLog.d(firstLine, num + "\t");
       }
       // The first line of /proc/meminfo has the form "MemTotal: 2048000 kB", so token 1 is in kB.
       // For example, 2048000 × 1024 = 2097152000 bytes.
-      initial_memory = Integer.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位B
+      initial_memory = Integer.valueOf(tokens[1]).longValue() * 1024;// 获得系统总内存，单位B
     } catch (IOException e) {
       e.printStackTrace();
     } finally {

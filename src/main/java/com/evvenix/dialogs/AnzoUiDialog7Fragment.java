@@ -48,8 +48,7 @@ public class AnzoUiDialog7Fragment extends AnzoUiBaseDialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View dialogView = inflater.inflate(R.layout.anzo_ui_dialog_7, container, false);
-        return dialogView;
+        return inflater.inflate(R.layout.anzo_ui_dialog_7, container, false);
     }
 
     @Override

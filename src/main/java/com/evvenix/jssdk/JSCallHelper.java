@@ -420,16 +420,16 @@ public class JSCallHelper {
         }
     }
 
-    protected int autoActionToPlayer(com.alibaba.fastjson.JSONObject result2, String value) { return -3; }
-    protected int onL5HandleEvent(com.alibaba.fastjson.JSONObject jsonObject) { return -3; }
+    protected int autoActionToPlayer(com.alibaba.fastjson.JSONObject jsonObject, String action) { return RESULT_CODE_UNSUPPORT; }
+    protected int onL5HandleEvent(com.alibaba.fastjson.JSONObject jsonObject) { return RESULT_CODE_UNSUPPORT; }
 
-    protected int downloadMusic(com.alibaba.fastjson.JSONObject result2, String value) { return -3; }
+    protected int downloadMusic(com.alibaba.fastjson.JSONObject jsonObject, String action) { return RESULT_CODE_UNSUPPORT; }
 
     /***
      * 初始化信息列表
      * @param jsonObject
      */
-    protected int initInfoList(com.alibaba.fastjson.JSONObject jsonObject) { return -3; }
+    protected int initInfoList(com.alibaba.fastjson.JSONObject jsonObject) { return RESULT_CODE_UNSUPPORT; }
 
     /**
      * 打开内部网页
@@ -474,7 +474,7 @@ public class JSCallHelper {
     }
 
     /** 修改标题 */
-    protected int onModifyPageTitle(String title) { return -3; }
+    protected int onModifyPageTitle(String title) { return RESULT_CODE_UNSUPPORT; }
 
     /**
      * 去专题详细页
@@ -577,7 +577,7 @@ public class JSCallHelper {
         String groupId = result.getString(DATA_ID);
         Bundle data = new Bundle();
         data.putString("matchcataid", groupId);
-        AppEngine.getInstance().getGuessHelper().gotoExternalPage((Activity)mContext, 1, data);
+        AppEngine.getInstance().getGuessHelper().gotoExternalPage((Activity)mContext, GuessHelper.EXTERNAL_PAGE_MATCH_LIST, data);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -592,7 +592,7 @@ public class JSCallHelper {
         }
         Bundle data = new Bundle();
         data.putString("match_id", matchId);
-        AppEngine.getInstance().getGuessHelper().gotoExternalPage((Activity)mContext, 2, data);
+        AppEngine.getInstance().getGuessHelper().gotoExternalPage((Activity)mContext, GuessHelper.EXTERNAL_PAGE_MATCH_DETAIL, data);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -672,13 +672,13 @@ public class JSCallHelper {
      * 打开淘宝
      * @param jsonObject
      */
-    protected int onOpenTaoBao(com.alibaba.fastjson.JSONObject jsonObject) { return -3; }
+    protected int onOpenTaoBao(com.alibaba.fastjson.JSONObject jsonObject) { return RESULT_CODE_UNSUPPORT; }
 
     /**
      * 跳转反馈界面
      * @param jsonObject
      */
-    protected int onGotoFeedback(com.alibaba.fastjson.JSONObject jsonObject) { return -3; }
+    protected int onGotoFeedback(com.alibaba.fastjson.JSONObject jsonObject) { return RESULT_CODE_UNSUPPORT; }
 
     /**
      * 回复

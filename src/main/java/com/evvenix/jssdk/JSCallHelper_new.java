@@ -92,7 +92,7 @@ public class JSCallHelper_new extends JSCallHelper {
             result.put("platform", "Andriod");
             result.put("version", GlobalDefine.APP_VERSION_CODE);
             result.put("supportList", new JSONArray(JSCallFeature.getSupportFeatures(mJsCallFeatureType)));
-            jsCallback("getSupportFeatures", method, result.toJSONString(), "0", 0);
+            jsCallback("getSupportFeatures", method, result.toJSONString(), "0", RESULT_CODE_SUCCESS);
         }
     }
 
@@ -118,7 +118,7 @@ public class JSCallHelper_new extends JSCallHelper {
                     }
                 });
             } else {
-                jsCallback("login", method, "0", "1", -4);
+                jsCallback("login", method, "0", "1", RESULT_CODE_USER_LOGINED);
             }
         }
     }
@@ -135,7 +135,7 @@ public class JSCallHelper_new extends JSCallHelper {
                 paramsList = (JSONObject) params.get(KEY_PARAMLIST);
             } catch (Exception e) {
                 // 上传公共参数非json类型
-                jsCallback("nativeOnItemClick", method, "0", "1", -2);
+                jsCallback("nativeOnItemClick", method, "0", "1", RESULT_CODE_INVALID_PARAM);
                 return;
             }
 
@@ -155,7 +155,7 @@ public class JSCallHelper_new extends JSCallHelper {
                 }
             } else {
                 // 不支持此类型方法
-                jsCallback(action, method, "0", "1", -3);
+                jsCallback(action, method, "0", "1", RESULT_CODE_UNSUPPORT);
             }
         }
     }
@@ -175,7 +175,7 @@ public class JSCallHelper_new extends JSCallHelper {
                 }
             } catch (Exception e) {
                 // 上传公共参数非json类型
-                jsCallback("nativeGetData", method, "0", "1", -2);
+                jsCallback("nativeGetData", method, "0", "1", RESULT_CODE_INVALID_PARAM);
                 return;
             }
 
@@ -226,7 +226,7 @@ public class JSCallHelper_new extends JSCallHelper {
                 }
                 result = res.toJSONString();
             }
-            jsCallback(callbackType, method, result, "0", 0);
+            jsCallback(callbackType, method, result, "0", RESULT_CODE_SUCCESS);
         }
     }
 
@@ -242,7 +242,7 @@ public class JSCallHelper_new extends JSCallHelper {
                 paramsList = (JSONObject) params.get(KEY_PARAMLIST);
             } catch (Exception e) {
                 // 上传公共参数非json类型
-                jsCallback("nativeOnItemClick", method, "0", "1", -2);
+                jsCallback("nativeOnItemClick", method, "0", "1", RESULT_CODE_INVALID_PARAM);
                 return;
             }
 
@@ -319,12 +319,12 @@ public class JSCallHelper_new extends JSCallHelper {
                     if (strategyFeatures != null && strategyFeatures.contains(dataType)) {
                         result = onL5HandleEvent(paramsList);
                     } else {
-                        result = -3;
+                        result = RESULT_CODE_UNSUPPORT;
                     }
                 }
                 jsCallback(dataType, method, "0", result == 0 ? "0" : "1", result);
             } else {// 不支持此类型方法
-                jsCallback(dataType, method, "0", "1", -3);
+                jsCallback(dataType, method, "0", "1", RESULT_CODE_UNSUPPORT);
             }
         }
     }
@@ -338,7 +338,7 @@ public class JSCallHelper_new extends JSCallHelper {
         if (isValidParam("modifyTitle", from, method)) {
             List<Object> supportFeatures = JSCallFeature.getSupportFeatures(mJsCallFeatureType);
             if (supportFeatures == null || !supportFeatures.contains("modifyTitle")) {
-                jsCallback("modifyTitle", method, "0", "1", -3);
+                jsCallback("modifyTitle", method, "0", "1", RESULT_CODE_UNSUPPORT);
                 return;
             }
 
@@ -347,12 +347,12 @@ public class JSCallHelper_new extends JSCallHelper {
                 result = (JSONObject) params.get(KEY_PARAMLIST);
             } catch (Exception e) {
                 // 上传公共参数非json类型
-                jsCallback("modifyTitle", method, "0", "1", -2);
+                jsCallback("modifyTitle", method, "0", "1", RESULT_CODE_INVALID_PARAM);
                 return;
             }
             int res = 0;
             if (result == null || result.getString("title") == null) {
-                res = -2;
+                res = RESULT_CODE_INVALID_PARAM;
             } else {// 正确的请求，进行参数处理
                 res = onModifyPageTitle(result.getString("title"));
             }
@@ -370,7 +370,7 @@ public class JSCallHelper_new extends JSCallHelper {
         if (isValidParam("sharePage", from, method)) {
             List<Object> supportFeatures = JSCallFeature.getSupportFeatures(mJsCallFeatureType);
             if (supportFeatures == null || !supportFeatures.contains("sharePage")) {
-                jsCallback("sharePage", method, "0", "1", -3);
+                jsCallback("sharePage", method, "0", "1", RESULT_CODE_UNSUPPORT);
                 return;
             }
 
@@ -403,7 +403,7 @@ public class JSCallHelper_new extends JSCallHelper {
                 paramsList = (JSONObject) params.get(KEY_PARAMLIST);
             } catch (Exception e) {
                 // 上传公共参数非json类型
-                jsCallback("nativeStrategy", method, "0", "1", -2);
+                jsCallback("nativeStrategy", method, "0", "1", RESULT_CODE_INVALID_PARAM);
                 return;
             }
             String dataType = paramsList.getString("dataType");
@@ -412,7 +412,7 @@ public class JSCallHelper_new extends JSCallHelper {
             if (supportFeatures != null && supportFeatures.contains(dataType)) {
                 sendBroadcast(paramsList);
             } else {//不支持类型
-                result = -3;
+                result = RESULT_CODE_UNSUPPORT;
             }
             jsCallback(dataType, method, "0", result == 0 ? "0" : "1", result);
         }
@@ -423,12 +423,12 @@ public class JSCallHelper_new extends JSCallHelper {
         if (TextUtils.isEmpty(from) || !from.contains(KEY_JSSDK)) {
             // 来源非法
             flag = false;
-            jsCallback(api, method, "0", "1", -2);
+            jsCallback(api, method, "0", "1", RESULT_CODE_INVALID_PARAM);
         }
         return flag;
     }
 
-    protected void jsCallback(final String api, final String js, final String data, final String errCode, final int errMsg) {
+    protected void jsCallback(final String api, final String js, final String data, final String errCode, final int resultCode) {
         if (mJsWebView != null && !TextUtils.isEmpty(js)) {
             mJsWebView.post(new Runnable() {
                 @Override
@@ -440,7 +440,7 @@ public class JSCallHelper_new extends JSCallHelper {
                         resultBuilder.append("javascript:" + js + "(");
                         resultBuilder.append("'" + safeData + "',");
                         resultBuilder.append("'" + (errCode != null ? errCode : "") + "',");
-                        resultBuilder.append("'" + (api != null ? api : "") + ":" + getResultString(errMsg) + "'");
+                        resultBuilder.append("'" + (api != null ? api : "") + ":" + getResultString(resultCode) + "'");
                         resultBuilder.append(")");
                         mJsWebView.loadUrl(resultBuilder.toString());
                     } catch (Exception e) {
@@ -494,25 +494,25 @@ public class JSCallHelper_new extends JSCallHelper {
         return jsonObject.toJSONString();
     }
 
-    protected String getResultString(int errMsg) {
+    protected String getResultString(int resultCode) {
         String msg = "";
-        switch (errMsg) {
-            case 0:
+        switch (resultCode) {
+            case RESULT_CODE_SUCCESS:
                 msg = "ok";
                 break;
-            case -1:
+            case RESULT_CODE_USER_CANCEL:
                 msg = "user has cancled";
                 break;
-            case -2:
+            case RESULT_CODE_INVALID_PARAM:
                 msg = "parameter error";
                 break;
-            case -3:
+            case RESULT_CODE_UNSUPPORT:
                 msg = "unsupported methods";
                 break;
-            case -4:
+            case RESULT_CODE_USER_LOGINED:
                 msg = "user logined";
                 break;
-            case -9:
+            case RESULT_CODE_UNKNOWN:
                 msg = "unknown error";
                 break;
             default:
@@ -550,7 +550,7 @@ public class JSCallHelper_new extends JSCallHelper {
         } else {//直播列表
             AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_ROOMS_LIST, null);
         }
-        return 0;
+        return RESULT_CODE_SUCCESS;
     }
 
     protected int goToRaid(JSONObject params) {
@@ -562,12 +562,12 @@ public class JSCallHelper_new extends JSCallHelper {
         } else {//未指定id时的页面
             AppEngine.getInstance().getTopicHelper().gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_DISCOVER_SHOP, null);
         }
-        return 0;
+        return RESULT_CODE_SUCCESS;
     }
 
 
     public int onDownloadClick(JSONObject params) {
         AppEngine.getInstance().getNotificationDownloadHelper().download(mContext, params);
-        return 0;
+        return RESULT_CODE_SUCCESS;
     }
 }

@@ -17,50 +17,41 @@ import com.evvenix.dialogs.AnzoUiDialog9Fragment;
  */
 public class AnzoUiDialogManager {
     public static AnzoUiDialog1Fragment initDialog1() {
-        AnzoUiDialog1Fragment anzoUiDialog = new AnzoUiDialog1Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog1Fragment();
     }
 
     public static AnzoUiDialog2Fragment initDialog2() {
-        AnzoUiDialog2Fragment anzoUiDialog = new AnzoUiDialog2Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog2Fragment();
     }
 
     /**
      * The order of these methods has no effect on behaviour.
      */
     public static AnzoUiDialog5Fragment initDialog5() {
-        AnzoUiDialog5Fragment anzoUiDialog = new AnzoUiDialog5Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog5Fragment();
     }
 
     public static AnzoUiDialog3Fragment initDialog3() {
-        AnzoUiDialog3Fragment anzoUiDialog = new AnzoUiDialog3Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog3Fragment();
     }
 
     public static AnzoUiDialog4Fragment initDialog4() {
-        AnzoUiDialog4Fragment anzoUiDialog = new AnzoUiDialog4Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog4Fragment();
     }
 
     public static AnzoUiDialog6Fragment initDialog6() {
-        AnzoUiDialog6Fragment anzoUiDialog = new AnzoUiDialog6Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog6Fragment();
     }
 
     public static AnzoUiDialog7Fragment initDialog7() {
-        AnzoUiDialog7Fragment anzoUiDialog = new AnzoUiDialog7Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog7Fragment();
     }
 
     public static AnzoUiDialog8Fragment initDialog8() {
-        AnzoUiDialog8Fragment anzoUiDialog = new AnzoUiDialog8Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog8Fragment();
     }
 
     public static AnzoUiDialog9Fragment initDialog9() {
-        AnzoUiDialog9Fragment anzoUiDialog = new AnzoUiDialog9Fragment();
-        return anzoUiDialog;
+        return new AnzoUiDialog9Fragment();
     }
 }

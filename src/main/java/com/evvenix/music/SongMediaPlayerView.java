@@ -253,18 +253,18 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
     private void changePlayMode(){
         // Cycles 1 → 2 → 3 → 1, with the single, random and order icons. Any other mode is left
         // unchanged.
-        if(mCurrentMode == 1){
-            MusicPlayer.setPlayMode(2);
+        if(mCurrentMode == MusicContanst.PLAY_ORDER){
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_SINGLE);
             mPlayModelView.setImageResource(R.drawable.gd_single);
-            mCurrentMode = 2;
-        }else if(mCurrentMode==2){
-            MusicPlayer.setPlayMode(3);
+            mCurrentMode = MusicContanst.PLAY_SINGLE;
+        }else if(mCurrentMode==MusicContanst.PLAY_SINGLE){
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_RANDOM);
             mPlayModelView.setImageResource(R.drawable.gd_random);
-            mCurrentMode = 3;
-        }else if(mCurrentMode == 3){
-            MusicPlayer.setPlayMode(1);
+            mCurrentMode = MusicContanst.PLAY_RANDOM;
+        }else if(mCurrentMode == MusicContanst.PLAY_RANDOM){
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_ORDER);
             mPlayModelView.setImageResource(R.drawable.gd_order);
-            mCurrentMode = 1;
+            mCurrentMode = MusicContanst.PLAY_ORDER;
         }
     }
 
@@ -309,7 +309,7 @@ public class SongMediaPlayerView extends RelativeLayout implements MusicPlayer.M
             }
         }else if(className.contains("SongAlbumActivity")){
             // This default of 2 stands only when mJumpType is outside 1..3.
-            bundle.putInt("music_from_page", 2);
+            bundle.putInt("music_from_page", JUMP_TYPE_CLOSE);
             if(mJumpType == 1){
                 bundle.putInt("music_from_page", JUMP_TYPE_OPEN);
             }else if(mJumpType == 3){

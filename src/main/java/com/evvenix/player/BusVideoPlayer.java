@@ -25,6 +25,8 @@ import com.evvenix.player.video.WQBaseVideoPlayer;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 /**
  * 动态列表中的视频播放器基类，播放内核为 BusVideoManager（与 WQVideoPlayer 的内核分开）。
  * The layout (getLayoutId, by default video_layout_bus) may hold these views, all optional except
@@ -531,11 +533,11 @@ public class BusVideoPlayer extends WQBaseVideoPlayer implements View.OnClickLis
 
     @Override
     public void onInfo(int what, int extra) {
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             setStateAndUi(CURRENT_STATE_PLAYING_BUFFERING_START);
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             setStateAndUi(CURRENT_STATE_PLAYING);
-        } else if (what == 10001) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED) {
             mRotate = extra;
             if (mTextureView != null) {
                 mTextureView.setRotation(mRotate);

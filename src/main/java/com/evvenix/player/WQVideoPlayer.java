@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
@@ -219,8 +220,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
 
     @Override
     public WQBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        WQBaseVideoPlayer sampleCoverVideo = super.startWindowFullscreen(context, actionBar, statusBar);
-        return sampleCoverVideo;
+        return super.startWindowFullscreen(context, actionBar, statusBar);
     }
 
     @Override
@@ -1181,7 +1181,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
     @Override
     public void onInfo(int what, int extra) {
         // 701: 开始缓冲
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             // Stalls count only when the user did not just start or seek playback. The 702 branch
             // clears the flag.
             if (!mIsClickPlayBtn) {
@@ -1200,7 +1200,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
                 setStateAndUi(CURRENT_STATE_PLAYING_BUFFERING_START);
             }
         // 702: 缓冲结束
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             mIsClickPlayBtn = false;
             if (BACKUP_PLAYING_BUFFERING_STATE != -1) {
                 if (!mLooping || !mHadPlay) {
@@ -1209,7 +1209,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
                 BACKUP_PLAYING_BUFFERING_STATE = -1;
             }
         // 10001: 视频旋转角度变化
-        } else if (what == 10001) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED) {
             mRotate = extra;
             if (mTextureView != null)
                 mTextureView.setRotation(mRotate);
@@ -1654,7 +1654,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
         boolean backFrom = false;
         ViewGroup vp = (ViewGroup) (CommonUtil.scanForActivity(context)).findViewById(android.R.id.content);
         // 85597: 全屏播放器视图的id
-        View oldF = vp.findViewById(85597);
+        View oldF = vp.findViewById(FULLSCREEN_ID);
         if (oldF != null) {
             backFrom = true;
             CommonUtil.hideNavKey(context);
@@ -1741,16 +1741,16 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
      * Ranges 1-24, 25-59, 60-79, 80-95 and 96-100 pick the icon. 0 or anything out of range falls
      * back to the lowest icon.
      */
-    private int getBatteryIcon(int batteryHealth) {
-        if (batteryHealth >= 1 && batteryHealth <= 24) {
+    private int getBatteryIcon(int batteryPercent) {
+        if (batteryPercent >= 1 && batteryPercent <= 24) {
             return R.drawable.player_fulscreen_battery_tenpercent;
-        } else if (batteryHealth >= 25 && batteryHealth <= 59) {
+        } else if (batteryPercent >= 25 && batteryPercent <= 59) {
             return R.drawable.player_fulscreen_battery_thirtypercent;
-        } else if (batteryHealth >= 60 && batteryHealth <= 79) {
+        } else if (batteryPercent >= 60 && batteryPercent <= 79) {
             return R.drawable.player_fulscreen_battery_sixtypercent;
-        } else if (batteryHealth >= 80 && batteryHealth <= 95) {
+        } else if (batteryPercent >= 80 && batteryPercent <= 95) {
             return R.drawable.player_fulscreen_battery_ninetypercent;
-        } else if (batteryHealth >= 96 && batteryHealth <= 100) {
+        } else if (batteryPercent >= 96 && batteryPercent <= 100) {
             return R.drawable.player_fulscreen_battery_full;
         } else {
             return R.drawable.player_fulscreen_battery_tenpercent;
@@ -1764,9 +1764,9 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements View.On
             int scale = intent.getIntExtra("scale", 100);
             // The level is scaled to a percentage, with scale defaulting to 100. Example: level 45
             // of scale 50 gives 90.
-            int batteryHealth = level * 100 / scale;
-            LogTool.e("WidgetUpdateService level " + level + ",scale=" + scale + ",batteryHealth = " + batteryHealth);
-            int icon = getBatteryIcon(batteryHealth);
+            int batteryPercent = level * 100 / scale;
+            LogTool.e("WidgetUpdateService level " + level + ",scale=" + scale + ",batteryHealth = " + batteryPercent);
+            int icon = getBatteryIcon(batteryPercent);
             mBatteryImageView.setBackgroundResource(icon);
         }
     };

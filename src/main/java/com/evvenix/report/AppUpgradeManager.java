@@ -243,7 +243,7 @@ public class AppUpgradeManager {
 
             mQuitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (mUpdateWindow != null && mUpdateWindow.isShowing()) {
                         mUpdateWindow.dismiss();
                         mUpdateWindow = null;
@@ -268,7 +268,7 @@ public class AppUpgradeManager {
             });
             mConfirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (mUpdateWindow != null && mUpdateWindow.isShowing()) {
                         int status = (Integer) mConfirmButton.getTag();
                         switch (status) {

@@ -251,8 +251,7 @@ public class BaseActivity extends AppCompatActivity {
      * Always 0 px here. Subclasses override it to lift the widget.
      */
     public int getSongWidgetMarginBottom() {
-        int margin = AndroidApiUtils.DipToPixels(getApplicationContext(), 0);
-        return margin;
+        return AndroidApiUtils.DipToPixels(getApplicationContext(), 0);
     }
 
     public void hideSoftInput() {
@@ -266,14 +265,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public static void showKeyBoard(final View paramEditText) {
-        paramEditText.requestFocus();
+    public static void showKeyBoard(final View editText) {
+        editText.requestFocus();
 
         // The 100 ms delay gives the view time to take focus before the keyboard is requested.
-        paramEditText.postDelayed(new Runnable() {
+        editText.postDelayed(new Runnable() {
             public void run() {
-                InputMethodManager imm = (InputMethodManager) paramEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(paramEditText, InputMethodManager.SHOW_FORCED);
+                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }
         }, 100L);
     }

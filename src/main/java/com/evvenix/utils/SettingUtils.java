@@ -53,8 +53,7 @@ public class SettingUtils {
         SharedPreferences settings = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING, Context.MODE_PRIVATE);
         // Stored as the string "true" or "false", not a boolean, and "false" is returned when it
         // has never been set.
-        String defaultType = settings.getString(KEY_PLAY_SETTING_HARDWARE, "false");
-        return defaultType;
+        return settings.getString(KEY_PLAY_SETTING_HARDWARE, "false");
     }
 
     public static void setHardWare(String hardware) {
@@ -71,8 +70,7 @@ public class SettingUtils {
     public static String getDefaultQuality() {
         SharedPreferences settings = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING, Context.MODE_PRIVATE);
         // Codes in use are "sd", "hd" and "shd"; "sd" is returned when nothing is stored.
-        String defaultType = settings.getString(KEY_PLAY_SETTING_QUALITY, "sd");
-        return defaultType;
+        return settings.getString(KEY_PLAY_SETTING_QUALITY, "sd");
     }
 
     /***
@@ -99,8 +97,7 @@ public class SettingUtils {
 
     public static boolean isHardWareTip() {
         SharedPreferences settings = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING, Context.MODE_PRIVATE);
-        boolean defaultType = settings.getBoolean(KEY_PLAY_SETTING_HARDWARE_TIP, false);
-        return defaultType;
+        return settings.getBoolean(KEY_PLAY_SETTING_HARDWARE_TIP, false);
     }
 
     public static void setHardWareTips(boolean isShowTips) {
@@ -170,8 +167,7 @@ public class SettingUtils {
     public static boolean isGuide() {
         SharedPreferences settings = GameApplicationContext.mContext
                 .getSharedPreferences(PLAY_SETTING, Context.MODE_PRIVATE);
-        boolean isGuide = settings.getBoolean(KEY_PLAY_SETTING_VIDEO_GUIDE, false);
-        return isGuide;
+        return settings.getBoolean(KEY_PLAY_SETTING_VIDEO_GUIDE, false);
     }
 
     public static void setGuide(boolean isGuide) {

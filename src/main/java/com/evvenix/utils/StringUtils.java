@@ -131,10 +131,10 @@ public class StringUtils {
 		return result;
 	}
 
-	public static boolean checkNum(String args) {
+	public static boolean checkNum(String str) {
 		// The whole string must be digits, so "" and "12a" both fail.
 		Pattern p = Pattern.compile("[0-9]+");
-		Matcher m = p.matcher((CharSequence) args);
+		Matcher m = p.matcher(str);
 		return m.matches();
 	}
 

@@ -354,8 +354,7 @@ public class TelephoneUtil {
         // Requires the READ_PHONE_STATE permission. The result can be null when the device has no
         // ID to report.
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     public static String getLocalMacAddress(Context ctx) {

@@ -40,16 +40,15 @@ public class ToastUtil {
             text.setText(msg);
             // This overrides the setGravity call above. 17 equals Gravity.CENTER, and the offsets
             // shift the toast 17 px right and 17 px down.
-            toast.setGravity(17, 17, 17);
+            toast.setGravity(Gravity.CENTER, 17, 17);
             long nowTime = System.currentTimeMillis();
             SharedPreferences sp = context.getSharedPreferences("TOAST_KEY", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            // Despite its name, oldTime holds the text of the last message shown.
-            String oldTime = sp.getString("LAST_TOAST_MSG", "");
+            String lastMsg = sp.getString("LAST_TOAST_MSG", "");
             long showTime = sp.getLong("LAST_TOAST_TIME", 0L);
 
             // the same message is shown again only after 1500 ms
-            if (msg.equals(oldTime)) {
+            if (msg.equals(lastMsg)) {
                 // Example: "a" at t=0 is shown, "a" at t=1000 is skipped, and "a" at t=2000 is
                 // skipped too. The time is stored even when the toast is skipped, so the 1500 ms
                 // count restarts each time.

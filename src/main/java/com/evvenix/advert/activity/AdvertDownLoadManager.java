@@ -482,13 +482,13 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
             for (String skey : key) {
                 List<String> values = hf.get(skey);
                 for (String value : values) {
-                    String result2;
+                    String decoded;
                     try {
-                        result2 = new String(value.getBytes("ISO-8859-1"), "GBK");
-                        int location = result2.indexOf("filename");
+                        decoded = new String(value.getBytes("ISO-8859-1"), "GBK");
+                        int location = decoded.indexOf("filename");
                         if (location >= 0) {
-                            result2 = result2.substring(location + "filename".length());
-                            result = stripPath(result2.substring(result2.indexOf("=") + 1));
+                            decoded = decoded.substring(location + "filename".length());
+                            result = stripPath(decoded.substring(decoded.indexOf("=") + 1));
                             isok = !"".equals(result);
                         }
                     } catch (UnsupportedEncodingException e) {

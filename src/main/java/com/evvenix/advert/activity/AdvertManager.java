@@ -519,9 +519,9 @@ public class AdvertManager extends AdvertHelper {
     public static String getSHA(String val) {
         String s = "";
         try {
-            MessageDigest md5 = MessageDigest.getInstance("SHA-1");
-            md5.update(val.getBytes());
-            byte[] m = md5.digest();
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            digest.update(val.getBytes());
+            byte[] m = digest.digest();
             s = byte2hex(m);//十六进制字符串
         } catch (Exception e) {
         }
@@ -780,8 +780,7 @@ public class AdvertManager extends AdvertHelper {
         }
         WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        String ssidString = info.getSSID();
-        return ssidString;
+        return info.getSSID();
     }
 
     public Map getParams(String uaValue, String advertType, String advertAlias) {
@@ -849,8 +848,7 @@ public class AdvertManager extends AdvertHelper {
 
     public String getIccid() {
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = mTelephonyMgr.getSimSerialNumber();
-        return imsi;
+        return mTelephonyMgr.getSimSerialNumber();
     }
 
     public String getNetType() {

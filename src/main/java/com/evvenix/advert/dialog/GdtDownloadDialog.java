@@ -98,9 +98,7 @@ public class GdtDownloadDialog extends DialogFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_download_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_download_fragment, container, false);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DeleteDownloadReceiver extends BroadcastReceiver {
             notificationManager.cancel(id);
 
             if(task != null){
-                task.setTag(Integer.valueOf(4));
+                task.setTag(Integer.valueOf(AdvertDownLoadManager.DELETE));
                 task.pause();
                 // Removing the URL from taskMap happens on every delete, while the progress
                 // listener is told only for the task it is showing.

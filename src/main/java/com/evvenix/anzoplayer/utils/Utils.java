@@ -19,8 +19,7 @@ public class Utils {
         String uuid = getUUID(appContext);
         // Hashes "mac&imei&&uuid". A null part is concatenated as the text "null", so the hash
         // still changes with it.
-        String gdid = StringUtils.getMD5Str(WifiMacAddress + "&" + imei + "&&" + uuid);
-        return gdid;
+        return StringUtils.getMD5Str(WifiMacAddress + "&" + imei + "&&" + uuid);
     }
 
     public static String getGUID(Context appContext) {
@@ -106,8 +105,7 @@ public class Utils {
             return "";
         }
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String wifiMacAddress = wifi.getConnectionInfo().getMacAddress();
-        return wifiMacAddress;
+        return wifi.getConnectionInfo().getMacAddress();
     }
 
     /**

@@ -240,7 +240,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements
         mSlideTextColor = a.getColor(R.styleable.ViewPagerTabStrip_slideTextColor, 0xff0000ff);
         // The type attribute defaults to LINE (2). From XML, line and block are exclusive, but the
         // setters can turn on both or neither.
-        isTabLine = a.getInt(R.styleable.ViewPagerTabStrip_type, 2) == LINE;
+        isTabLine = a.getInt(R.styleable.ViewPagerTabStrip_type, LINE) == LINE;
         isSlidBlock = !isTabLine;
         mLinePaddingLeft = a.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_linePaddingLeft, 0);
         mLinePaddingRight = a.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_linePaddingRight, 0);

@@ -53,7 +53,7 @@ public class DownLoadLogicCtrl {
 		DownloadTask task = FileDownload.getDownloadTask(videoDownloadInfo.mVideoId);
 		LogUtil.e(TAG, "获取到 task" + task);
 		if (task == null) {
-			videoDownloadInfo.mState = 0;
+			videoDownloadInfo.mState = VideoDownloadInfo.STATE_WAITTING;
 			VideoDownloadInfoDataManager.getInstance().notifyEvent(MSG_DOWNLOAD_STATE_CHANGE,
 					videoDownloadInfo.mTotalSize, videoDownloadInfo.mDownloadSize, videoDownloadInfo);
 			// The caller's path is stored without adding a trailing "/", unlike the overload below
@@ -70,7 +70,7 @@ public class DownLoadLogicCtrl {
 			task.setmVideoDownloadInfo(videoDownloadInfo);
 			if (task.getStatus() == 2 ||
 					task.getStatus() == 0) {
-				videoDownloadInfo.mState = 2;
+				videoDownloadInfo.mState = VideoDownloadInfo.STATE_PAUSE;
 				VideoDownloadInfoDataManager.getInstance().notifyEvent(MSG_DOWNLOAD_STATE_CHANGE,
 						videoDownloadInfo.mTotalSize, videoDownloadInfo.mDownloadSize, videoDownloadInfo);
 			}
@@ -86,7 +86,7 @@ public class DownLoadLogicCtrl {
 		DownloadTask task = FileDownload.getDownloadTask(videoDownloadInfo.mVideoId);
 		LogUtil.e(TAG, "获取到 task" + task);
 		if (task == null) {
-			videoDownloadInfo.mState = 0;
+			videoDownloadInfo.mState = VideoDownloadInfo.STATE_WAITTING;
 			VideoDownloadInfoDataManager.getInstance().notifyEvent(MSG_DOWNLOAD_STATE_CHANGE,
 					videoDownloadInfo.mTotalSize, videoDownloadInfo.mDownloadSize, videoDownloadInfo);
 			// The folder is the index directory plus "<videoId>_<quality>", e.g. id "123" with
@@ -107,7 +107,7 @@ public class DownLoadLogicCtrl {
 			task.setmVideoDownloadInfo(videoDownloadInfo);
 			if (task.getStatus() == 2 ||
 					task.getStatus() == 0) {
-				videoDownloadInfo.mState = 2;
+				videoDownloadInfo.mState = VideoDownloadInfo.STATE_PAUSE;
 				VideoDownloadInfoDataManager.getInstance().notifyEvent(MSG_DOWNLOAD_STATE_CHANGE,
 						videoDownloadInfo.mTotalSize, videoDownloadInfo.mDownloadSize, videoDownloadInfo);
 			}

@@ -109,8 +109,8 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
         if (downloadlist != null) {
             for (VideoDownloadInfo info : downloadlist) {
-                if (info != null && info.mState == 1) {
-                    info.mState = 0;
+                if (info != null && info.mState == VideoDownloadInfo.STATE_DOWNLOADING) {
+                    info.mState = VideoDownloadInfo.STATE_WAITTING;
                 }
 
                 if (info != null) {
@@ -152,9 +152,9 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
         // States 3, 999 and 11 count as finished and go to the downloaded side, newest first;
         // every other state goes to the downloading side. The id-keyed maps decide whether the
         // lists get an entry, so maps and lists must be changed together.
-        if (d.getmState() == 3
-                || d.getmState() == 999
-                || d.getmState() == 11) {
+        if (d.getmState() == VideoDownloadInfo.STATE_COMPLE
+                || d.getmState() == VideoDownloadInfo.STATE_DELETED
+                || d.getmState() == VideoDownloadInfo.STATE_NEED_REDOWNLOAD) {
             if (downloaded.containsKey(videoId) == false) {
                 downloaded.put(videoId, d);
                 downloadedList.add(0, d);
@@ -257,8 +257,8 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
         if (downloads != null) {
             for (VideoDownloadInfo info : downloads) {
                 // States 0 and 1 both count as pending.
-                if (info.getmState() == 1 ||
-                        info.getmState() == 0) {
+                if (info.getmState() == VideoDownloadInfo.STATE_DOWNLOADING ||
+                        info.getmState() == VideoDownloadInfo.STATE_WAITTING) {
                     count++;
                 }
             }
@@ -276,7 +276,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
         if (downloads != null) {
             for (VideoDownloadInfo info : downloads) {
                 // First entry in state 1, or null when none is running.
-                if (info.getmState() == 1) {
+                if (info.getmState() == VideoDownloadInfo.STATE_DOWNLOADING) {
                     return info;
                 }
             }
@@ -295,8 +295,8 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
             downloading.remove(di.mVideoId);
             // The state is set to 999 before notifying, so handlers receive the removed state with
             // the event.
-            di.mState = 999;
-            notifyEvent(1101, 0L, 0L, di);
+            di.mState = VideoDownloadInfo.STATE_DELETED;
+            notifyEvent(DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE, 0L, 0L, di);
             DownloadInfoTable.deleteDownloadInfo(di.mVideoId);
         }
     }
@@ -325,8 +325,8 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
                 }
             }
             DownloadInfoTable.updateDownloadInfo(di);
-            di.mState = 999;
-            notifyEvent(1101, 0L, 0L, di);
+            di.mState = VideoDownloadInfo.STATE_DELETED;
+            notifyEvent(DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE, 0L, 0L, di);
         }
     }
 
@@ -412,9 +412,9 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
         VideoDownloadInfo di = getDownloadInfoByVideoId(task.getVideoId());
         if (di != null) {
             // State 0 marks a created task that has not started yet.
-            di.mState = 0;
+            di.mState = VideoDownloadInfo.STATE_WAITTING;
             di.mPath = dt.getFileFolderPath();
-            notifyEvent(1101, dt.getTotalSize(), dt.getDownloadedSize(), di);
+            notifyEvent(DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE, dt.getTotalSize(), dt.getDownloadedSize(), di);
             di.mM3u8FileStr = ((DownloadTask) task).getmVideoM3u8ResposeStr();
             updateDownloadInfo(di);
         }
@@ -427,12 +427,12 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
         VideoDownloadInfo di = getDownloadInfoByVideoId(task.getVideoId());
 
         if (di != null) {
-            di.mState = 1;
+            di.mState = VideoDownloadInfo.STATE_DOWNLOADING;
             di.mStarttime = System.currentTimeMillis();
             // Resets the speed baseline so the first sample measures from the start time.
             di.lastTime = di.mStarttime;
             di.lastDownloadSize = di.mDownloadSize;
-            notifyEvent(1101, dt.getTotalSize(), dt.getDownloadedSize(), di);
+            notifyEvent(DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE, dt.getTotalSize(), dt.getDownloadedSize(), di);
         }
     }
 
@@ -461,12 +461,12 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
             // The first progress after another state promotes the entry to 1 and sends 1101 ahead
             // of the 1100 progress event.
-            if (di.mState != 1) {
-                di.mState = 1;
-                notifyEvent(1101, dt.getTotalSize(), dt.getDownloadedSize(), di);
+            if (di.mState != VideoDownloadInfo.STATE_DOWNLOADING) {
+                di.mState = VideoDownloadInfo.STATE_DOWNLOADING;
+                notifyEvent(DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE, dt.getTotalSize(), dt.getDownloadedSize(), di);
             }
 
-            notifyEvent(1100, dt.getTotalSize(), dt.getDownloadedSize(), di);
+            notifyEvent(DownLoadLogicCtrl.MSG_UPDATE_PROGRESS, dt.getTotalSize(), dt.getDownloadedSize(), di);
         }
         updateDownloadInfo(di);
     }
@@ -497,13 +497,13 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
         final VideoDownloadInfo di = getDownloadInfoByVideoId(task.getVideoId());
 
         if (di != null) {
-            di.mState = 3;
+            di.mState = VideoDownloadInfo.STATE_COMPLE;
             StatusDBTask.addVideoStatus(AppEngine.getInstance().getApp(),
                     "video_status_" + di.getmVideoId());
 
             DownloadTask dt = (DownloadTask) task;
             // Progress event 1100 first; onFinish then sends the state event 1101.
-            notifyEvent(1100, dt.getTotalSize(), dt.getDownloadedSize(), di);
+            notifyEvent(DownLoadLogicCtrl.MSG_UPDATE_PROGRESS, dt.getTotalSize(), dt.getDownloadedSize(), di);
             di.mM3u8FileStr = ((DownloadTask) task).getmVideoM3u8ResposeStr();
 
             LogUtil.e(TAG, "[DownloadManager] onTaskCompleted() mM3u8FileStr= " + di.mM3u8FileStr);
@@ -527,7 +527,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
     private void onFinish(VideoDownloadInfo info, DownloadTask task) {
 
-        notifyEvent(1101, task.getTotalSize(), task.getDownloadedSize(), info);
+        notifyEvent(DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE, task.getTotalSize(), task.getDownloadedSize(), info);
     }
 
     @Override
@@ -539,17 +539,17 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
             // Task statuses 4 and 5 map to state 4, statuses 6 and 7 to state 2; any other status
             // leaves mState unchanged.
             if (task.mStatus == 5 || task.mStatus == 4) {
-                di.mState = 4;
+                di.mState = VideoDownloadInfo.STATE_DOWNLOAD_FAILED;
             } else if (task.mStatus == 7) {
-                di.mState = 2;
+                di.mState = VideoDownloadInfo.STATE_PAUSE;
             } else if (task.mStatus == 6) {
-                di.mState = 2;
+                di.mState = VideoDownloadInfo.STATE_PAUSE;
             }
             // save m3u8 file to the di
             di.mM3u8FileStr = ((DownloadTask) task).getmVideoM3u8ResposeStr();
             DownloadTask dt = (DownloadTask) task;
             updateDownloadInfo(di);
-            notifyEvent(1101, dt.getTotalSize(), dt.getDownloadedSize(), di);
+            notifyEvent(DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE, dt.getTotalSize(), dt.getDownloadedSize(), di);
         }
     }
 

@@ -140,13 +140,13 @@ public class VideoDownloadInfo {
 		return mVideoUrl;
 	}
 
-	public VideoDownloadInfo setPath(String nURL) {
-		mPath = nURL;
+	public VideoDownloadInfo setPath(String nPath) {
+		mPath = nPath;
 		return this;
 	}
 
-	public VideoDownloadInfo setName(String nDate) {
-		mName = nDate;
+	public VideoDownloadInfo setName(String nName) {
+		mName = nName;
 		return this;
 
 	}

@@ -36,8 +36,7 @@ public class DownloadStoreManager {
 
 	public boolean setExtraInfo(String key,String value) {
 		// commit() writes synchronously and returns whether the write succeeded.
-		boolean extraInfoSuccess = sp.edit().putString(key, value).commit();
-			return extraInfoSuccess;
+		return sp.edit().putString(key, value).commit();
 	}
 	
 	public boolean deleteExtraInfo(String key) {

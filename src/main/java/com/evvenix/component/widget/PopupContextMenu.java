@@ -86,9 +86,9 @@ public class PopupContextMenu {
 	 * Item ids are the array indices 0..n-1, not resource ids.
 	 */
 	public void addMenuItemFromArrayRes(int ArrayRes) {
-		String[] mypptemp = mContext.getResources().getStringArray(ArrayRes);
-		for (int i = 0; i < mypptemp.length; i++) {
-			String resString = mypptemp[i];
+		String[] titles = mContext.getResources().getStringArray(ArrayRes);
+		for (int i = 0; i < titles.length; i++) {
+			String resString = titles[i];
 			addMenuItem(i, resString);
 		}
 	}
@@ -202,7 +202,7 @@ public class PopupContextMenu {
 				if (mDisableItem.contains(item))
 					return;
 				if (item != mSelectItem) {
-					listener.onContextMenuItemSelect((int) item);
+					listener.onContextMenuItemSelect(item);
 				}
 				disMiss();
 
@@ -256,8 +256,8 @@ public class PopupContextMenu {
 				holder = new ViewHolder();
 				holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
 				holder.textView = (TextView) convertView.findViewById(R.id.textview);
-				holder.divider1 = (View) convertView.findViewById(R.id.divider1);
-				holder.divider2 = (View) convertView.findViewById(R.id.divider2);
+				holder.divider1 = convertView.findViewById(R.id.divider1);
+				holder.divider2 = convertView.findViewById(R.id.divider2);
 				convertView.setTag(holder);
 
 				if (mTextsize > 0) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.AppContext;
+import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.OpenSdkBean;
 import com.evvenix.bean.BusUserBean;
@@ -149,13 +150,13 @@ public class BusUserManager extends UserInfoHelper {
                 user.setSex(getSharedPreferences().getInt(USER_SEX, 0));
             } catch (Exception e) {
                 // 存储类型不符时按字符串读取
-                String isLogin = getSharedPreferences().getString(USER_SEX, "");
-                switch (isLogin) {
+                String sexText = getSharedPreferences().getString(USER_SEX, "");
+                switch (sexText) {
                     case "男":
-                        user.setSex(1);
+                        user.setSex(GlobalDefine.MALE);
                         break;
                     case "女":
-                        user.setSex(2);
+                        user.setSex(GlobalDefine.FEMALE);
                         break;
                 }
             }

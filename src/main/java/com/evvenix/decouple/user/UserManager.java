@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.evvenix.AppContext;
+import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.OpenSdkBean;
 import com.evvenix.bean.BusUserUgcBean;
@@ -141,11 +142,11 @@ public class UserManager extends UserInfoHelper {
             try {
                 user.setSex(getSharedPreferences().getInt(USER_SEX, 0));
             } catch (Exception e) {
-                String third = getSharedPreferences().getString(USER_SEX, "");
+                String sexText = getSharedPreferences().getString(USER_SEX, "");
                 int sex = -1;
                 // A String switch throws NullPointerException on null, which is why the getString
                 // default above is "" and not null.
-                switch (third) {
+                switch (sexText) {
                     case "男":
                         sex = 0;
                         break;
@@ -155,10 +156,10 @@ public class UserManager extends UserInfoHelper {
                 }
                 switch (sex) {
                     case 0:
-                        user.setSex(1);
+                        user.setSex(GlobalDefine.MALE);
                         break;
                     case 1:
-                        user.setSex(2);
+                        user.setSex(GlobalDefine.FEMALE);
                         break;
                 }
             }
@@ -445,8 +446,7 @@ public class UserManager extends UserInfoHelper {
 
             // Gives whole days since creation, truncated toward zero. For example, 36 hours is
             // 129,600,000 ms, and 129,600,000 / 86,400,000 = 1.
-            long gap = (cal2.getTimeInMillis() - cal1.getTimeInMillis())/(3600*24*1000);
-           return gap;
+            return (cal2.getTimeInMillis() - cal1.getTimeInMillis())/(3600*24*1000);
 
         }
 

@@ -4,6 +4,7 @@ import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.utils.LogUtil;
 import com.evvenix.dowaload.multiplex.download.DownloadManager;
 import com.evvenix.dowaload.multiplex.download.DownloadTask;
+import com.evvenix.dowaload.multiplex.task.Task;
 import com.evvenix.dowaload.multiplex.task.TaskObserver;
 
 import java.util.ArrayList;
@@ -77,15 +78,15 @@ public class FileDownload {
             // Statuses 0–2 cancel the task and 5–7 resume it; any other status leaves the task as
             // it is and returns false, as does a null task.
             switch (dTask.getStatus()) {
-                case 0:
-                case 1:
-                case 2:
+                case Task.STATUS_CREATED:
+                case Task.STATUS_STARTED:
+                case Task.STATUS_PROGRESS:
                     LogUtil.e(TAG, "======== [downloadTaskToNext] 任务取消 ========="+dTask.getTaskId());
                     getDownloadManager().cancelTask(dTask.getTaskId());
                     return true;
-                case 5:
-                case 6:
-                case 7:
+                case Task.STATUS_FAILED:
+                case Task.STATUS_CANCELED:
+                case Task.STATUS_PAUSED:
                     getDownloadManager().resumeTask(dTask);
                     return true;
 

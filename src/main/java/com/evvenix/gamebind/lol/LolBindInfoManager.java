@@ -48,11 +48,10 @@ public class LolBindInfoManager extends UserBindInfoManager {
     }
 
     /**
-     * Rank goes to bindf4 despite the parameter name; the queue value has its own slot, bindf12,
-     * through setQueue.
+     * Rank goes to bindf4; the queue value has its own slot, bindf12, through setQueue.
      */
-    public static void setRank(String queue) {
-        UserBindInfoManager.bindf4 = queue;
+    public static void setRank(String rank) {
+        UserBindInfoManager.bindf4 = rank;
     }
 
     public static String getIcon() {

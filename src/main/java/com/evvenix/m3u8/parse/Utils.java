@@ -51,8 +51,7 @@ public class Utils {
 			s += key + "=" + value;
 			i++;
 		}
-		URI out = new URI(s);
-		return out;
+		return new URI(s);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.evvenix.base.TopicHelper;
 import com.evvenix.base.utils.BtnStyleUtils;
 import com.evvenix.custom.widget.roundedimageview.RoundedImageView;
 import com.evvenix.glide.wrapper.core.ImageLoader;
+import com.evvenix.music.MusicContanst;
 import com.evvenix.music.MusicPlayer;
 import com.evvenix.music.R;
 import com.evvenix.music.SongPlayManager;
@@ -258,7 +259,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
         mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -308,7 +309,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
 
             // Type 3 is the media type used for songs throughout this class: in the download
             // checks, in the download request and in the listener filter.
-            isDownload = MediaDownloadManager.getInstance().isMediaDownload(3, audioBean.getId(), mMusicDataBean.getId());
+            isDownload = MediaDownloadManager.getInstance().isMediaDownload(DownloadGlobal.MEDIA_TYPE_SONG, audioBean.getId(), mMusicDataBean.getId());
             handDataAndPlay();
             mTitleTextView.setText(audioBean.getName());
             mAlbumNameView.setText(mMusicDataBean.getName());
@@ -478,9 +479,9 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
                 ToastUtil.showToast(this, "当前网络不可用，请检查网络设置");
             } else {
                 SongAlbumSingle audioBean = mMusicDataBean.getAudioList().get(mPlayPos);
-                boolean isDownload = MediaDownloadManager.getInstance().isMediaDownload(3,
+                boolean isDownload = MediaDownloadManager.getInstance().isMediaDownload(DownloadGlobal.MEDIA_TYPE_SONG,
                         audioBean.getId(), mMusicDataBean.getId());
-                boolean isDownloading = MediaDownloadManager.getInstance().isMediaDownloading(3,
+                boolean isDownloading = MediaDownloadManager.getInstance().isMediaDownloading(DownloadGlobal.MEDIA_TYPE_SONG,
                         audioBean.getId(), mMusicDataBean.getId());
                 if (isDownloading) {
                     ToastUtil.showToast(getBaseContext(), "正在下载");
@@ -765,7 +766,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
             }
             SongAlbumSingle audioBean = mMusicDataBean.getAudioList().get(mPlayPos);
             boolean isDownload = MediaDownloadManager.getInstance().isMediaDownload(
-                    3, audioBean.getId(), mMusicDataBean.getId());
+                    DownloadGlobal.MEDIA_TYPE_SONG, audioBean.getId(), mMusicDataBean.getId());
             if (isDownload) {
                 mDownloadIv.setImageResource(R.drawable.yp_download_o);
                 mDownloadTextView.setText(R.string.music_download);
@@ -833,21 +834,21 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
     private void changePlayMode() {
         // The mode cycles 1 → 2 → 3 → 1 (order, single, random). Any other stored value leaves the
         // mode unchanged.
-        if (mCurrentMode == 1) { // 顺序模式
-            MusicPlayer.setPlayMode(2);
+        if (mCurrentMode == MusicContanst.PLAY_ORDER) { // 顺序模式
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_SINGLE);
             mPlayModeTextView.setText(getString(R.string.mode_single));
             mModeIv.setImageResource(R.drawable.yp_single);
-            mCurrentMode = 2;
-        } else if (mCurrentMode == 2) {// 单曲模式
-            MusicPlayer.setPlayMode(3);
+            mCurrentMode = MusicContanst.PLAY_SINGLE;
+        } else if (mCurrentMode == MusicContanst.PLAY_SINGLE) {// 单曲模式
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_RANDOM);
             mPlayModeTextView.setText(getString(R.string.mode_random));
             mModeIv.setImageResource(R.drawable.yp_random);
-            mCurrentMode = 3;
-        } else if (mCurrentMode == 3) {// 随机
-            MusicPlayer.setPlayMode(1);
+            mCurrentMode = MusicContanst.PLAY_RANDOM;
+        } else if (mCurrentMode == MusicContanst.PLAY_RANDOM) {// 随机
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_ORDER);
             mPlayModeTextView.setText(getString(R.string.mode_order));
             mModeIv.setImageResource(R.drawable.yp_order);
-            mCurrentMode = 1;
+            mCurrentMode = MusicContanst.PLAY_ORDER;
         }
     }
 
@@ -950,7 +951,7 @@ public class MusicPlayerActivity extends PlayerBindBaseActivity implements View.
         @Override
         public void onCompleted(DownRecordInfo downRecordInfo, int type) {
             // Only song downloads (type 3) for the track on screen update the download badge.
-            if (type == 3) {
+            if (type == DownloadGlobal.MEDIA_TYPE_SONG) {
                 if (null != downRecordInfo && downRecordInfo.getRecordId().equals(mMusicDataBean.getAudioList().get(mPlayPos).getId())) {
                     mDownloadIv.setImageResource(R.drawable.yp_download_o);
                     mDownloadTextView.setText(R.string.music_download);

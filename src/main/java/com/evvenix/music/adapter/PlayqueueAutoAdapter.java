@@ -60,9 +60,8 @@ public class PlayqueueAutoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View Song = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_music, viewGroup, false);
-        ItemHolder ItemHolder = new ItemHolder(Song);
-        return ItemHolder;
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_music, viewGroup, false);
+        return new ItemHolder(itemView);
     }
 
     @Override
@@ -112,11 +111,11 @@ public class PlayqueueAutoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // list, so position indexes the same tracks.
                 if (currentlyPlayingPosition != position) {
                     MusicPlayer.playAll(handDataAndPlay(), position);
-                    Handler handler1 = new Handler();
+                    Handler handler = new Handler();
                     // The rebind reads the player's current track, so the refresh waits 50 ms
                     // after playAll instead of running at once. The item listener fires before
                     // that refresh.
-                    handler1.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             PlayqueueAutoAdapter.this.notifyItemChanged(currentlyPlayingPosition);

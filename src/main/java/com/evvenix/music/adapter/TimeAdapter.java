@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.music.MusicContanst;
 import com.evvenix.music.MusicPlayer;
 import com.evvenix.music.R;
 import com.evvenix.music.bean.TimeBean;
@@ -32,9 +33,8 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View Song = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_time_schedule, viewGroup, false);
-        ItemHolder ItemHolder = new ItemHolder(Song);
-        return ItemHolder;
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_time_schedule, viewGroup, false);
+        return new ItemHolder(itemView);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemHolder.timeLabel.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_7));
             // No countdown is shown for type 1 or for the first row. In the dialog's data these
             // are the same option.
-            if (QuitTimer.getInstance().getCurrentSel() == 1 || position == 0) {
+            if (QuitTimer.getInstance().getCurrentSel() == MusicContanst.TIME_TYPE_NONE || position == 0) {
                 itemHolder.downTime.setVisibility(View.GONE);
             } else {
                 String downTime = CommonUtil.stringForTime((int) QuitTimer.getInstance().getRemainTime()) + "后停止";

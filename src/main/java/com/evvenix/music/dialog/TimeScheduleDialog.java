@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.evvenix.music.MusicContanst;
 import com.evvenix.music.R;
 import com.evvenix.music.adapter.TimeAdapter;
 import com.evvenix.music.bean.TimeBean;
@@ -85,9 +86,9 @@ public class TimeScheduleDialog  extends DialogFragment implements View.OnClickL
      */
     public List<TimeBean> getData(){
         List<TimeBean> data = new ArrayList<>();
-        TimeBean tb = new TimeBean(1,getString(R.string.music_time_none),-1);
+        TimeBean tb = new TimeBean(MusicContanst.TIME_TYPE_NONE,getString(R.string.music_time_none),-1);
         data.add(tb);
-        TimeBean tb1 = new TimeBean(2,getString(R.string.music_time_complete),-2);
+        TimeBean tb1 = new TimeBean(MusicContanst.TIME_TYPE_COMPLETE,getString(R.string.music_time_complete),-2);
         data.add(tb1);
         TimeBean tb4 = new TimeBean(5,getString(R.string.music_time_thi),900000);
         data.add(tb4);
@@ -115,7 +116,7 @@ public class TimeScheduleDialog  extends DialogFragment implements View.OnClickL
                 // Posts TimeStartEvent for any choice except type 1. TimeAdapter has already
                 // stored the new selection, so this check sees it.
                 dismiss();
-                if(QuitTimer.getInstance().getCurrentSel()!= 1){
+                if(QuitTimer.getInstance().getCurrentSel()!= MusicContanst.TIME_TYPE_NONE){
                     EventBus.getDefault().post(new TimeStartEvent());
                 }
             }

@@ -3,6 +3,7 @@ package com.evvenix.music.service;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
+import com.evvenix.music.MusicContanst;
 import com.evvenix.music.MusicPlayer;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class QuitTimer {
 
 
     private long mTimerRemain;
-    private int mCurrentSel = 1;
+    private int mCurrentSel = MusicContanst.TIME_TYPE_NONE;
     public long getTimerRemain() {
         return mTimerRemain;
     }
@@ -58,7 +59,7 @@ public class QuitTimer {
     public void start(int type, long milli){
         stop();
         setTimeType(type);
-        if(type == 1 || type == 2){
+        if(type == MusicContanst.TIME_TYPE_NONE || type == MusicContanst.TIME_TYPE_COMPLETE){
 
         }else{
             startTimer(milli);
@@ -84,7 +85,7 @@ public class QuitTimer {
     }
 
     public void pauseTimeComplete() {
-        if (mCurrentSel == 2) {
+        if (mCurrentSel == MusicContanst.TIME_TYPE_COMPLETE) {
             if(null != mHandler){
                 mHandler.removeCallbacks(mQuitRunnable);
             }
@@ -98,9 +99,9 @@ public class QuitTimer {
     }
 
     public void resetComplete() {
-        if (mCurrentSel == 2) {
+        if (mCurrentSel == MusicContanst.TIME_TYPE_COMPLETE) {
             mTimerRemain = 0;
-            mCurrentSel = 1;
+            mCurrentSel = MusicContanst.TIME_TYPE_NONE;
             MusicPlayer.setCompleteStop(false);
             if(null != mHandler){
                 mHandler.removeCallbacks(mQuitRunnable);
@@ -110,7 +111,7 @@ public class QuitTimer {
 
     public void resetAll() {
         mTimerRemain = 0;
-        mCurrentSel = 1;
+        mCurrentSel = MusicContanst.TIME_TYPE_NONE;
         sendCallBack(-1);
         if(null != mHandler){
             mHandler.removeCallbacks(mQuitRunnable);
@@ -119,7 +120,7 @@ public class QuitTimer {
 
     public void resetOther(){
         mTimerRemain = 0;
-        mCurrentSel = 1;
+        mCurrentSel = MusicContanst.TIME_TYPE_NONE;
         if(null != mHandler){
             mHandler.removeCallbacks(mQuitRunnable);
         }
@@ -127,9 +128,9 @@ public class QuitTimer {
     }
 
     public void resetCompleteTimer() {
-        if (mCurrentSel == 2) {
+        if (mCurrentSel == MusicContanst.TIME_TYPE_COMPLETE) {
             mTimerRemain = 0;
-            mCurrentSel = 1;
+            mCurrentSel = MusicContanst.TIME_TYPE_NONE;
             sendCallBack(-1);
             if(null != mHandler){
                 mHandler.removeCallbacks(mQuitRunnable);
@@ -171,7 +172,7 @@ public class QuitTimer {
     }
 
     public boolean isCompleteTime(){
-        return mCurrentSel == 2;
+        return mCurrentSel == MusicContanst.TIME_TYPE_COMPLETE;
     }
 
     public long getRemainTime() {

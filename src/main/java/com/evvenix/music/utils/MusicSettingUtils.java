@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evvenix.UMengAgent;
 import com.evvenix.base.GameApplicationContext;
+import com.evvenix.music.MusicContanst;
 import com.evvenix.music.MusicPlayer;
 import com.evvenix.music.R;
 import com.evvenix.utils.StringUtils;
@@ -30,19 +31,18 @@ public class MusicSettingUtils {
 
     public static int getPlayMode() {
         SharedPreferences sp = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING, 0);
-        int defaultType = sp.getInt(KEY_PLAY_SETTING_MODE, 1);
-        return defaultType;
+        return sp.getInt(KEY_PLAY_SETTING_MODE, MusicContanst.PLAY_ORDER);
     }
 
 
     public static int getPlayModeString() {
         int mode = getPlayMode();
         int currentModeId = R.string.mode_order;
-        if (mode == 1) {
+        if (mode == MusicContanst.PLAY_ORDER) {
             currentModeId = R.string.mode_order;
-        } else if (mode == 3) {
+        } else if (mode == MusicContanst.PLAY_RANDOM) {
             currentModeId = R.string.mode_random;
-        } else if (mode == 2) {
+        } else if (mode == MusicContanst.PLAY_SINGLE) {
             currentModeId = R.string.mode_single;
         }
         return currentModeId;
@@ -84,14 +84,14 @@ public class MusicSettingUtils {
     }
 
     public static void initPlayModeState(int mCurrentMode, ImageView mModeIv, TextView mPlayModeTextView, int type) {
-        if (mCurrentMode == 1) {
-            MusicPlayer.setPlayMode(1);
+        if (mCurrentMode == MusicContanst.PLAY_ORDER) {
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_ORDER);
             setOrderBgByType(mModeIv, type);
-        } else if (mCurrentMode == 2) {
-            MusicPlayer.setPlayMode(2);
+        } else if (mCurrentMode == MusicContanst.PLAY_SINGLE) {
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_SINGLE);
             setSingleBgByType(mModeIv, type);
-        } else if (mCurrentMode == 3) {
-            MusicPlayer.setPlayMode(3);
+        } else if (mCurrentMode == MusicContanst.PLAY_RANDOM) {
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_RANDOM);
             setRandomBgByType(mModeIv, type);
         }
         if (mPlayModeTextView != null)
@@ -129,20 +129,20 @@ public class MusicSettingUtils {
     }
 
     public static void changePlayMode(Context context, int mCurrentMode, ImageView mModeIv, TextView mPlayModeTextView, int type) {
-        if (mCurrentMode == 1) {
-            MusicPlayer.setPlayMode(2);// 单曲循环
+        if (mCurrentMode == MusicContanst.PLAY_ORDER) {
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_SINGLE);// 单曲循环
             if (mPlayModeTextView != null)
                 mPlayModeTextView.setText(context.getString(R.string.mode_single));
             setSingleBgByType(mModeIv, type);
             UMengAgent.onEvent(context, context.getResources().getString(R.string.g_yybtj_songplayer_loop));
-        } else if (mCurrentMode == 2) {
-            MusicPlayer.setPlayMode(3);// 随机播放
+        } else if (mCurrentMode == MusicContanst.PLAY_SINGLE) {
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_RANDOM);// 随机播放
             if (mPlayModeTextView != null)
                 mPlayModeTextView.setText(context.getString(R.string.mode_random));
             setRandomBgByType(mModeIv, type);
             UMengAgent.onEvent(context, context.getResources().getString(R.string.g_yybtj_songplayer_random));
-        } else if (mCurrentMode == 3) {
-            MusicPlayer.setPlayMode(1);// 顺序播放
+        } else if (mCurrentMode == MusicContanst.PLAY_RANDOM) {
+            MusicPlayer.setPlayMode(MusicContanst.PLAY_ORDER);// 顺序播放
             if (mPlayModeTextView != null)
                 mPlayModeTextView.setText(context.getString(R.string.mode_order));
             setOrderBgByType(mModeIv, type);

@@ -851,7 +851,7 @@ public class VideoParserManager {
         for (VideoQualityModel videoQualityModel : videoDataList) {
             ArrayList<WQVideoModel> videoLineUrls = videoQualityModel.getVideoLineUrls();
             for (int i = 0; i < videoLineUrls.size(); i++) {
-                WQVideoModel wqVideoModel = (WQVideoModel) videoLineUrls.get(i);
+                WQVideoModel wqVideoModel = videoLineUrls.get(i);
                 wqVideoModel.setTitle(VIDEO_WAY_NAME + (i + 1));
             }
         }

@@ -153,7 +153,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                     VideoQualityModel videoQualityModel = videoQualityModels.get(videoQualityModels.size() - 1);
                     if (videoQualityModel != null && videoQualityModel.getVideoLineUrls() != null
                             && videoQualityModel.getVideoLineUrls().size() > 0) {
-                        WQVideoModel wqVideoModel = (WQVideoModel) videoQualityModel.getVideoLineUrls().get(0);
+                        WQVideoModel wqVideoModel = videoQualityModel.getVideoLineUrls().get(0);
                         if (wqVideoModel != null && wqVideoModel.getUrl() != null) {
                             mUrl = wqVideoModel.getUrl();
                             startPlay();

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evvenix.anzoplayer.R;
+import com.evvenix.player.WQVideoPlayer;
 import com.evvenix.player.listener.LockClickListener;
 import com.evvenix.player.listener.SampleListener;
 import com.evvenix.player.utils.OrientationUtils;
@@ -57,7 +58,7 @@ public class VideoPlayerLocal extends FragmentActivity {
 
         // Sets up and starts only when the player state is 0 or -1; any other state makes the call
         // do nothing.
-        if (mWebPlayer.getCurrentState() == 0 ||
+        if (mWebPlayer.getCurrentState() == WQVideoPlayer.CURRENT_STATE_NORMAL ||
                 mWebPlayer.getCurrentState() == -1) {
             HashMap<String, String> headData = new HashMap<>();
             mWebPlayer.setIfCurrentIsFullscreen(true);

@@ -172,7 +172,7 @@ public class SongMediaPlayerView extends RelativeLayout {
         mPlayModelView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mIsCyclePlay) {
                     mIsCyclePlay = false;
                     mPlayModelView.setImageResource(R.drawable.cycle_d);
@@ -193,7 +193,7 @@ public class SongMediaPlayerView extends RelativeLayout {
         mCloseBtn = (ImageView) findViewById(R.id.close_btn_play);
         mPlayBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Three states are handled: idle starts from mUrl, playing pauses, and anything
                 // else resumes.
                 if (mWebPlayer.isIdeState()) {
@@ -219,7 +219,7 @@ public class SongMediaPlayerView extends RelativeLayout {
         });
         mCloseBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 releasePlayerWidget();
             }
         });

@@ -280,11 +280,11 @@ public abstract class BasePlatform extends ALLPlatform implements PlatformAction
      * _onError and _onCancel run on the handler's Looper thread.
      */
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
         PlatformCallBackModel callBackModel = new PlatformCallBackModel();
         callBackModel.setPlatform(platform);
-        callBackModel.setAction(i);
+        callBackModel.setAction(action);
         callBackModel.setHashMap(res);
         Message message = this.handler.obtainMessage(COMPLETE);
         message.obj = callBackModel;
@@ -292,11 +292,11 @@ public abstract class BasePlatform extends ALLPlatform implements PlatformAction
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
         PlatformCallBackModel callBackModel = new PlatformCallBackModel();
         callBackModel.setPlatform(platform);
-        callBackModel.setAction(i);
+        callBackModel.setAction(action);
         callBackModel.setThrowable(throwable);
         Message message = this.handler.obtainMessage(ERROR);
         message.obj = callBackModel;
@@ -304,11 +304,11 @@ public abstract class BasePlatform extends ALLPlatform implements PlatformAction
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
         PlatformCallBackModel callBackModel = new PlatformCallBackModel();
         callBackModel.setPlatform(platform);
-        callBackModel.setAction(i);
+        callBackModel.setAction(action);
         Message message = this.handler.obtainMessage(CANCEL);
         message.obj = callBackModel;
         message.sendToTarget();
@@ -469,28 +469,28 @@ public abstract class BasePlatform extends ALLPlatform implements PlatformAction
 
         private WeakReference<BasePlatform> weakReference;
 
-        public BasePlatformHandler(BasePlatform context) {
-            this.weakReference = new WeakReference<BasePlatform>(context);
+        public BasePlatformHandler(BasePlatform platform) {
+            this.weakReference = new WeakReference<BasePlatform>(platform);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // Messages without a PlatformCallBackModel in obj are ignored.
             if (msg != null && msg.obj instanceof PlatformCallBackModel) {
-                BasePlatform context = this.weakReference.get();
-                if (context != null) {
+                BasePlatform platform = this.weakReference.get();
+                if (platform != null) {
                     PlatformCallBackModel callBackModel = (PlatformCallBackModel) msg.obj;
                     switch (msg.what) {
                         case COMPLETE:
-                            context._onComplete(callBackModel.getPlatform(), callBackModel
+                            platform._onComplete(callBackModel.getPlatform(), callBackModel
                                     .getAction(), callBackModel.getHashMap());
                             break;
                         case ERROR:
-                            context._onError(callBackModel.getPlatform(), callBackModel
+                            platform._onError(callBackModel.getPlatform(), callBackModel
                                     .getAction(), callBackModel.getThrowable());
                             break;
                         case CANCEL:
-                            context._onCancel(callBackModel.getPlatform(), callBackModel
+                            platform._onCancel(callBackModel.getPlatform(), callBackModel
                                     .getAction());
                             break;
                     }

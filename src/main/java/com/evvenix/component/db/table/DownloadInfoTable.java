@@ -84,7 +84,7 @@ public class DownloadInfoTable implements TableString {
         boolean re = false;
         try {
             // A state of 999 skips the write but still reports success.
-            if (info.getState() != 999) {
+            if (info.getState() != VideoDownloadInfo.STATE_DELETED) {
                 SqlAdapter.getInstance().getSqliteDb().update(TABLE_NAME, values, VIDEO_ID + " = ?", new String[]{String.valueOf(info.mVideoId)});
             }
             re = true;
@@ -124,12 +124,12 @@ public class DownloadInfoTable implements TableString {
         return re;
     }
 
-    public static boolean deleteDownloadInfo(String url) {
+    public static boolean deleteDownloadInfo(String videoId) {
         boolean re = false;
         try {
             // The argument is compared with VIDEO_ID, and the method returns true even if no row
             // is deleted.
-            int count = SqlAdapter.getInstance().getSqliteDb().delete(TABLE_NAME, VIDEO_ID + "=?", new String[]{String.valueOf(url)});
+            int count = SqlAdapter.getInstance().getSqliteDb().delete(TABLE_NAME, VIDEO_ID + "=?", new String[]{String.valueOf(videoId)});
             Log.e("NewDownload", "deleteDownloadInfo" + count);
             re = true;
         } catch (Exception ex) {

@@ -303,7 +303,7 @@ public class GameManagerActivity extends BaseActivity implements ICheckFileDownl
                 if (mDownloadListAdapter != null) {
                     // 0 is AbsListView.OnScrollListener.SCROLL_STATE_IDLE. Any fling or touch
                     // scroll sets the flag to false.
-                    mDownloadListAdapter.mIsScrollStateIdle = scrollState == 0;
+                    mDownloadListAdapter.mIsScrollStateIdle = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
                 }
             }
 

@@ -424,14 +424,14 @@ public class DownloadManageAdapter extends BaseAdapter {
                             // (waiting) and 1 (downloading) pause. 2 (paused) resumes. 4 (failed)
                             // retries after the error count check. 11 re-resolves the video URL.
                             switch (state) {
-                                case 0:
-                                case 1:
+                                case VideoDownloadInfo.STATE_WAITTING:
+                                case VideoDownloadInfo.STATE_DOWNLOADING:
                                     DownLoadLogicCtrl.download.pauseDownloadTask(item, 1);
                                     break;
-                                case 2:
+                                case VideoDownloadInfo.STATE_PAUSE:
                                     DownLoadLogicCtrl.download.startDownloadTask(item, mICheckFileDownloadListener, false);
                                     break;
-                                case 4:
+                                case VideoDownloadInfo.STATE_DOWNLOAD_FAILED:
                                     // 重试 先进行一个错误连接计数
                                     int errorCount = 0;
                                     try {
@@ -461,7 +461,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                                     DownLoadLogicCtrl.download.startDownloadTask(item, mICheckFileDownloadListener, false);
                                     break;
 
-                                case 11:
+                                case VideoDownloadInfo.STATE_NEED_REDOWNLOAD:
                                     // Parse type "2" resolves quality URLs with the local Lua
                                     // parser task; every other type asks the server through
                                     // sendVideoParser.
@@ -496,13 +496,13 @@ public class DownloadManageAdapter extends BaseAdapter {
      */
     public void renameDownloadState(VideoDownloadInfo info, TextView speedTv) {
         Resources res = mManagerActivity.getResources();
-        if (2 == info.mState) {
+        if (VideoDownloadInfo.STATE_PAUSE == info.mState) {
             ThemeUtil.setTextColor(R.attr.t_7, speedTv);
             speedTv.setText(res.getString(R.string.button_pause));
-        } else if (info.mState == 0) {
+        } else if (info.mState == VideoDownloadInfo.STATE_WAITTING) {
             ThemeUtil.setTextColor(R.attr.t_2, speedTv);
             speedTv.setText(res.getString(R.string.button_waiting));
-        } else if (4 == info.mState) {
+        } else if (VideoDownloadInfo.STATE_DOWNLOAD_FAILED == info.mState) {
             ThemeUtil.setTextColor(R.attr.t_7, speedTv);
             // A failed download shows waiting, not retry, while there is no network.
             if(NetworkUtils.isConnect(mManagerActivity)){
@@ -510,10 +510,10 @@ public class DownloadManageAdapter extends BaseAdapter {
             }else{
                 speedTv.setText(R.string.button_waiting);
             }
-        } else if (11 == info.mState) {
+        } else if (VideoDownloadInfo.STATE_NEED_REDOWNLOAD == info.mState) {
             ThemeUtil.setTextColor(R.attr.t_7, speedTv);
             speedTv.setText(res.getString(R.string.button_redownload));
-        } else if (info.mState == 1) {
+        } else if (info.mState == VideoDownloadInfo.STATE_DOWNLOADING) {
             ThemeUtil.setTextColor(R.attr.t_7, speedTv);
 
             String size = Tools.BaseTool.byteToString1(info.curSpeed);
@@ -535,8 +535,8 @@ public class DownloadManageAdapter extends BaseAdapter {
 
         private final WeakReference<DownloadManageAdapter> mAdapterRef;
 
-        public VideoDownloadHandler(DownloadManageAdapter activity) {
-            mAdapterRef = new WeakReference<DownloadManageAdapter>(activity);
+        public VideoDownloadHandler(DownloadManageAdapter adapter) {
+            mAdapterRef = new WeakReference<DownloadManageAdapter>(adapter);
         }
 
         @Override
@@ -551,15 +551,15 @@ public class DownloadManageAdapter extends BaseAdapter {
                 // msg.obj must be a VideoDownloadInfo, or the cast above throws. For 1100, arg1 is
                 // the total size and arg2 the bytes handled so far, both as int. Codes 1101 and
                 // 1102 take the same path.
-                case 1100:
+                case DownLoadLogicCtrl.MSG_UPDATE_PROGRESS:
                     int totalSize = msg.arg1;
                     int dealtSize = msg.arg2;
                     adapter.onProgressUpdate(info, totalSize, dealtSize);
                     break;
-                case 1101:
+                case DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE:
                     adapter.onDownloadStateChange(info);
                     break;
-                case 1102:
+                case DownLoadLogicCtrl.MSG_DOWNLOAD_RESTART:
                     adapter.onDownloadStateChange(info);
                     break;
                 default:
@@ -614,15 +614,15 @@ public class DownloadManageAdapter extends BaseAdapter {
 		updateList(di);
 		fileState.setEnabled(true);
 		switch (state) {
-		case 0:
+		case VideoDownloadInfo.STATE_WAITTING:
 			ThemeUtil.setTextColor(R.attr.t_2, fileState);
 			fileState.setText(R.string.button_waiting);
 			break;
-		case 4:
+		case VideoDownloadInfo.STATE_DOWNLOAD_FAILED:
 			ThemeUtil.setTextColor(R.attr.t_7, fileState);
 			fileState.setText(R.string.button_retry);
 			break;
-		case 11:
+		case VideoDownloadInfo.STATE_NEED_REDOWNLOAD:
 			ThemeUtil.setTextColor(R.attr.t_7, fileState);
 			fileState.setText(R.string.button_redownload);
 
@@ -630,12 +630,12 @@ public class DownloadManageAdapter extends BaseAdapter {
 				progressBar.setProgress(0);
 			}
 			break;
-		case 2:
+		case VideoDownloadInfo.STATE_PAUSE:
 			ThemeUtil.setTextColor(R.attr.t_7, fileState);
 			fileState.setText(R.string.button_pause);
 			break;
 		// Completion rebuilds the whole list through the activity instead of updating this row.
-		case 3:// 下载完成
+		case VideoDownloadInfo.STATE_COMPLE:// 下载完成
 			mManagerActivity.refreshDownloadList();
 			break;
 		default:

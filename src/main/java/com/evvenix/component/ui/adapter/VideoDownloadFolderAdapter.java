@@ -61,8 +61,8 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
     private static class VideoDownloadHandler extends Handler {
         private final WeakReference<VideoDownloadFolderAdapter> mAdapterRef;
 
-        public VideoDownloadHandler(VideoDownloadFolderAdapter activity) {
-            mAdapterRef = new WeakReference<VideoDownloadFolderAdapter>(activity);
+        public VideoDownloadHandler(VideoDownloadFolderAdapter adapter) {
+            mAdapterRef = new WeakReference<VideoDownloadFolderAdapter>(adapter);
         }
 
         @Override
@@ -76,15 +76,15 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
             switch (msg.what) {
                 // For 1100, arg1 carries the total size and arg2 the dealt size. 1101 and 1102 are
                 // both handled as a state change.
-                case 1100:
+                case DownLoadLogicCtrl.MSG_UPDATE_PROGRESS:
                     int totalSize = msg.arg1;
                     int dealtSize = msg.arg2;
                     adapter.onProgressUpdate(info, totalSize, dealtSize);
                     break;
-                case 1101:
+                case DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE:
                     adapter.onDownloadStateChange(info);
                     break;
-                case 1102:
+                case DownLoadLogicCtrl.MSG_DOWNLOAD_RESTART:
                     adapter.onDownloadStateChange(info);
                     break;
                 default:
@@ -138,12 +138,12 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
         }
 
         switch (state) {
-            case 1:
+            case VideoDownloadInfo.STATE_DOWNLOADING:
                 if (viewHolderLoaded.mFileSize != null) {
                     viewHolderLoaded.mFileSize.setText(di.mName);
                 }
                 break;
-            case 2:
+            case VideoDownloadInfo.STATE_PAUSE:
                 if (viewHolderLoaded.mSpeed != null) {
                     viewHolderLoaded.mSpeed.setText("");
                 }
@@ -151,7 +151,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                     viewHolderLoaded.mFileSize.setText(mContext.getString(R.string.button_pause));
                 }
                 break;
-            case 3:
+            case VideoDownloadInfo.STATE_COMPLE:
                 if (viewHolderLoaded.mSpeed != null) {
                     viewHolderLoaded.mSpeed.setText("");
                 }
@@ -164,7 +164,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                 // the stored value 1 is not read.
                 mStatusMap.put("video_status_" + di.getmVideoId(), 1);
                 break;
-            case 4:
+            case VideoDownloadInfo.STATE_DOWNLOAD_FAILED:
                 if (!Apn.isNetworkConnected()) {
                     if (viewHolderLoaded.mSpeed != null) {
                         viewHolderLoaded.mSpeed.setText("");
@@ -174,7 +174,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case 11:
+            case VideoDownloadInfo.STATE_NEED_REDOWNLOAD:
                 if (viewHolderLoaded.mProgress != null) {
                     viewHolderLoaded.mProgress.setProgress(0);
                 }

@@ -237,10 +237,9 @@ public class CommonLabelView extends LinearLayout {
 		if (view != null) {
 		    int[] location = new int[2];
             view.getLocationOnScreen(location);
-            int i = location[0];
-            int j = location[1];
-			int height = getWindowsWidth(context) - j- view.getHeight();
-			return height;
+            int x = location[0];
+            int y = location[1];
+			return getWindowsHeight(context) - y- view.getHeight();
 		} else {
 			return 0;
 		}
@@ -249,11 +248,10 @@ public class CommonLabelView extends LinearLayout {
 	/**
 	 * Returns the display's heightPixels.
 	 */
-	public static final int getWindowsWidth(Context activity) {
+	public static final int getWindowsHeight(Context activity) {
         Resources resources=activity.getResources();
         DisplayMetrics dm=resources.getDisplayMetrics();
-        int height3=dm.heightPixels;
-        return height3;
+        return dm.heightPixels;
     }
 	
 	private void showMenu(String currentTitle, View v) {

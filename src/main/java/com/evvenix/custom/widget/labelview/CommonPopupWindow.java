@@ -36,8 +36,7 @@ public abstract class CommonPopupWindow extends PopupWindow {
 	public static final int getWindowsHeight(Context activity) {
         Resources resources=activity.getResources();
         DisplayMetrics dm=resources.getDisplayMetrics();
-        int height3=dm.heightPixels;
-        return height3;
+        return dm.heightPixels;
     }
 	
 	/**

@@ -191,12 +191,12 @@ public class CommonPopupWindow2 extends CommonPopupWindow {
 						int position, long id) {
 					// position counts within this category's grid only.
 					MenuMasterData menu = dataList.get(position);
-					int index = mAllDataList.size();
+					int count = mAllDataList.size();
 					int hitPos = 0;
 					// Converts the in-grid position to the index in the full list. If categories A
 					// hold items 0 and 1, and B holds items 2 and 3, tapping B's second item gives
 					// position 1 and hitPos 3.
-					for(int i = 0; i < index; i++){
+					for(int i = 0; i < count; i++){
 						if (menu.equals(mAllDataList.get(i))) {
 							mAllDataList.get(i).setChecked(true);
 							hitPos = i;

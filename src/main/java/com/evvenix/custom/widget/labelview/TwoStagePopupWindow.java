@@ -115,7 +115,7 @@ public class TwoStagePopupWindow extends CommonPopupWindow {
         fillStageOne(menuData, itemClickListener);
         // If the first item has no sub-menu, td is null and fillStageTwo() returns without
         // touching the second list.
-        MenuData td = ((MenuData.MenuMasterData) menuData.getMenuDataList().get(0)).getStageTwoMenu();
+        MenuData td = menuData.getMenuDataList().get(0).getStageTwoMenu();
         fillStageTwo(0, td, itemClickListener);
     }
     

@@ -199,13 +199,13 @@ public class DownloadTask extends Task implements TaskObserver {
             public void run() {
                 File folder = new File(mFolder);
                 if (!folder.exists() && !folder.mkdirs()) {
-                    failed(5);
+                    failed(STATUS_FAILED);
                     return;
                 }
                 if (isM3u8()) {
                     if (!loadPlaylist()) {
                         if (!mUserCanceled) {
-                            failed(5);
+                            failed(STATUS_FAILED);
                         }
                         return;
                     }
@@ -222,7 +222,7 @@ public class DownloadTask extends Task implements TaskObserver {
 
     private void startDownloader(DownloadSections.DownloadSection section) {
         if (mUserCanceled) {
-            failed(7);
+            failed(STATUS_PAUSED);
             return;
         }
         mDownloader = new M3U8Downloader(this, section, mTaskId, 0);

@@ -178,7 +178,7 @@ public class M3U8Downloader extends Downloader {
         if (downloadedSize >= 0) {
             mTask.update(mDownloaderId, mCurrentPos, downloadedSize);
             mFinish = true;
-            mStatus = 3;
+            mStatus = STATUS_COMPLETED;
             fireObserverEvent();
             return;
         }
@@ -195,12 +195,12 @@ public class M3U8Downloader extends Downloader {
         // request.
         if (mEndPos > 0 && mCurrentPos > mEndPos) {
             mFinish = true;
-            mStatus = 3;
+            mStatus = STATUS_COMPLETED;
             fireObserverEvent();
             return;
         }
         init();
-        mStatus = 1;
+        mStatus = STATUS_STARTED;
         fireObserverEvent();
         String referer = mTask.getReferer();
         if (!TextUtils.isEmpty(referer)) {
@@ -294,14 +294,14 @@ public class M3U8Downloader extends Downloader {
                     // 416 with the position exactly at a positive end means the range is already
                     // complete, so it counts as done.
                     if (code == 416 && mEndPos == mCurrentPos && mEndPos > 0) {
-                        mStatus = 3;
+                        mStatus = STATUS_COMPLETED;
                     } else if ((code == 416 || code == 406) && mEndPos == -1) {
                         mErrorCode = 10;
-                        mStatus = 5;
+                        mStatus = STATUS_FAILED;
                     } else {
                         LogUtil.e(TAG, "[Downloader] download fail status code:" + code);
                         mErrorCode = 6;
-                        mStatus = 5;
+                        mStatus = STATUS_FAILED;
                     }
                     fireObserverEvent();
                     return;
@@ -337,7 +337,7 @@ public class M3U8Downloader extends Downloader {
                                     if (com.evvenix.dowaload.multiplex.download.extension.FileUtils.getSdcardFreeSpace() < 2024) {
                                         mErrorCode = 2;
                                     }
-                                    mStatus = 5;
+                                    mStatus = STATUS_FAILED;
                                     LogUtil.e(TAG, "[Downloader] Error status code:" + code, e);
                                     fireObserverEvent();
                                     return;
@@ -380,7 +380,7 @@ public class M3U8Downloader extends Downloader {
                                 // status 2 that this sets is what cancel checks for.
                                 if (!mCanceled && curTime - mLastFireTime > 1000L) {
                                     mLastFireTime = curTime;
-                                    mStatus = 2;
+                                    mStatus = STATUS_PROGRESS;
                                     fireObserverEvent();
                                 }
                                 if (isByPart) {  //连接读完
@@ -430,7 +430,7 @@ public class M3U8Downloader extends Downloader {
                         mErrorCode = 7;
                     }
 
-                    mStatus = 5;
+                    mStatus = STATUS_FAILED;
                     LogUtil.e(TAG, "[Downloader] Error status code:" + code, e);
                     fireObserverEvent();
                     return;
@@ -445,13 +445,13 @@ public class M3U8Downloader extends Downloader {
                         LogUtil.e(TAG, "[Downloader] File not exist after downloading.");
                         mCurrentPos = mStartPos;
                         mErrorCode = 4;
-                        mStatus = 5;
+                        mStatus = STATUS_FAILED;
                         fireObserverEvent();
                         return;
                     }
                     mFinish = true;
                     LogUtil.e(TAG, "[Downloader] , [id:" + mDownloaderId + "]");
-                    mStatus = 3;
+                    mStatus = STATUS_COMPLETED;
                     fireObserverEvent();
                     return;
                 }
@@ -494,7 +494,7 @@ public class M3U8Downloader extends Downloader {
                     } else {
                         mErrorCode = 3;
                     }
-                    mStatus = 5;
+                    mStatus = STATUS_FAILED;
                     fireObserverEvent();
                     return;
                 }
@@ -523,13 +523,13 @@ public class M3U8Downloader extends Downloader {
 
     private void notifyFileChanged() {
         mErrorCode = 8;
-        mStatus = 5;
+        mStatus = STATUS_FAILED;
         LogUtil.d(TAG, "etag has changed!downloading from beginning again...");
         fireObserverEvent();
     }
 
     private void taskCanceled() {
-        mStatus = 6;
+        mStatus = STATUS_CANCELED;
         fireObserverEvent();
     }
 
@@ -556,8 +556,8 @@ public class M3U8Downloader extends Downloader {
                 // Status 1 and 2 are set by runDownload before and during transfer, and those
                 // report 7. Any other status reports 6 through taskCanceled. The worker loop also
                 // sees mCanceled and may report 6 again.
-                if (mStatus == 1 || mStatus == 2) {
-                    mStatus = 7;
+                if (mStatus == STATUS_STARTED || mStatus == STATUS_PROGRESS) {
+                    mStatus = STATUS_PAUSED;
                     fireObserverEvent();
                 } else {
                     taskCanceled();

@@ -330,15 +330,15 @@ public class GameApiClient {
         map.put("os", "android");
         map.put("osVersion", ""+Build.VERSION.SDK_INT);
         try {
-            String test = AppContext.getInstance().getmUserId();
-            if (test != null) {
-                map.put("userId", test);
+            String value = AppContext.getInstance().getmUserId();
+            if (value != null) {
+                map.put("userId", value);
             } else {
                 map.put("userId", "0");
             }
-            test = AppContext.getInstance().getmUserToken();
-            if (test != null) {
-                map.put("userToken", test);
+            value = AppContext.getInstance().getmUserToken();
+            if (value != null) {
+                map.put("userToken", value);
             } else {
                 map.put("userToken", "");
             }

@@ -73,8 +73,7 @@ public class MultipartRequest extends Request<String> {
 
         try {
             entity.writeTo(bos);
-            byte[] data = bos.toByteArray();
-            return data;
+            return bos.toByteArray();
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
             return null;

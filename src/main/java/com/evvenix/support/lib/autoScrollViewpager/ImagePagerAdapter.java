@@ -96,9 +96,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         if(adWidth<=0){
             return 0;
         }
-        int height;
-        height = 2500;
-        return height;
+        return 2500;
     }
 
     /**
@@ -247,15 +245,15 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                                 }
                             } else if ("7".equals(type)) {
                                 AppEngine.getInstance().getGuessHelper()
-                                        .gotoExternalPage((Activity) context, 1, null);
+                                        .gotoExternalPage((Activity) context, GuessHelper.EXTERNAL_PAGE_MATCH_LIST, null);
                             } else if ("8".equals(type)) {
                                 Bundle detailBundle = new Bundle();
                                 detailBundle.putString("match_id", bean.getRedirect_data());
                                 AppEngine.getInstance().getGuessHelper()
-                                        .gotoExternalPage((Activity) context, 2, detailBundle);
+                                        .gotoExternalPage((Activity) context, GuessHelper.EXTERNAL_PAGE_MATCH_DETAIL, detailBundle);
                             } else if ("9".equals(type)) {
                                 AppEngine.getInstance().getGuessHelper()
-                                        .gotoExternalPage((Activity) context, 6, null);
+                                        .gotoExternalPage((Activity) context, GuessHelper.EXTERNAL_PAGE_GUESS_LIST, null);
                             }
                         }
                     }

@@ -119,8 +119,7 @@ public class CheckClockManager {
     public static long getSpDiffTime(Context context) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(SP_NAME_DIFFTIME, Context.MODE_PRIVATE);
-            long lastDiffTime = sp.getLong(SP_KEY_DIFFTIME, 0);
-            return lastDiffTime;
+            return sp.getLong(SP_KEY_DIFFTIME, 0);
         }
         return 0;
     }
@@ -157,8 +156,7 @@ public class CheckClockManager {
         }
         long current_time =System.currentTimeMillis() / 1000;
         // Example: a device time of 1000000 s with an offset of 100 gives 1000100.
-        long time = current_time + api_time_diff_with_service;
-        return time;
+        return current_time + api_time_diff_with_service;
     }
 
 }

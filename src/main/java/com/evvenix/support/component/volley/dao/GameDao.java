@@ -41,7 +41,7 @@ public class GameDao extends BaseDao{
             @Override
             public void onResponse(String response) {
                 // When parsing fails, onSuccess still runs, with a null bean.
-                AdvertDataBean adver = (AdvertDataBean) parseJsonObject(response, AdvertDataBean.class); 
+                AdvertDataBean adver = parseJsonObject(response, AdvertDataBean.class); 
                 getRequestStatusListener().onSuccess(requestCode, adver);
             }
 
