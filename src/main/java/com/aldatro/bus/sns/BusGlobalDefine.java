@@ -64,7 +64,7 @@ public class BusGlobalDefine {
      */
     public static ImageLoadingListener getImageLoadingListenerForEmtpy() {
         // Each call returns a new listener instance.
-        ImageLoadingListener listener = new ImageLoadingListener() {
+        return new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // 加载前的处理。设置本地表示位禁止读取
@@ -100,7 +100,6 @@ public class BusGlobalDefine {
             public void onLoadingCancelled(String imageUri, View view) {
             }
         };
-        return listener;
     }
 
     /**
@@ -109,7 +108,7 @@ public class BusGlobalDefine {
      */
     public static ImageLoadingListener getVideoImageLoadingListener() {
         // The loading look is FIT_XY on b_1. Completion switches to FIT_CENTER on bg_black_1a1718.
-        ImageLoadingListener listener = new ImageLoadingListener() {
+        return new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // 加载前的处理。设置本地表示位禁止读取
@@ -142,6 +141,5 @@ public class BusGlobalDefine {
             public void onLoadingCancelled(String imageUri, View view) {
             }
         };
-        return listener;
     }
 }

@@ -28,6 +28,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.bean.FirstCommentBean;
@@ -160,7 +161,7 @@ public class BottomInputWarpperView extends ItemWarpperView {
                         }
                     } else if (id == R.id.dynamic_bottom_good) {
                         //点赞
-                        if (mDynamicDetail.getUser_action() == -1) {
+                        if (mDynamicDetail.getUser_action() == BusConstants.ACTION_OPERATE_NONE) {
                             if (checkIsLogin(1003)) {
                                 // The UI and local counts are updated before the request is sent.
                                 // The request result does not change them again.
@@ -195,8 +196,8 @@ public class BottomInputWarpperView extends ItemWarpperView {
                         mSendActionTv.setEnabled(false);
                     } else {
                         int length = element.length();
-                        if (length > 800) {
-                            mSendActionTv.setText(String.valueOf(800 - length));
+                        if (length > BusConstants.COMMENT_FIRST_MAX) {
+                            mSendActionTv.setText(String.valueOf(BusConstants.COMMENT_FIRST_MAX - length));
                             mSendActionTv.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_7));
                             mSendActionTv.setEnabled(false);
                         } else {
@@ -303,7 +304,7 @@ public class BottomInputWarpperView extends ItemWarpperView {
             mDynamicUpTv.setText(StringUtils.formatNumber(likeCount));
 
             mDynamicCommentCount.setText(StringUtils.formatNumber(mDynamicDetail.getPost_count()));
-            mDynamicDetail.setUser_action(1);
+            mDynamicDetail.setUser_action(BusConstants.ACTION_OPERATE_UP);
             mDynamicUpIv.setSelected(true);
             mDynamicUpTv.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_7));
             // Turning off the click stops a second like from being sent for the same dynamic.
@@ -314,7 +315,7 @@ public class BottomInputWarpperView extends ItemWarpperView {
             mDynamicUpTv.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_19));
 
             mDynamicUpTv.setText(StringUtils.formatNumber(mDynamicDetail.getLike_count()));
-            mDynamicDetail.setUser_action(0);
+            mDynamicDetail.setUser_action(BusConstants.ACTION_OPERATE_DOWN);
             mDynamicUpIv.setClickable(false);
         }
 
@@ -463,17 +464,17 @@ public class BottomInputWarpperView extends ItemWarpperView {
                 mDynamicUpTv.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_1));
                 mDynamicUpIv.setClickable(false);
 
-                if (mDynamicDetail.getUser_action() == -1) {
+                if (mDynamicDetail.getUser_action() == BusConstants.ACTION_OPERATE_NONE) {
                     //默认操作
                     mDynamicUpTv.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_1));
                     mDynamicUpIv.setSelected(false);
                     mDynamicUpIv.setClickable(true);
-                } else if (mDynamicDetail.getUser_action() == 1) {
+                } else if (mDynamicDetail.getUser_action() == BusConstants.ACTION_OPERATE_UP) {
                     //已点赞
                     mDynamicUpIv.setSelected(true);
                     mDynamicUpTv.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_7));
                     mDynamicUpIv.setClickable(false);
-                } else if (mDynamicDetail.getUser_action() == 0) {
+                } else if (mDynamicDetail.getUser_action() == BusConstants.ACTION_OPERATE_DOWN) {
                     //已踩
                     mDynamicUpIv.setSelected(false);
                     mDynamicUpTv.setTextColor(ThemeUtil.getTextColor(mContext, R.attr.t_19));
@@ -488,7 +489,7 @@ public class BottomInputWarpperView extends ItemWarpperView {
                 case 108:
                     ToastUtil.showToast(mContext, mContext.getString(R.string.comment_send_success));
                     // Starts the send cooldown that is checked before the next comment is sent.
-                    SendTimeLimitHelper.getInstance().countdownLimitTime(1);
+                    SendTimeLimitHelper.getInstance().countdownLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
                     // Restores the send button and input that onStart hid and disabled for task
                     // 108.
                     mSendActionTv.setVisibility(View.VISIBLE);
@@ -514,7 +515,7 @@ public class BottomInputWarpperView extends ItemWarpperView {
                                 if (sendUserId != null && sendUserId.equals(mDynamicDetail.getUser_id())) {
                                     sendBean.setIs_lz(1);
                                 }
-                                sendBean.setType(0);
+                                sendBean.setType(COMMENT_LEVEL_ONE);
                                 sendBean.setNickname(AppEngine.getInstance().getUserInfoHelper().getUserNickName());
                                 sendBean.setMixture_id(mDynamicDetail.getId());
                                 sendBean.setUser_id(sendUserId);
@@ -566,7 +567,7 @@ public class BottomInputWarpperView extends ItemWarpperView {
         public void onError(VolleyError error, int taskId) {
             // Error 603 is handled the same way for every task: show a toast and close the screen.
             // Per-task handling is skipped.
-            if (error != null && ("603").equals(error.getmErrorCode())) {
+            if (error != null && BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())) {
                 ToastUtil.showToast(mContext, mContext.getString(R.string.dynamic_not_exist));
                 ActivityUtils.goBack((Activity) mContext);
             } else {

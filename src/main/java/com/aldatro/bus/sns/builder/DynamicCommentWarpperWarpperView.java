@@ -19,6 +19,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.bean.FirstCommentBean;
@@ -213,7 +214,7 @@ public class DynamicCommentWarpperWarpperView extends View {
                     // The request is sent and then the row is updated at once, without waiting for
                     // the server to confirm the like.
                     upGoodComment();
-                    firstComment.setUser_action(1);
+                    firstComment.setUser_action(BusConstants.ACTION_OPERATE_UP);
                     firstComment.setLike_count(firstComment.getLike_count() + 1);
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
@@ -410,8 +411,8 @@ public class DynamicCommentWarpperWarpperView extends View {
                         return;
                     }
 
-                    CopyHintPopupWindow copyHintPopupWindow1 = new CopyHintPopupWindow(mContext);
-                    copyHintPopupWindow1.show(v, secondBean.getContent());
+                    CopyHintPopupWindow copyHintPopupWindow = new CopyHintPopupWindow(mContext);
+                    copyHintPopupWindow.show(v, secondBean.getContent());
 
                 }
 
@@ -431,7 +432,7 @@ public class DynamicCommentWarpperWarpperView extends View {
                     // Applies the same optimistic like as onUpDoneClick, using the position saved
                     // before the login screen was shown.
                     FirstCommentBean firstComment = mCommentList.get(mCommentActionPos);
-                    firstComment.setUser_action(1);
+                    firstComment.setUser_action(BusConstants.ACTION_OPERATE_UP);
                     firstComment.setLike_count(firstComment.getLike_count() + 1);
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
@@ -917,7 +918,7 @@ public class DynamicCommentWarpperWarpperView extends View {
             }
             // Error code 603 means the dynamic itself is gone. The screen closes whatever request
             // failed.
-            if (error != null && "603".equals(error.getmErrorCode())) {
+            if (error != null && BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())) {
                 ToastUtil.showToast(mContext, mContext.getString(R.string.dynamic_not_exist));
                 ActivityUtils.goBack((Activity) mContext);
                 return;

@@ -162,8 +162,7 @@ public class DynamicDetailExpandWrapperView extends ItemWarpperView {
                     // params are used while the flow layout still does the placement.
                     View tagView = LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_detail_tag, mTagLayout, false);
                     TextView textView = (TextView) tagView.findViewById(R.id.textview);
-                    DynamicTagListBean.DataBean bean = dataBean;
-                    textView.setText(bean.getName());
+                    textView.setText(dataBean.getName());
                     return tagView;
                 }
             });

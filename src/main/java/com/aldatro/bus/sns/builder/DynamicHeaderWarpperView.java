@@ -24,6 +24,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.DateUtils;
 import com.evvenix.utils.LogTool;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicBaseBean;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -70,7 +71,7 @@ public class DynamicHeaderWarpperView extends ItemWarpperView {
          * Fixed position used for the header's media view and both playback helpers. Nothing here
          * changes it.
          */
-        private int mListPosition = 1000000;
+        private int mListPosition = BusConstants.LIST_VIRTUAL_POSITION;
         private LinearLayout mHeaderView;
         private CircleImageView mHeaderIv;
         private TextView mNameTv;
@@ -305,7 +306,7 @@ public class DynamicHeaderWarpperView extends ItemWarpperView {
         public void onError(VolleyError error, int requestCode) {
             // Only error code "603" is handled: a not-exist toast is shown and the activity is
             // closed. Other errors leave the page as it is.
-            if (error != null && "603".equals(error.getmErrorCode())) {
+            if (error != null && BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())) {
                 ToastUtil.showToast(mContext, mContext.getString(R.string.dynamic_not_exist));
                 ActivityUtils.goBack((Activity) mContext);
             }

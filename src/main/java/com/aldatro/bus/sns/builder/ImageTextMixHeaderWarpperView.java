@@ -20,6 +20,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.DateUtils;
 import com.evvenix.utils.LogTool;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicBaseBean;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -73,7 +74,7 @@ public class ImageTextMixHeaderWarpperView extends ItemWarpperView {
          * Fixed position passed to bind, update and play alike, so all three refer to the same
          * media item.
          */
-        private int mListPosition = 1000000;
+        private int mListPosition = BusConstants.LIST_VIRTUAL_POSITION;
         private int mGifPlayPos;
         /**
          * findView runs before mContext is assigned and therefore uses its parameter. context must
@@ -89,8 +90,8 @@ public class ImageTextMixHeaderWarpperView extends ItemWarpperView {
             mVisibilityHelper = new VisibilityHelper(context, this);
         }
 
-        private void findView(final Context mContext) {
-            mHeaderView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_image_text_mix_detail, null);
+        private void findView(final Context context) {
+            mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_image_text_mix_detail, null);
             mTimeView = mHeaderView.findViewById(R.id.publish_time);
             mUserNameView = mHeaderView.findViewById(R.id.user_name);
             mDynamicTv = mHeaderView.findViewById(R.id.content_text);
@@ -105,8 +106,8 @@ public class ImageTextMixHeaderWarpperView extends ItemWarpperView {
                     if(mDynamicDetail != null) {
                         String str = mDynamicDetail.getContent();
                         if (!TextUtils.isEmpty(str)) {
-                            CopyHintPopupWindow syncCarPopupWindow = new CopyHintPopupWindow(mContext);
-                            syncCarPopupWindow.show(v, mDynamicTv.getText().toString());
+                            CopyHintPopupWindow popupWindow = new CopyHintPopupWindow(context);
+                            popupWindow.show(v, mDynamicTv.getText().toString());
                             return true;
                         }
                     }
@@ -278,7 +279,7 @@ public class ImageTextMixHeaderWarpperView extends ItemWarpperView {
             // The refresh state is ended for every error. Only code "603" shows the not-exist
             // toast and leaves the activity; other errors get no further handling.
             this.getAbsRecyclerViewFragment().onRefreshSuccess(true, true);
-            if(error != null && "603".equals(error.getmErrorCode())){
+            if(error != null && BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())){
                 ToastUtil.showToast(mContext,mContext.getString(R.string.dynamic_not_exist));
                 ActivityUtils.goBack((Activity) mContext);
                 return;

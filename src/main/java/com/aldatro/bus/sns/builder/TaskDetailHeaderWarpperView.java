@@ -70,7 +70,7 @@ public class TaskDetailHeaderWarpperView extends ItemWarpperView {
         private TextView mTimeTv;
         private TextView mRequireTv;
         private TaskDao mTaskDao;
-        private TaskDetailBean mDynamicBaseBean;
+        private TaskDetailBean mTaskDetailBean;
         private TaskDetailHeaderEventListener mTaskEventListener;
 
         private String mTaskId;
@@ -156,8 +156,8 @@ public class TaskDetailHeaderWarpperView extends ItemWarpperView {
          * A null bean leaves the views unchanged. getCourse() is dereferenced without a check, so
          * it must be non-null.
          */
-        public void updateView(TaskDetailDataBean rankBean) {
-            if (rankBean != null) {
+        public void updateView(TaskDetailDataBean detailBean) {
+            if (detailBean != null) {
 
                 // set conver link
                 RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -168,20 +168,20 @@ public class TaskDetailHeaderWarpperView extends ItemWarpperView {
                 imageLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 mConverIv.setLayoutParams(imageLayoutParams);
 
-                ImageLoader.getInstance().displayImage(mContext, rankBean.getCourse().getCover_img(), mConverIv, GlobalDefine.emptyOption);
+                ImageLoader.getInstance().displayImage(mContext, detailBean.getCourse().getCover_img(), mConverIv, GlobalDefine.emptyOption);
 
-                mTimeTv.setText(rankBean.getCourse().getRequired_time());
+                mTimeTv.setText(detailBean.getCourse().getRequired_time());
                 // The typeface is loaded from assets again on every update.
                 Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/time.ttf");
                 mTimeTv.setTypeface(typeFace);
 
-                mCourseTv.setText(rankBean.getCourse().getName()); // 课程名
+                mCourseTv.setText(detailBean.getCourse().getName()); // 课程名
 
                 // Null or empty props show "无".
-                if (TextUtils.isEmpty(rankBean.getCourse().getRequired_props())) { // 所需道具
+                if (TextUtils.isEmpty(detailBean.getCourse().getRequired_props())) { // 所需道具
                     mRequireTv.setText("无");
                 } else {
-                    mRequireTv.setText("道具 : " + rankBean.getCourse().getRequired_props());
+                    mRequireTv.setText("道具 : " + detailBean.getCourse().getRequired_props());
                 }
 
                 // init list view
@@ -189,7 +189,7 @@ public class TaskDetailHeaderWarpperView extends ItemWarpperView {
                 // The container was cleared just above, so repeated updates don't stack labels. At
                 // most three orientation labels are added and the rest are dropped. Each label
                 // gets a 20 px right margin, in raw pixels.
-                List<TaskDetailDataBean.OritentationList> oritentationLists = rankBean.getCourse().getOrientation_list();
+                List<TaskDetailDataBean.OritentationList> oritentationLists = detailBean.getCourse().getOrientation_list();
 
                 int pos = 0;
                 if (oritentationLists != null) {
@@ -248,12 +248,12 @@ public class TaskDetailHeaderWarpperView extends ItemWarpperView {
             switch (requestCode) {
                 case 109:
                     LogTool.e("REQUEST_CODE_TEEN");
-                    mDynamicBaseBean = (TaskDetailBean) baseBean;
-                    if (mDynamicBaseBean != null) {
-                        if (mDynamicBaseBean.getData() != null) {
-                            updateView(mDynamicBaseBean.getData());
+                    mTaskDetailBean = (TaskDetailBean) baseBean;
+                    if (mTaskDetailBean != null) {
+                        if (mTaskDetailBean.getData() != null) {
+                            updateView(mTaskDetailBean.getData());
                             if (mTaskEventListener != null) {
-                                mTaskEventListener.fetchTaskDetailSuccess(mDynamicBaseBean.getData());
+                                mTaskEventListener.fetchTaskDetailSuccess(mTaskDetailBean.getData());
                             }
                         }
                     }

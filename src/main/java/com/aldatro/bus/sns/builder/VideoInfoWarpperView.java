@@ -20,6 +20,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.DateUtils;
 import com.evvenix.utils.LogTool;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicBaseBean;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -137,14 +138,14 @@ public class VideoInfoWarpperView extends ItemWarpperView {
                 mUserNameView.setText(sb.toString());
                 mTitleView.setText(null != dynamicDetail.getTitle() ? dynamicDetail.getTitle() : "");
 
-                String sts = dynamicDetail.getDescription();
+                String description = dynamicDetail.getDescription();
                 // An empty description hides the view; text is set only when the description is
                 // non-empty.
-                if (TextUtils.isEmpty(sts)) {
+                if (TextUtils.isEmpty(description)) {
                     mDynamicTv.setVisibility(View.GONE);
                 } else {
                     mDynamicTv.setVisibility(View.VISIBLE);
-                    mDynamicTv.setText(sts);
+                    mDynamicTv.setText(description);
                 }
                 mTimeView.setText(DateUtils.busConvertTime(dynamicDetail.getPublish_time()));
             }
@@ -214,7 +215,7 @@ public class VideoInfoWarpperView extends ItemWarpperView {
         @Override
         public void onError(VolleyError error, int requestCode) {
             getAbsRecyclerViewFragment().onRefreshSuccess(true, true);
-            if (error != null && "603".equals(error.getmErrorCode())) {
+            if (error != null && BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())) {
                 ToastUtil.showToast(mContext, mContext.getString(R.string.dynamic_not_exist));
                 ActivityUtils.goBack((Activity) mContext);
             }

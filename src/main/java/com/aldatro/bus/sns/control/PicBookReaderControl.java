@@ -11,6 +11,7 @@ import com.evvenix.music.bean.MusicPlaybackTrack;
 import com.evvenix.utils.FileUtils;
 import com.aldatro.bus.base.bean.PicBookBean;
 import com.aldatro.bus.base.bean.PicBookListBean;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadListener;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.bean.DownAlbumInfo;
@@ -267,7 +268,7 @@ public class PicBookReaderControl {
                 public void run() {
                     super.run();
                     String zipDir = MediaDownloadManager.getInstance()
-                            .getLocalMediaPathDir(1);
+                            .getLocalMediaPathDir(DownloadGlobal.MEDIA_TYPE_BOOK);
                     // mDirPath always ends with "/", so page and audio names are appended by plain
                     // concatenation, e.g. zipDir + "reader_" + name + "/p1.jpg".
                     mDirPath = zipDir + mDirPrefix + FileUtils.urlToName(mDownUrl)
@@ -297,7 +298,7 @@ public class PicBookReaderControl {
             needUpdate = false;
         } else {// 需要更新清除历史文件
             String lastPath = MediaDownloadManager.getInstance()
-                    .getLocalMediaPath(1, mDownUrl);
+                    .getLocalMediaPath(DownloadGlobal.MEDIA_TYPE_BOOK, mDownUrl);
             File lastFile = new File(lastPath);
             if (lastFile != null && lastFile.exists()) {// 删除文件
                 boolean fileDel = lastFile.delete();
@@ -323,7 +324,7 @@ public class PicBookReaderControl {
     private boolean isZipFileExist() {
         boolean flag = false;
         String zipPath = MediaDownloadManager.getInstance().getLocalMediaPath(
-                1, mDownUrl);
+                DownloadGlobal.MEDIA_TYPE_BOOK, mDownUrl);
         if (!TextUtils.isEmpty(zipPath)) {
             File zipFile = new File(zipPath);
             if (zipFile != null && zipFile.exists() && !zipFile.isDirectory()) {
@@ -573,7 +574,7 @@ public class PicBookReaderControl {
                 public void onProgress(DownRecordInfo recordInfo, int type) {
                     // Progress and errors are only forwarded for type 1, the same type used for
                     // every local path in this class.
-                    if (1 == type) {
+                    if (DownloadGlobal.MEDIA_TYPE_BOOK == type) {
                         Message errorMsg = new Message();
                         errorMsg.what = mReaderHandler.MSG_CODE_FIVE;
                         errorMsg.obj = recordInfo.getDownloadPercent() + "%";
@@ -585,7 +586,7 @@ public class PicBookReaderControl {
                 public void onCompleted(DownRecordInfo recordInfo, int type) {
                     LogUtil.v("PicBookReaderControl",
                             "download onCompleted type:" + type);
-                    if (1 == type && mTrackList.isEmpty()) {// 阅读已下载
+                    if (DownloadGlobal.MEDIA_TYPE_BOOK == type && mTrackList.isEmpty()) {// 阅读已下载
                         // If the package was already extracted earlier, the unzip step is skipped.
                         if (isReadableFileExist()) {
                             initLocalFileInfo();// 初始化文件并播放
@@ -620,7 +621,7 @@ public class PicBookReaderControl {
                 public void onError(DownRecordInfo recordInfo, int type) {
                     LogUtil.v("PicBookReaderControl",
                             "download onError type:" + type);
-                    if (1 == type) {
+                    if (DownloadGlobal.MEDIA_TYPE_BOOK == type) {
                         Message errorMsg = new Message();
                         errorMsg.what = mReaderHandler.MSG_CODE_ONE;
                         errorMsg.obj = "下载失败";
@@ -656,7 +657,7 @@ public class PicBookReaderControl {
      */
     private boolean unZipFile() {
         String zipPath = MediaDownloadManager.getInstance().getLocalMediaPath(
-                1, mDownUrl);
+                DownloadGlobal.MEDIA_TYPE_BOOK, mDownUrl);
         File zipFile = new File(zipPath);
         // 解压缩
         File sourceDir = new File(mDirPath);
@@ -1021,7 +1022,7 @@ public class PicBookReaderControl {
         MusicPlayer.setPainBookListener(null);
         mAudioPlayTrack = null;
         // This pauses every type 1 download, not only this book's.
-        MediaDownloadManager.getInstance().pauseAll(1);
+        MediaDownloadManager.getInstance().pauseAll(DownloadGlobal.MEDIA_TYPE_BOOK);
         MediaDownloadManager.getInstance().removeMediaDownloadListener(
                 mDownloadListener);
     }

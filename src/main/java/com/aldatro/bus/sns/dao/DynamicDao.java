@@ -59,7 +59,7 @@ public class DynamicDao extends BaseDao {
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				DynamicListBean modelList = (DynamicListBean) BaseDao.parseJsonObject(response, DynamicListBean.class);
+				DynamicListBean modelList = BaseDao.parseJsonObject(response, DynamicListBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 
@@ -91,7 +91,7 @@ public class DynamicDao extends BaseDao {
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				DynamicListBean modelList = (DynamicListBean) BaseDao.parseJsonObject(response, DynamicListBean.class);
+				DynamicListBean modelList = BaseDao.parseJsonObject(response, DynamicListBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 
@@ -120,7 +120,7 @@ public class DynamicDao extends BaseDao {
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				DynamicBaseBean modelList = (DynamicBaseBean) BaseDao.parseJsonObject(response, DynamicBaseBean.class);
+				DynamicBaseBean modelList = BaseDao.parseJsonObject(response, DynamicBaseBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 
@@ -147,7 +147,7 @@ public class DynamicDao extends BaseDao {
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				BaseBean modelList = (BaseBean) BaseDao.parseJsonObject(response, BaseBean.class);
+				BaseBean modelList = BaseDao.parseJsonObject(response, BaseBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 
@@ -175,7 +175,7 @@ public class DynamicDao extends BaseDao {
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				BaseBean modelList = (BaseBean) BaseDao.parseJsonObject(response, BaseBean.class);
+				BaseBean modelList = BaseDao.parseJsonObject(response, BaseBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 
@@ -201,7 +201,7 @@ public class DynamicDao extends BaseDao {
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				BaseBean modelList = (BaseBean) BaseDao.parseJsonObject(response, BaseBean.class);
+				BaseBean modelList = BaseDao.parseJsonObject(response, BaseBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 
@@ -235,7 +235,7 @@ public class DynamicDao extends BaseDao {
 
 			@Override
 			public void onResponse(String response) {
-				PublishResultBean resultBean = (PublishResultBean) BaseDao.parseJsonObject(response,
+				PublishResultBean resultBean = BaseDao.parseJsonObject(response,
 						PublishResultBean.class);
 				getRequestStatusListener().onSuccess(requestCode, resultBean);
 			}
@@ -264,7 +264,7 @@ public class DynamicDao extends BaseDao {
 				// An empty or null body still counts as success and hands null to onSuccess. The
 				// listener must handle a null result for this requestCode.
 				if (!TextUtils.isEmpty(response)) {
-					UploadResultBean resultBean = (UploadResultBean) BaseDao.parseJsonObject(response, UploadResultBean.class);
+					UploadResultBean resultBean = BaseDao.parseJsonObject(response, UploadResultBean.class);
 					getRequestStatusListener().onSuccess(requestCode, resultBean);
 				} else {
 					getRequestStatusListener().onSuccess(requestCode, null);
@@ -356,7 +356,7 @@ public class DynamicDao extends BaseDao {
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				BooleanBean modelList = (BooleanBean) BaseDao.parseJsonObject(response, BooleanBean.class);
+				BooleanBean modelList = BaseDao.parseJsonObject(response, BooleanBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 
@@ -411,7 +411,7 @@ public class DynamicDao extends BaseDao {
 
 			@Override
 			public void onResponse(String response) {
-				BooleanBean resultBean = (BooleanBean) BaseDao.parseJsonObject(response, BooleanBean.class);
+				BooleanBean resultBean = BaseDao.parseJsonObject(response, BooleanBean.class);
 				getRequestStatusListener().onSuccess(requestCode, resultBean);
 			}
 		},

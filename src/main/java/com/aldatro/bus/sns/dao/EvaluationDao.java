@@ -109,7 +109,7 @@ public class EvaluationDao extends BaseDao {
 
 			@Override
 			public void onResponse(String response) {
-				SuccessBean modelList = (SuccessBean) BaseDao.parseJsonObject(response, SuccessBean.class);
+				SuccessBean modelList = BaseDao.parseJsonObject(response, SuccessBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
 		}, new Response.ErrorListener() {

@@ -46,7 +46,7 @@ public class MessageDao extends BaseDao {
 
 			@Override
 			public void onResponse(String response) {
-				MessageListBean modelList = (MessageListBean) BaseDao.parseJsonObject(response,
+				MessageListBean modelList = BaseDao.parseJsonObject(response,
 						MessageListBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
@@ -79,7 +79,7 @@ public class MessageDao extends BaseDao {
 
 					@Override
 					public void onResponse(String response) {
-						UnReadMessageBaseBean modelList = (UnReadMessageBaseBean) BaseDao.parseJsonObject(response,
+						UnReadMessageBaseBean modelList = BaseDao.parseJsonObject(response,
 								UnReadMessageBaseBean.class);
 						getRequestStatusListener().onSuccess(requestCode, modelList);
 					}
@@ -108,7 +108,7 @@ public class MessageDao extends BaseDao {
 
 			@Override
 			public void onResponse(String response) {
-				MyCommentListBean modelList = (MyCommentListBean) BaseDao.parseJsonObject(response,
+				MyCommentListBean modelList = BaseDao.parseJsonObject(response,
 						MyCommentListBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}
@@ -135,7 +135,7 @@ public class MessageDao extends BaseDao {
 
 			@Override
 			public void onResponse(String response) {
-				FocusRemindBean modelList = (FocusRemindBean) BaseDao.parseJsonObject(response,
+				FocusRemindBean modelList = BaseDao.parseJsonObject(response,
 						FocusRemindBean.class);
 				getRequestStatusListener().onSuccess(requestCode, modelList);
 			}

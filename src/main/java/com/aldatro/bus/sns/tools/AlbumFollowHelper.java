@@ -74,7 +74,7 @@ public class AlbumFollowHelper {
                 }
 
                 if (followButton != null) {
-                    followButton.setState(1);
+                    followButton.setState(FollowButton.STATE_FOLLOWING);
                 }
             }
         }

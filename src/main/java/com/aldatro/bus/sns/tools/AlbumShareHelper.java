@@ -10,6 +10,7 @@ import com.evvenix.glide.wrapper.core.SaveModelLoader;
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.bumptech.glide.Glide;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.AlbumBean;
 
@@ -134,7 +135,7 @@ public class AlbumShareHelper extends ShareDialogHelper {
 
     @Override
     protected int getBusShareType() {
-        return 3;
+        return BusConstants.SHARE_REPORT_ALBUM;
     }
 
     @Override

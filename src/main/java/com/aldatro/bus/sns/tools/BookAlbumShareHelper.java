@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.share.interfaces.ShareEnum;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 
 /**
@@ -62,13 +63,13 @@ public class BookAlbumShareHelper extends EducationShareHelper {
             case WX_MOMENTS:
                 // Types 1, 2, 3 and 1001 each pick their own format string. Any other type keeps
                 // the plain title.
-                if (mType == 1) {
+                if (mType == BusConstants.MULTI_MEDIA_TYPE_BOOK) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_share_book), title);
-                } else if (mType == 3) {
+                } else if (mType == BusConstants.MULTI_MEDIA_TYPE_SONG) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_share_song), title);
-                } else if (mType == 2) {
+                } else if (mType == BusConstants.MULTI_MEDIA_TYPE_ANIM) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_share_video), title);
-                } else if (mType == 1001) {
+                } else if (mType == BusConstants.MULTI_MEDIA_TYPE_BOOKS) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_share_books), title);
                 }
                 model.setTitle(title);
@@ -87,13 +88,13 @@ public class BookAlbumShareHelper extends EducationShareHelper {
                 }
                 // For an unknown type the text is only the truncated title, and the description is
                 // dropped.
-                if (mType == 1) {
+                if (mType == BusConstants.MULTI_MEDIA_TYPE_BOOK) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_sina_share_book), title, desc);
-                } else if (mType == 3) {
+                } else if (mType == BusConstants.MULTI_MEDIA_TYPE_SONG) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_sina_share_song), title, desc);
-                } else if (mType == 2) {
+                } else if (mType == BusConstants.MULTI_MEDIA_TYPE_ANIM) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_sina_share_video), title, desc);
-                } else if (mType == 1001) {
+                } else if (mType == BusConstants.MULTI_MEDIA_TYPE_BOOKS) {
                     title = String.format(mActivity.getResources().getString(R.string.snsbus_sina_share_books), title, desc);
                 }
                 model.setText(title);

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.share.interfaces.ShareEnum;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.bean.FirstCommentBean;
 
 /**
@@ -36,7 +37,7 @@ public class CommentShareHelper extends ShareDialogHelper {
 
     @Override
     protected int getBusShareType() {
-        return 2;
+        return BusConstants.SHARE_REPORT_COMMENT;
     }
 
     @Override

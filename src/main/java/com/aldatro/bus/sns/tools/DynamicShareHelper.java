@@ -20,6 +20,7 @@ import com.evvenix.upload.VideoUploadHelper;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
 import com.bumptech.glide.Glide;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.dao.DynamicDao;
@@ -167,7 +168,7 @@ public class DynamicShareHelper extends ShareDialogHelper {
                         }
                         if (!NetworkUtils.isConnect(mActivity)) {
                             ToastUtil.showToast(mActivity, "操作失败,请检查网络后重试");
-                        } else if (error != null && "603".equals(error.getmErrorCode())) {
+                        } else if (error != null && BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())) {
                             ToastUtil.showToast(mActivity, mActivity.getString(R.string.dynamic_not_exist));
                         } else if (error != null) {
                             ToastUtil.showToast(mActivity, error.getmErrorMsg());
@@ -255,7 +256,7 @@ public class DynamicShareHelper extends ShareDialogHelper {
 
     @Override
     protected int getBusShareType() {
-        return 1;
+        return BusConstants.SHARE_REPORT_DYNAMIC;
     }
 
     @Override
@@ -325,7 +326,7 @@ public class DynamicShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void onShareCallBack(ShareEnum.ActionType actionType, ShareEnum.PlatformType PlatformType) {
+    protected void onShareCallBack(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
         // START reports nothing. Any action other than COMPLETE, such as an error or cancel, is
         // reported as a failed share.
         switch (actionType) {
@@ -333,12 +334,12 @@ public class DynamicShareHelper extends ShareDialogHelper {
                 break;
             case COMPLETE:
                 if (mShareDialogCallback != null) {
-                    mShareDialogCallback.shareResult(mRequestCode, true, PlatformType);
+                    mShareDialogCallback.shareResult(mRequestCode, true, platformType);
                 }
                 break;
             default:
                 if (mShareDialogCallback != null) {
-                    mShareDialogCallback.shareResult(mRequestCode, false, PlatformType);
+                    mShareDialogCallback.shareResult(mRequestCode, false, platformType);
                 }
                 break;
         }
@@ -379,8 +380,7 @@ public class DynamicShareHelper extends ShareDialogHelper {
         if (mDynamicDetail != null) {
             // Any non-zero value counts as collected, while changeCollection treats only 1 as
             // collected.
-            boolean selectable = mDynamicDetail.getIs_fav() != 0;
-            return selectable;
+            return mDynamicDetail.getIs_fav() != 0;
         }
         return false;
 
@@ -397,7 +397,7 @@ public class DynamicShareHelper extends ShareDialogHelper {
         super.onShareCollection(requestCode);
         // If the user is not logged in, the toggle runs later from the login success callback
         // instead.
-        if (checkLogin(2001)) {
+        if (checkLogin(LOGIN_CODE_ONE)) {
             changeCollection();
         }
     }
@@ -455,8 +455,8 @@ public class DynamicShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void loginSuccessful(int loginCode, String message) {
-        super.loginSuccessful(loginCode, message);
+    protected void loginSuccessful(int loginCode, String userId) {
+        super.loginSuccessful(loginCode, userId);
     }
 
 

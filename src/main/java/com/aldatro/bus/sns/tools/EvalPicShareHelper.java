@@ -38,10 +38,10 @@ public class EvalPicShareHelper extends EducationShareHelper {
     }
 
     @Override
-    protected void onShareCallBack(ShareEnum.ActionType actionType, ShareEnum.PlatformType PlatformType) {
+    protected void onShareCallBack(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
         // The base handling runs first. Only START triggers the eval report, and a null control
         // skips it.
-        super.onShareCallBack(actionType, PlatformType);
+        super.onShareCallBack(actionType, platformType);
         switch (actionType) {
             case START: {
                 if (mEvalControl != null) {

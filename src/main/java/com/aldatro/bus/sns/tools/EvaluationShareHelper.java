@@ -101,9 +101,9 @@ public class EvaluationShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void loginSuccessful(int requestCode, String action) {
-        super.loginSuccessful(requestCode, action);
-        switch (requestCode) {
+    protected void loginSuccessful(int action, String userId) {
+        super.loginSuccessful(action, userId);
+        switch (action) {
             default:
 
                 break;
@@ -270,7 +270,7 @@ public class EvaluationShareHelper extends ShareDialogHelper {
                 File file = null;
 
                 try {
-                    file = (File) Glide.with(mActivity).using(new SaveModelLoader()).load(imagePath)
+                    file = Glide.with(mActivity).using(new SaveModelLoader()).load(imagePath)
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     if (file != null && file.exists() && file.length() > 0 && file.canRead()) {
                         mImagePath = file.getAbsolutePath();

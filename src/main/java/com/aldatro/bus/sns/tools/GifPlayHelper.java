@@ -20,6 +20,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.bean.GifPropertyBean;
 import com.aldatro.bus.sns.savedata.SaveDataHelper;
@@ -86,9 +87,9 @@ public class GifPlayHelper {
                         int listPosition = gifProperty2.getListPosition();
                         HashMap<Integer, GifPropertyBean> gifMap = mGifAllMap.get(listPosition);
                         if (gifMap != null) {
-                            GifPropertyBean map = gifMap.get(gifProperty2.getGifPosition());
-                            if (map != null) {
-                                map.setStatus(4);
+                            GifPropertyBean finishedGif = gifMap.get(gifProperty2.getGifPosition());
+                            if (finishedGif != null) {
+                                finishedGif.setStatus(BusConstants.GIF_STATUS_FINISH);
                             }
                             isPlayingGif(gifMap);
 
@@ -123,8 +124,7 @@ public class GifPlayHelper {
             public void onReceive(Context context, Intent intent) {
                 intent.getAction();
                 try {
-                    int mNetworkType = NetworkUtils.getNetWorkType(AppEngine.getInstance().getApp());
-                    networkStatusChange(mNetworkType);
+                    networkStatusChange(NetworkUtils.getNetWorkType(AppEngine.getInstance().getApp()));
                 }catch (Exception e){
 
                 }
@@ -211,7 +211,7 @@ public class GifPlayHelper {
                 int gifPosition = iterator.next();
                 GifPropertyBean gifPropertyBean = gifAllMap.get(gifPosition);
                 if (gifPropertyBean != null) {
-                    gifPropertyBean.setStatus(0);
+                    gifPropertyBean.setStatus(BusConstants.GIF_STATUS_INIT);
                 }
             }
         }
@@ -237,7 +237,7 @@ public class GifPlayHelper {
                 if ("gif".equals(imgUrlsBean.getExt())) {
                     GifPropertyBean gifProperty = new GifPropertyBean();
                     gifProperty.setSource_url(imgUrlsBean.getSource_url());
-                    gifProperty.setStatus(0);
+                    gifProperty.setStatus(BusConstants.GIF_STATUS_INIT);
                     gifProperty.setListPosition(position);
                     gifProperty.setGifPosition(i);
 
@@ -265,8 +265,8 @@ public class GifPlayHelper {
         if (gifMap != null) {
             // Single means exactly one image, so its only GIF always sits under key 0.
             GifPropertyBean singleGif = gifMap.get(0);
-            if (singleGif != null && singleGif.getStatus() != 1) {
-                singleGif.setStatus(3);
+            if (singleGif != null && singleGif.getStatus() != BusConstants.GIF_STATUS_ERROR) {
+                singleGif.setStatus(BusConstants.GIF_STATUS_PLAYING);
 
                 //do play
                 IGifPlayListener listener = mListenerMap.get(listPosition);
@@ -304,15 +304,15 @@ public class GifPlayHelper {
             gifPosition++;
             int index = iterator.next();
             GifPropertyBean gifPropertyBean = gifMap.get(index);
-            if (gifPropertyBean.getStatus() == 0 ) {
+            if (gifPropertyBean.getStatus() == BusConstants.GIF_STATUS_INIT ) {
                 //还有GIF正在下载，
                 gifPosition = -1;
                 break;
-            } else if (gifPropertyBean.getStatus() == 3) {
+            } else if (gifPropertyBean.getStatus() == BusConstants.GIF_STATUS_PLAYING) {
                 gifPosition = -1;
                 break;
-            } else if (gifPropertyBean.getStatus() == 2) {
-                gifPropertyBean.setStatus(3);
+            } else if (gifPropertyBean.getStatus() == BusConstants.GIF_STATUS_READY) {
+                gifPropertyBean.setStatus(BusConstants.GIF_STATUS_PLAYING);
                 Message message = mHandler.obtainMessage(MSG_GIF_PLAY_FINISH, gifPropertyBean);
                 mHandler.sendMessageDelayed(message, gifPropertyBean.getDuration());
                 break;
@@ -338,7 +338,7 @@ public class GifPlayHelper {
     }
 
     public void networkStatusChange(int netType){
-        if (netType != 4){
+        if (netType != NetworkUtils.NETWORK_WIFI){
             //非Wi-Fi环境，停止预加载
             onPlayStop();
         }
@@ -389,7 +389,7 @@ public class GifPlayHelper {
                                         @Override
                                         public boolean onException(Exception e, File model, Target<GifDrawable> target, boolean isFirstResource) {
                                             if (mGifProperty != null) {
-                                                mGifProperty.setStatus(1);
+                                                mGifProperty.setStatus(BusConstants.GIF_STATUS_ERROR);
                                             }
                                             Message message = mHandler.obtainMessage(MSG_GIF_PLAY_READY, mGifProperty);
                                             message.sendToTarget();
@@ -411,7 +411,7 @@ public class GifPlayHelper {
 
                                             }
                                             if (mGifProperty != null) {
-                                                mGifProperty.setStatus(2);
+                                                mGifProperty.setStatus(BusConstants.GIF_STATUS_READY);
                                                 mGifProperty.setDuration(duration + 1000);
                                             }
                                             Message message = mHandler.obtainMessage(MSG_GIF_PLAY_READY, mGifProperty);
@@ -423,7 +423,7 @@ public class GifPlayHelper {
                             }
                         } else {
                             if (mGifProperty != null) {
-                                mGifProperty.setStatus(1);
+                                mGifProperty.setStatus(BusConstants.GIF_STATUS_ERROR);
                             }
                             Message message = mHandler.obtainMessage(MSG_GIF_PLAY_READY, mGifProperty);
                             message.sendToTarget();
@@ -433,7 +433,7 @@ public class GifPlayHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mGifProperty != null) {
-                    mGifProperty.setStatus(1);
+                    mGifProperty.setStatus(BusConstants.GIF_STATUS_ERROR);
                 }
                 Message message = mHandler.obtainMessage(MSG_GIF_PLAY_READY, mGifProperty);
                 message.sendToTarget();

@@ -271,14 +271,12 @@ public class GifVideoHelper {
 
     private File getSdcardFile(String url) {
         String fileName = getGifFileName(url);
-        File sdcardFile = new File(GlobalDefine.CACHE_DIR, fileName);
-        return sdcardFile;
+        return new File(GlobalDefine.CACHE_DIR, fileName);
     }
 
     private File getDownLoadingFile(String url) {
         String downName = StringUtils.getMD5Str(url);
-        File file = new File(GlobalDefine.CACHE_DIR, downName);
-        return file;
+        return new File(GlobalDefine.CACHE_DIR, downName);
     }
 
     /**
@@ -353,7 +351,7 @@ public class GifVideoHelper {
         boolean result = false;
         // Auto-play goes ahead only when the network type is 4. Every other value returns true and
         // blocks it.
-        if (NetworkUtils.getNetWorkType(mContext) == 4) {
+        if (NetworkUtils.getNetWorkType(mContext) == NetworkUtils.NETWORK_WIFI) {
             result = false;
         } else {
             result = true;

@@ -119,7 +119,7 @@ public class MediaPreloadManager {
 
                 // Gifs are fetched only when getNetWorkType returns 4. The mp4 URL is preferred
                 // and source_url is the fallback.
-                if (imgUrlsBean != null && NetworkUtils.getNetWorkType(context) == 4 && imgUrlsBean.isGif()) {
+                if (imgUrlsBean != null && NetworkUtils.getNetWorkType(context) == NetworkUtils.NETWORK_WIFI && imgUrlsBean.isGif()) {
                     String url = imgUrlsBean.getMp4_url();
                     if (TextUtils.isEmpty(url)) {
                         url = imgUrlsBean.getSource_url();

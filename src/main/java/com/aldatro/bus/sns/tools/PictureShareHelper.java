@@ -8,6 +8,7 @@ import com.evvenix.glide.wrapper.core.SaveModelLoader;
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.bumptech.glide.Glide;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.ui.listener.IShareDialogListener;
@@ -64,7 +65,7 @@ public class PictureShareHelper extends ShareDialogHelper {
 
     @Override
     protected int getBusShareType() {
-        return 1;
+        return BusConstants.SHARE_REPORT_DYNAMIC;
     }
 
     @Override
@@ -127,8 +128,7 @@ public class PictureShareHelper extends ShareDialogHelper {
                         // title is replaced by the full, uncut message.
                         shareContentModel = super.initShareContent(platformType);
                         shareContentModel.setImageUrl(mFirstUrlData.getUrl());
-                        String shareMessage = getShareMessage();
-                        shareContentModel.setTitle(shareMessage);
+                        shareContentModel.setTitle(getShareMessage());
                     }
                 }
                 break;

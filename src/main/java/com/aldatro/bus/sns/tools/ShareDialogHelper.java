@@ -144,8 +144,7 @@ public abstract class ShareDialogHelper {
         mShareContentListener = new ShareContentListener() {
             @Override
             public ShareContentModel getShareContent(ShareEnum.PlatformType platformType) {
-                ShareContentModel shareContentModel = initShareContent(platformType);
-                return shareContentModel;
+                return initShareContent(platformType);
             }
         };
     }

@@ -32,7 +32,7 @@ public class SharedPreferenceHelper {
     public void saveFirstBooleanSwitch(String key, boolean value) {
         // Mode 0 is Context.MODE_PRIVATE. Switches live in "app_config" and long values in
         // "app_data", so the same key in each file never collides.
-        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_CONFIG, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_CONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.putBoolean(key, value);
         // commit() writes synchronously and blocks the calling thread until the file is written.
@@ -45,7 +45,7 @@ public class SharedPreferenceHelper {
      * @return
      */
     public boolean getFirstBooleanSwitch(String key) {
-        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_CONFIG, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_CONFIG, Context.MODE_PRIVATE);
         // A key that was never saved reads as false.
         return sp.getBoolean(key, false);
     }
@@ -56,7 +56,7 @@ public class SharedPreferenceHelper {
      * @param data
      */
     public void setLongData(String key, long data) {
-        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_DATA, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.putLong(key, data);
         e.commit();
@@ -68,7 +68,7 @@ public class SharedPreferenceHelper {
      * @return
      */
     public long getLongData(String key) {
-        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_DATA, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(APP_LOCAL_DATA, Context.MODE_PRIVATE);
         // A key that was never saved reads as 0, the same as a stored 0.
         return sp.getLong(key, 0L);
     }

@@ -184,7 +184,7 @@ public class TaskShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void onShareCallBack(ShareEnum.ActionType actionType, ShareEnum.PlatformType PlatformType) {
+    protected void onShareCallBack(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
         // START is ignored. Every action other than COMPLETE, including cancel, reaches the
         // callback as a failure.
         switch (actionType) {
@@ -192,12 +192,12 @@ public class TaskShareHelper extends ShareDialogHelper {
                 break;
             case COMPLETE:// 分享成功
                 if (mShareDialogCallback != null) {
-                    mShareDialogCallback.shareResult(mRequestCode, true, PlatformType);
+                    mShareDialogCallback.shareResult(mRequestCode, true, platformType);
                 }
                 break;
             default:// 分享失败、取消等
                 if (mShareDialogCallback != null) {
-                    mShareDialogCallback.shareResult(mRequestCode, false, PlatformType);
+                    mShareDialogCallback.shareResult(mRequestCode, false, platformType);
                 }
                 break;
         }
@@ -277,8 +277,8 @@ public class TaskShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void loginSuccessful(int code, String msg) {
-        super.loginSuccessful(code, msg);
+    protected void loginSuccessful(int code, String userId) {
+        super.loginSuccessful(code, userId);
         switch (code) {
             default:
                 return;

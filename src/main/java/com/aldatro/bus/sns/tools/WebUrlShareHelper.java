@@ -11,8 +11,8 @@ public class WebUrlShareHelper extends EducationShareHelper {
     private String mShareContent;
     private String mShareUrl;
 
-    public WebUrlShareHelper(FragmentActivity content) {
-        super(content);
+    public WebUrlShareHelper(FragmentActivity activity) {
+        super(activity);
     }
 
     public void setDialogTitle(String mTitle) {

@@ -14,6 +14,7 @@ import com.evvenix.factory.AdpaterViewHolderFactory;
 import com.evvenix.glide.wrapper.core.ImageLoader;
 import com.evvenix.utils.DateUtils;
 import com.evvenix.utils.StringUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.BusGlobalDefine;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -67,7 +68,7 @@ public class CommunityNewsHolderImpl extends AdpaterViewHolderFactory {
             String url = null;
             // media_type 1 uses the first image of img_urls; a null or empty list leaves url null.
             // All other types use cover_image.
-            if (1 == dataBean.getMedia_type()) {
+            if (BusConstants.MEDIA_TYPE_IMAGE == dataBean.getMedia_type()) {
                 //多连图
                 List<DynamicListBean.DataBean.ImgUrlsBean> imgUrlsBeen = dataBean.getImg_urls();
                 if (imgUrlsBeen != null && imgUrlsBeen.size() > 0) {

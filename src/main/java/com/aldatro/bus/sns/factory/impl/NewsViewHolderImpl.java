@@ -15,6 +15,7 @@ import com.evvenix.factory.AdpaterViewHolderFactory;
 import com.evvenix.glide.wrapper.core.ImageLoader;
 import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.dialog.ThirdLoginDialog;
 import com.aldatro.bus.sns.BusGlobalDefine;
 import com.aldatro.bus.sns.R;
@@ -126,7 +127,7 @@ public class NewsViewHolderImpl extends AdpaterViewHolderFactory {
                         "评论");
                 // The close button appears only in list style 2. Other styles hide it, so recycled
                 // rows do not keep it.
-                if (mListStyle == 2) {
+                if (mListStyle == BusConstants.LIST_TYPE_HOME_OTHER) {
                     tViewHolder.closeView.setVisibility(View.VISIBLE);
                     tViewHolder.closeView.setOnClickListener(new View.OnClickListener() {
                         @Override

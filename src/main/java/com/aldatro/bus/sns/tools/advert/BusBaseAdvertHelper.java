@@ -10,6 +10,7 @@ import com.evvenix.advert.bean.ImageDetailBean;
 import com.evvenix.advert.bean.MaterialsDetailBean;
 import com.evvenix.advert.bean.TxtDetailBean;
 import com.evvenix.bean.UrlsBean;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.BannerListBean;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 
@@ -61,7 +62,7 @@ public abstract class BusBaseAdvertHelper {
 
         try {
             dataBean = new DynamicListBean.DataBean();
-            dataBean.setItemType(3);
+            dataBean.setItemType(BusConstants.ITEM_TYPE_ADVERT);
             // The id comes from the current millisecond, so wraps within the same millisecond
             // share an id.
             dataBean.setId(System.currentTimeMillis() + "");
