@@ -232,7 +232,7 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
         saveChannel();
         setResultData();
         // 关闭按钮动画
-        RotateAnimation animation = new RotateAnimation(0.0F, 45.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, 45.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(200L);
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.evvenix.ui.BaseActivity;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.ui.fragment.DynamicBaseFragment;
@@ -37,7 +38,7 @@ public class DynamicDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Bundle bundle = getDetailBundle();
         DynamicListBean.DataBean detail = (DynamicListBean.DataBean) bundle.getSerializable("content_info");
-        if (!(this instanceof VideoDetailActivity) && detail != null && detail.getMedia_type() == 2) {
+        if (!(this instanceof VideoDetailActivity) && detail != null && detail.getMedia_type() == BusConstants.MEDIA_TYPE_VIDEO) {
             Intent intent = new Intent(this, VideoDetailActivity.class);
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);

@@ -46,6 +46,7 @@ import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
 import com.bumptech.glide.Glide;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.TabInfoBean;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.PublishResultBean;
@@ -315,7 +316,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 BusVideoPlayer.releaseAllVideos();
                 videoImage.setThumbImageView(coverImage);
                 int currentState = videoImage.getCurrentState();
-                if (currentState != 2 && currentState != 1 && currentState != 3) {
+                if (currentState != BusVideoPlayer.CURRENT_STATE_PLAYING && currentState != BusVideoPlayer.CURRENT_STATE_PREPAREING && currentState != BusVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
                     BusVideoPlayer.releaseAllVideos();
                 }
 
@@ -434,9 +435,9 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                         if (length == 0) {
                             isNullContent = true;
                             ThemeUtil.setTextColor(R.attr.t_2, mSendBtn);
-                        } else if (length > 2000) {
+                        } else if (length > BusConstants.MAX_DYNAMIC_CONTENT_COUNT) {
                             isExceedLimit = true;
-                            mSendBtn.setText("-" + (length - 2000));
+                            mSendBtn.setText("-" + (length - BusConstants.MAX_DYNAMIC_CONTENT_COUNT));
                         } else {
                             // The flags record the last state so the button text and colour are
                             // reset only on the transition, not on every keystroke.
@@ -503,12 +504,12 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                         mImageUploadHelper.clearUploadIds();
                     } else {
                         SmileyPickerUtility.hideSoftInput(this);
-                        final Bundle intent = new Bundle();
+                        final Bundle resultBundle = new Bundle();
                         // Without a video, the screen closes at once with result 200. With a
                         // video, the publish result is handed to the background video upload queue
                         // and the screen closes only once the video is queued.
                         if (videoEvent == null) {
-                            ActivityUtils.goBackWithResult(DynamicPublishActivity.this, 200, intent);
+                            ActivityUtils.goBackWithResult(DynamicPublishActivity.this, 200, resultBundle);
                             hideLoading();
                             ToastUtil.showToast(this, getString(R.string.publish_success));
                         } else {
@@ -521,7 +522,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                                             hideLoading();
                                             ToastUtil.showToast(DynamicPublishActivity.this, "动态发布成功，正在后台发布视频");
                                             ActivityUtils.goBackWithResult(DynamicPublishActivity.this, 200,
-                                                    intent);
+                                                    resultBundle);
                                         }
                                     });
                         }
@@ -676,10 +677,10 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
      * file exists.
      */
     private String getImageFile(Bitmap bitmap) {
-        String mVideoPath = AppContext.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_MOVIES) +
+        String imagePath = AppContext.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_MOVIES) +
                 "/" + UUID.randomUUID() + ".jpg";
         try {
-            FileOutputStream fos = new FileOutputStream(mVideoPath);
+            FileOutputStream fos = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {
@@ -687,7 +688,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mVideoPath;
+        return imagePath;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.evvenix.base.AppEngine;
 import com.evvenix.ui.BaseActivity;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.ui.fragment.FansAndAttentionFragment;
 
@@ -41,7 +42,7 @@ public class FansAndAttentionActivity extends BaseActivity {
         if (userId != null && userId.equals(AppEngine.getInstance().getUserInfoHelper().getUserId())) {
             who = "我的";
         } else {
-            who = bundle.getInt("sex") == 2 ? "她的" : "他的";
+            who = bundle.getInt("sex") == BusConstants.SEX_FEMALE ? "她的" : "他的";
         }
         return who + (bundle.getInt("type") == 2 ? "粉丝" : "关注");
     }

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -212,7 +213,7 @@ public class ImagePagerActivity extends BaseActivity implements IImageLoadListen
         // A LANDSCAPE extra of 1 sets the window flags before setContentView and locks the
         // orientation to landscape after it. Any other value, or no extra, leaves both unchanged.
         if (type == 1) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         // This must run before initView and the advert check, which index urlsBeanList at

@@ -80,11 +80,11 @@ public class MyFavActivity extends BaseActivity {
         bean.setRedirectData("-1");
         bean.setRedirectType("-1");
         mTagTabs.add(0, bean);
-        MediaTypeListBean.DataBean bean1 = new MediaTypeListBean.DataBean();
-        bean1.setName("互动游戏");
-        bean1.setRedirectData(String.valueOf(0));
-        bean1.setRedirectType(String.valueOf(0));
-        mTagTabs.add(1, bean1);
+        MediaTypeListBean.DataBean gameBean = new MediaTypeListBean.DataBean();
+        gameBean.setName("互动游戏");
+        gameBean.setRedirectData(String.valueOf(0));
+        gameBean.setRedirectType(String.valueOf(0));
+        mTagTabs.add(1, gameBean);
 
     }
 
@@ -97,12 +97,12 @@ public class MyFavActivity extends BaseActivity {
         for (int i = 0; i < mTagTabs.size(); i++) {
             MediaTypeListBean.DataBean tagBean = mTagTabs.get(i);
             if (tagBean != null) {
-                MyFavFragmentNew homeFragment = new MyFavFragmentNew();
+                MyFavFragmentNew favFragment = new MyFavFragmentNew();
                 Bundle tagBundle = new Bundle();
                 tagBundle.putString("content_type", tagBean
                         .getRedirectData());
-                homeFragment.setArguments(tagBundle);
-                fragmentList.add(homeFragment);
+                favFragment.setArguments(tagBundle);
+                fragmentList.add(favFragment);
             }
         }
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager

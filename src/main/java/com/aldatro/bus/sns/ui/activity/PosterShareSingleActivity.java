@@ -118,12 +118,12 @@ public class PosterShareSingleActivity extends BaseActivity implements View.OnCl
      * back through shareReport.
      */
     @Override
-    public void onPlatformAction(ShareEnum.ActionType actionType, ShareEnum.PlatformType PlatformType) {
+    public void onPlatformAction(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
         if (mShareResultHelper == null) {
             mShareResultHelper = new ShareResultHelper();
             mShareResultHelper.setPlatfromActionListener(this);
         }
-        mShareResultHelper.onPlatformAction(this, actionType, PlatformType);
+        mShareResultHelper.onPlatformAction(this, actionType, platformType);
     }
 
     /**
@@ -145,10 +145,8 @@ public class PosterShareSingleActivity extends BaseActivity implements View.OnCl
     }
 
     public Bitmap getShareBitmap() {
-        Bitmap bmp = null;
         // There is only one page, so the bitmap always comes from the one-time poster fragment.
-        bmp = oneTimePosterFragment.getShareBitmap();
-        return bmp;
+        return oneTimePosterFragment.getShareBitmap();
     }
 
     private void getBundle() {

@@ -13,6 +13,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.player.BusVideoPlayer;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ActivityUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.transition.ImageTransitionUtil;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.ui.fragment.UserAlbumListFragment;
@@ -53,7 +54,7 @@ public class UserAlbumListActivity extends BaseActivity {
             setTitle("我的专辑");
         } else {
             setTitle("他的专辑");
-            if (sex == 2) {
+            if (sex == BusConstants.SEX_FEMALE) {
                 setTitle("她的专辑");
             }
         }

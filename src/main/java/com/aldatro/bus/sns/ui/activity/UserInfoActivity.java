@@ -19,6 +19,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.dialog.BusBaseDialog;
 import com.aldatro.bus.base.listener.IDialogListener;
 import com.aldatro.bus.sns.R;
@@ -116,9 +117,9 @@ public class UserInfoActivity extends BaseActivity {
             mSignTv.setText(sign);
 
             int sex = mUserInfo.getSex();
-            if (2 == sex) {
+            if (BusConstants.SEX_FEMALE == sex) {
                 mSexualTv.setText("女");
-            } else if (1 == sex) {
+            } else if (BusConstants.SEX_MALE == sex) {
                 mSexualTv.setText("男");
             } else {
                 mSexualTv.setText("");

@@ -425,7 +425,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public final void setAcceptThirdPartyCookies() {
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 			}
 		} catch (Exception e) {
@@ -436,7 +436,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 	@SuppressWarnings("deprecation")
 	private void setUpView() {
 
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.getSettings().setBlockNetworkImage(true);
 
@@ -965,7 +965,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentListene
 			view.clearView();
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
-			if (-10 != errorCode) { // -10为不支持的协议，不予处理
+			if (WebViewClient.ERROR_UNSUPPORTED_SCHEME != errorCode) { // -10为不支持的协议，不予处理
 				handler.sendMessage(msg);
 				isOpenUrlError = true;
 			}

@@ -81,8 +81,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     @Override
     public AlbumListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_follow_album_view, parent, false);
-        AlbumListHolder holder = new AlbumListHolder(view);
-        return holder;
+        return new AlbumListHolder(view);
     }
 
     @Override

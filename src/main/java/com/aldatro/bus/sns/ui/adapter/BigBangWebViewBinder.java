@@ -35,8 +35,8 @@ public class BigBangWebViewBinder extends ItemViewBinder<BigBangWebBean, BigBang
 
         private TextView textView;
         private ImageView imageView;
-        private LinearLayout linearLayout;
-        private LinearLayout relativeLayout;
+        private LinearLayout normalLayout;
+        private LinearLayout footerLayout;
         private TextView bigbangEdit;
         private ImageView bigbangAdd;
 
@@ -44,8 +44,8 @@ public class BigBangWebViewBinder extends ItemViewBinder<BigBangWebBean, BigBang
             super(itemView);
             textView = (itemView.findViewById(R.id.web_text));
             imageView = (itemView.findViewById(R.id.bigbang_check));
-            linearLayout= (itemView.findViewById((R.id.normalItem)));
-            relativeLayout= (itemView.findViewById((R.id.footerItem)));
+            normalLayout= (itemView.findViewById((R.id.normalItem)));
+            footerLayout= (itemView.findViewById((R.id.footerItem)));
             bigbangEdit = (itemView.findViewById(R.id.bigbang_web_edit));
             bigbangAdd = (itemView.findViewById((R.id.bigbang_web_add)));
         }
@@ -69,8 +69,8 @@ public class BigBangWebViewBinder extends ItemViewBinder<BigBangWebBean, BigBang
         // Both layouts get their visibility set in each branch because the same holder can be
         // reused for a normal row or the footer.
         if (!bigBangWebBean.isLast()) {
-            holder.linearLayout.setVisibility(View.VISIBLE);
-            holder.relativeLayout.setVisibility(View.GONE);
+            holder.normalLayout.setVisibility(View.VISIBLE);
+            holder.footerLayout.setVisibility(View.GONE);
             if (bigBangWebBean.isSelect()) {
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
@@ -106,8 +106,8 @@ public class BigBangWebViewBinder extends ItemViewBinder<BigBangWebBean, BigBang
         } else {
             holder.itemView.setOnClickListener(null);
             holder.itemView.setOnLongClickListener(null);
-            holder.linearLayout.setVisibility(View.GONE);
-            holder.relativeLayout.setVisibility(View.VISIBLE);
+            holder.normalLayout.setVisibility(View.GONE);
+            holder.footerLayout.setVisibility(View.VISIBLE);
             holder.bigbangAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

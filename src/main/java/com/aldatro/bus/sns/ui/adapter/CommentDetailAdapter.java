@@ -100,7 +100,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<CommentDetailAdap
         holder.upCountTv.setText(StringUtils.formatNumber(mCommentDetail.getLike_count()));
         holder.timeTv.setText(DateUtils.busConvertTime(mCommentDetail.getCreate_time()));
         // Type 2 is the same value as COMMENT_LEVEL_THREE and shows the excellent badge.
-        if(mCommentDetail.getType() == 2){
+        if(mCommentDetail.getType() == COMMENT_LEVEL_THREE){
             holder.excellentIv.setVisibility(View.VISIBLE);
         }else{
             holder.excellentIv.setVisibility(View.GONE);

@@ -71,8 +71,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<DynamicDetailAdap
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dynamic_detail_comment,parent,false);
-        RecyclerHolder holder = new RecyclerHolder(itemView);
-        return holder;
+        return new RecyclerHolder(itemView);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.factory.AdpaterViewHolderFactory;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.bean.ShowReportBean;
@@ -47,7 +48,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mListStyle = style;
         // The advert helper is created once, on the first switch to style 2. Set the style before
         // setDataList, or the first page gets no adverts.
-        if (style == 2 && mAdvertViewHolder == null) {
+        if (style == BusConstants.LIST_TYPE_HOME_OTHER && mAdvertViewHolder == null) {
             mAdvertViewHolder = new AdvertViewHolderImpl();
             mAdvertViewHolder.init(mContext);
         }
@@ -105,7 +106,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Divider item marking where the already-read content begins
                 DynamicListBean.DataBean dataBean = new DynamicListBean.DataBean();
-                dataBean.setItemType(2);
+                dataBean.setItemType(BusConstants.ITEM_TYPE_DIVIDER);
                 mDataList.add(dataBean);
             }
         } else {
@@ -162,19 +163,19 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // These view types must match the values returned by getItemType; any other type yields
         // null here.
-        return viewType == 5 ? new CommunityNewsHolderImpl.NewsViewHolder(
+        return viewType == BusConstants.ITEM_TYPE_COMMUNITY_NEWS ? new CommunityNewsHolderImpl.NewsViewHolder(
                 LayoutInflater.from(mContext).inflate(R.layout.item_community_news_list, parent, false)) :
-                viewType == 6 ? new CommunityArticleHolderImpl.ArticleViewHolder(
+                viewType == BusConstants.ITEM_TYPE_COMMUNITY_ARTICLE ? new CommunityArticleHolderImpl.ArticleViewHolder(
                         LayoutInflater.from(mContext).inflate(R.layout.item_community_article_list, parent, false)) :
-                        viewType == 7 ? new CommunityFavHolderImpl.FavViewHolder(
+                        viewType == BusConstants.ITEM_TYPE_COMMUNITY_FAV_SEARCH ? new CommunityFavHolderImpl.FavViewHolder(
                                 LayoutInflater.from(mContext).inflate(R.layout.item_community_fav_list, parent, false)) :
-                                viewType == 1 ? new DynamicViewHolderImpl.DynamicViewHolder(
+                                viewType == BusConstants.ITEM_TYPE_DYNAMIC ? new DynamicViewHolderImpl.DynamicViewHolder(
                                         LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_list, parent, false)) :
-                                        viewType == 2 ? new DynamicDividerHolder(
+                                        viewType == BusConstants.ITEM_TYPE_DIVIDER ? new DynamicDividerHolder(
                                                 LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_list_divider, parent, false)) :
-                                                viewType == 3 ? new AdvertViewHolderImpl.AdvertViewHolder(
+                                                viewType == BusConstants.ITEM_TYPE_ADVERT ? new AdvertViewHolderImpl.AdvertViewHolder(
                                                         LayoutInflater.from(mContext).inflate(R.layout.item_advert_list, parent, false)) :
-                                                        viewType == 4 ? new NewsViewHolderImpl.NewsViewHolder(
+                                                        viewType == BusConstants.ITEM_TYPE_NEWS ? new NewsViewHolderImpl.NewsViewHolder(
                                                                 LayoutInflater.from(mContext).inflate(R.layout.item_news_list, parent, false)) : null;
     }
 
@@ -207,28 +208,28 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DynamicListBean.DataBean dataBean = getItem(position);
         int itemType = getItemViewType(position);
-        if (itemType == 5) {
+        if (itemType == BusConstants.ITEM_TYPE_COMMUNITY_NEWS) {
             if (mCommunityNewsHolder == null) {
                 mCommunityNewsHolder = new CommunityNewsHolderImpl();
                 mCommunityNewsHolder.init(mContext);
             }
             mCommunityNewsHolder.onBindViewHolder(holder, dataBean, position);
 
-        } else if (itemType == 6) {
+        } else if (itemType == BusConstants.ITEM_TYPE_COMMUNITY_ARTICLE) {
             if (mCommunityArticleHolder == null) {
                 mCommunityArticleHolder = new CommunityArticleHolderImpl();
                 mCommunityArticleHolder.init(mContext);
             }
             mCommunityArticleHolder.onBindViewHolder(holder, dataBean, position);
 
-        } else if (itemType == 7) {
+        } else if (itemType == BusConstants.ITEM_TYPE_COMMUNITY_FAV_SEARCH) {
             if (mCommunityFavHolder == null) {
                 mCommunityFavHolder = new CommunityFavHolderImpl();
                 mCommunityFavHolder.init(mContext);
             }
             mCommunityFavHolder.onBindViewHolder(holder, dataBean, position);
 
-        } else if (itemType == 2) {
+        } else if (itemType == BusConstants.ITEM_TYPE_DIVIDER) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -237,11 +238,11 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-        } else if (itemType == 3) {
+        } else if (itemType == BusConstants.ITEM_TYPE_ADVERT) {
             // The advert holder exists only after setDynamicListStyle(2), so advert rows need that
             // style.
             mAdvertViewHolder.onBindViewHolder(holder, dataBean, position);
-        } else if (itemType == 1) {
+        } else if (itemType == BusConstants.ITEM_TYPE_DYNAMIC) {
             // One helper instance serves every row of its type. Style and listeners are therefore
             // set again before each bind.
             if (mDynamicViewHolder == null) {
@@ -255,7 +256,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((DynamicViewHolderImpl) mDynamicViewHolder).setUserClickEnable(mUserClickEnable);
             ((DynamicViewHolderImpl) mDynamicViewHolder).setAdapterOperateListener(mOperateListener);
             mDynamicViewHolder.onBindViewHolder(holder, dataBean, position);
-        } else if (itemType == 4) {
+        } else if (itemType == BusConstants.ITEM_TYPE_NEWS) {
             if (mNewsViewHolder == null) {
                 mNewsViewHolder = new NewsViewHolderImpl();
                 mNewsViewHolder.init(mContext);
@@ -272,23 +273,23 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // Maps the bean's item type, display type and app list style to a view type
     private int getItemType(DynamicListBean.DataBean dataBean) {
-        int type = 5;
+        int type = BusConstants.ITEM_TYPE_COMMUNITY_NEWS;
         if (dataBean != null) {
             type = dataBean.getItemType();
-            if (type == 0) {
+            if (type == BusConstants.ITEM_TYPE_UNKOWN) {
                 int listType = dataBean.getList_display_type();
                 if (listType <= 100) {
-                    type = 1;
+                    type = BusConstants.ITEM_TYPE_DYNAMIC;
                 } else if (listType >= 101 && listType <= 200) {
-                    type = 4;
+                    type = BusConstants.ITEM_TYPE_NEWS;
                 }
             }
             if (dataBean.getApp_list_style_type() == 100) {
-                type = 6;
+                type = BusConstants.ITEM_TYPE_COMMUNITY_ARTICLE;
             } else if (dataBean.getApp_list_style_type() == 300) {
-                type = 5;
-            } else if(dataBean.getApp_list_style_type() == 400) {
-                type = 7;
+                type = BusConstants.ITEM_TYPE_COMMUNITY_NEWS;
+            } else if(dataBean.getApp_list_style_type() == BusConstants.ITEM_TYPE_CONSTANT_FAV) {
+                type = BusConstants.ITEM_TYPE_COMMUNITY_FAV_SEARCH;
             }
 
         }
@@ -359,7 +360,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The previous item is reported only if its exposure passed the threshold. If the new
             // position has no item, an unreported previous record stays.
             if (mShowReportBean != null && mShowReportBean.isOverExposure()) {
-                CommonReportHelper.getInstance().reportItem(4, mShowReportBean.getObjType(), mShowReportBean.getDynamicId());
+                CommonReportHelper.getInstance().reportItem(CommonReportHelper.CLICK_TYPE_SHOW, mShowReportBean.getObjType(), mShowReportBean.getDynamicId());
                 mShowReportBean = null;
             }
             DynamicListBean.DataBean newDataBean = getItem(activePosition);
@@ -371,10 +372,10 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 int type = getItemViewType(activePosition);
                 // News rows (view type 4) report object type 2; every other type reports 1.
-                if (type == 4) {
-                    mShowReportBean.setObjType(2);
+                if (type == BusConstants.ITEM_TYPE_NEWS) {
+                    mShowReportBean.setObjType(CommonReportHelper.OBJ_TYPE_NEWS);
                 } else {
-                    mShowReportBean.setObjType(1);
+                    mShowReportBean.setObjType(CommonReportHelper.OBJ_TYPE_DYNAMIC);
                 }
 
             }

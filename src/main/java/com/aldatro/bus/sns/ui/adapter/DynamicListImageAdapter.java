@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.BusGlobalDefine;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -299,7 +300,7 @@ public class DynamicListImageAdapter extends RecyclerView.Adapter<DynamicListIma
     private void displayGif(final DynamicListBean.DataBean.ImgUrlsBean imgUrlsBean, final ImageViewHolder viewHolder, GifPropertyBean gifPropertyBean) {
         // status 3 means the gif is playing
         boolean showGif = gifPropertyBean != null && gifPropertyBean
-                .getStatus() == 3;
+                .getStatus() == BusConstants.GIF_STATUS_PLAYING;
         if (showGif) {// 显示gif
             viewHolder.gifImageView.setVisibility(View.VISIBLE);
             viewHolder.gifImageView.setTag(R.id.tag_image_loaded, false);

@@ -201,9 +201,9 @@ public class EvaluationTopicDetailAdapter extends PagerAdapter {
                 }
                 // 1 marks the left (enable) choice and 0 the right (disable) one. Other values
                 // mark neither.
-                if (detailBean.getLocalSelectAction() == 1) {
+                if (detailBean.getLocalSelectAction() == ACTION_ENABLE) {
                     viewHolder.leftSelectView.setVisibility(View.VISIBLE);
-                } else if (detailBean.getLocalSelectAction() == 0) {
+                } else if (detailBean.getLocalSelectAction() == ACTION_DISABLE) {
                     viewHolder.rightSelectView.setVisibility(View.VISIBLE);
                 }
                 viewHolder.leftButton.setOnClickListener(new View.OnClickListener() {

@@ -42,8 +42,7 @@ public class FansAndAttentionAdapter extends RecyclerView.Adapter<FansAndAttenti
     public FansAndAttentionHold onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_fans_attention, parent, false);
-        FansAndAttentionHold holder = new FansAndAttentionHold(view);
-        return holder;
+        return new FansAndAttentionHold(view);
     }
 
     /**

@@ -44,8 +44,7 @@ public class FollowAlbumListAdapter extends RecyclerView.Adapter<FollowAlbumList
         // image loading.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_follow_album_view, parent, false);
-        FollowAlbumListHold holder = new FollowAlbumListHold(view);
-        return holder;
+        return new FollowAlbumListHold(view);
     }
 
     @Override

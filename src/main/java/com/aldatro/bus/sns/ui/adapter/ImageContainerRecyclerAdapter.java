@@ -45,8 +45,7 @@ public class ImageContainerRecyclerAdapter extends RecyclerView.Adapter<ImageCon
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_choose_container, parent, false);
 
-        MyViewHolder itemViewHolder = new MyViewHolder(view);
-        return itemViewHolder;
+        return new MyViewHolder(view);
 
     }
 

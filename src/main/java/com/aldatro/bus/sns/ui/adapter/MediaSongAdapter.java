@@ -33,6 +33,7 @@ import com.aldatro.bus.base.bean.DayListBean;
 import com.aldatro.bus.base.bean.MediaAlbumBean;
 import com.aldatro.bus.base.bean.SongAlbumListBean;
 import com.aldatro.bus.base.bean.SongAlbumSingle;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadListener;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.bean.DownAlbumInfo;
@@ -106,7 +107,7 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
             mMediaAlbumDetail = mControl.getSongAlbumInfo();
             // The download map for type 3 is loaded only when a control is given. Until then it
             // stays null.
-            mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mMediaAlbumDetail.getId(), 3);
+            mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mMediaAlbumDetail.getId(), DownloadGlobal.MEDIA_TYPE_SONG);
         }
     }
 
@@ -363,7 +364,7 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
     private void changeDownloadStatus(DownRecordInfo recordInfo, int type) {
         // Only records of type 3 are handled, the same type the download map is loaded with, and
         // only when they belong to the album on screen.
-        if (type == 3 && recordInfo != null && mMediaAlbumDetail != null) {
+        if (type == DownloadGlobal.MEDIA_TYPE_SONG && recordInfo != null && mMediaAlbumDetail != null) {
             String downAlbumId = recordInfo.getAlbumId();
             if (!TextUtils.isEmpty(downAlbumId) && downAlbumId.equals(mMediaAlbumDetail.getId())) {
                 // positionInAlbum counts from 1 and the list counts from 0, so album position 1
@@ -399,9 +400,9 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
                 UMengAgent.onEvent(mContext, mContext.getResources().getString(R.string.f_yybtj_explore_songlist_downone));
                 // A missing state tag is treated as not downloaded. A saved row only shows a
                 // toast, and an in-progress row ignores the click.
-                Object firstTag = view.getTag(R.string.tag_second);
-                if (firstTag != null) {
-                    int downStatus = (int) firstTag;
+                Object statusTag = view.getTag(R.string.tag_second);
+                if (statusTag != null) {
+                    int downStatus = (int) statusTag;
                     if (DOWNLOAD_STATUS_SAVED == downStatus) {
                         ToastUtil.showToast(mContext, "已缓存");
                         return;
@@ -551,9 +552,9 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
             public void onWait(int type, String albumId) {
                 // When a download of this album starts waiting, the whole map is reloaded and
                 // every row is rebound.
-                if (type == 3 && !TextUtils.isEmpty(albumId)
+                if (type == DownloadGlobal.MEDIA_TYPE_SONG && !TextUtils.isEmpty(albumId)
                         && albumId.equals(mMediaAlbumDetail.getId())) {
-                    mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mMediaAlbumDetail.getId(), 3);
+                    mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mMediaAlbumDetail.getId(), DownloadGlobal.MEDIA_TYPE_SONG);
                     notifyDataSetChanged();
                 }
             }
@@ -592,7 +593,7 @@ public class MediaSongAdapter extends RecyclerView.Adapter<MediaSongAdapter.Medi
                     changeDownloadStatus(recordInfo, type);
                 } else if (albumInfo != null && isAlbumDeleted) {
                     //一个专辑删除的时候刷新此专辑歌曲列表
-                    mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mMediaAlbumDetail.getId(), 3);
+                    mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mMediaAlbumDetail.getId(), DownloadGlobal.MEDIA_TYPE_SONG);
                     notifyDataSetChanged();
                 }
             }

@@ -22,6 +22,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.ToastUtil;
 import com.aldatro.bus.base.bean.MediaAlbumBean;
 import com.aldatro.bus.base.bean.VideoAlbumListBean;
+import com.aldatro.bus.multimedia_download.DownloadGlobal;
 import com.aldatro.bus.multimedia_download.MediaDownloadListener;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.aldatro.bus.multimedia_download.bean.DownAlbumInfo;
@@ -54,8 +55,7 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
         // The view is inflated with a null root, so the layout's own root params are dropped. The
         // holder sets MATCH_PARENT by WRAP_CONTENT itself for that reason.
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_media_video, null);
-        MediaVideoHolder holder = new MediaVideoHolder(convertView);
-        return holder;
+        return new MediaVideoHolder(convertView);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
      */
     public MediaVideoAdapter(String albumId) {
         mAlbumId = albumId;
-        mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mAlbumId, 2);
+        mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mAlbumId, DownloadGlobal.MEDIA_TYPE_ANIM);
         createListener();
         MediaDownloadManager.getInstance().addMediaDownloadListener(mDownloadListener);
     }
@@ -248,9 +248,9 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
                         .getString(R.string.f_yybtj_explore_anilist_downone));
                 // A row with no status tag falls through and may start a download. SAVED shows a
                 // toast and stops. DOING ignores the tap so the same video is not queued twice.
-                Object firstTag = v.getTag(R.string.tag_second);
-                if (firstTag != null){
-                    int downStatus = (int) firstTag;
+                Object statusTag = v.getTag(R.string.tag_second);
+                if (statusTag != null){
+                    int downStatus = (int) statusTag;
                     if (DOWNLOAD_STATUS_SAVED == downStatus){
                         ToastUtil.showToast(mContext, "已缓存");
                         return;
@@ -301,13 +301,13 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
             public void onWait(int mediaType, String albumId) {
                 // Only video events (type 2) for this adapter's album matter. A matching wait
                 // reloads the whole map and rebinds every row.
-                if (mediaType != 2){
+                if (mediaType != DownloadGlobal.MEDIA_TYPE_ANIM){
                     return;
                 }
                 if (TextUtils.isEmpty(albumId) || !albumId.equals(mAlbumId)){
                     return;
                 }
-                mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mAlbumId, 2);
+                mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia(mAlbumId, DownloadGlobal.MEDIA_TYPE_ANIM);
                 notifyDataSetChanged();
             }
 
@@ -346,7 +346,7 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
                     changeDownloadStatus(downRecordInfo, mediaType);
                 } else if (downAlbumInfo != null && isAlbumDelete) {
                     mDownLoadMap = MediaDownloadManager.getInstance().getDownLoadedMedia
-                            (mAlbumId, 2);
+                            (mAlbumId, DownloadGlobal.MEDIA_TYPE_ANIM);
                     notifyDataSetChanged();
                 }
             }
@@ -354,7 +354,7 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.Me
     }
 
     private void changeDownloadStatus(DownRecordInfo downloadInfo, int mediaType) {
-        if (mediaType != 2 || downloadInfo == null) {
+        if (mediaType != DownloadGlobal.MEDIA_TYPE_ANIM || downloadInfo == null) {
             return;
         }
         String downAlbumId = downloadInfo.getAlbumId();

@@ -55,8 +55,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         mContext = parent.getContext();
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_new_message, parent,
                 false);
-        MessageViewHold holder = new MessageViewHold(convertView);
-        return holder;
+        return new MessageViewHold(convertView);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class BigBangDialog extends BusBaseDialog {
     private static final String KEY_DATA = "BigBangDialog.keydata";
     private DynamicDao dynamicDao;
     private TagFlowLayout tagFlowLayout;
-    private String s;
+    private String text;
 
     private LinearLayout settingLayout;
     private RecyclerView webRecyclerView;
@@ -143,11 +143,11 @@ public class BigBangDialog extends BusBaseDialog {
         // Only user-added sites are persisted. The built-ins and the footer are removed from a
         // copy, so the shown list is untouched. Selection flags are saved too, so a chosen user
         // site stays chosen next time.
-        List<BigBangWebBean> bigBangWebBeanList2 = new ArrayList<>(bigBangWebBeanList);
-        bigBangWebBeanList2.removeAll(defaltBigBangWebBeanList);
-        bigBangWebBeanList2.remove(footer);
+        List<BigBangWebBean> userWebBeanList = new ArrayList<>(bigBangWebBeanList);
+        userWebBeanList.removeAll(defaltBigBangWebBeanList);
+        userWebBeanList.remove(footer);
         try {
-            Reservoir.put(KEY_DATA, bigBangWebBeanList2);
+            Reservoir.put(KEY_DATA, userWebBeanList);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class BigBangDialog extends BusBaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s = getArguments().getString(KEY);
+        text = getArguments().getString(KEY);
         bigBangWebBeanList = new ArrayList<>();
         // If nothing is stored or reading fails, the list starts with the built-in sites only.
         if (Reservoir.contains(KEY_DATA)) {
@@ -241,14 +241,14 @@ public class BigBangDialog extends BusBaseDialog {
         relativeLayout = view.findViewById(R.id.loadView);
         retryLayout = view.findViewById(R.id.retryView);
         okSetting = view.findViewById(R.id.bigbang_ok_text);
-        RelativeLayout dialog_Ranking_Layout = view.findViewById(R.id.bigbang_dialog_layout);
+        RelativeLayout dialogLayout = view.findViewById(R.id.bigbang_dialog_layout);
         okSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSettingLayout();
             }
         });
-        dialog_Ranking_Layout.setOnClickListener(new View.OnClickListener() {
+        dialogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the outer layout closes the dialog. The state-loss variant does not
@@ -270,8 +270,8 @@ public class BigBangDialog extends BusBaseDialog {
                 copyText("复制成功");
             }
         });
-        View view1 = retryLayout.findViewById(R.id.retryImage);
-        TextView retrytext = view1.findViewById(R.id.loading_retry);
+        View retryImageView = retryLayout.findViewById(R.id.retryImage);
+        TextView retrytext = retryImageView.findViewById(R.id.loading_retry);
         retrytext.setText("网络不给力，点击屏幕重新加载");
 
         retryLayout.setOnClickListener(new View.OnClickListener() {
@@ -282,12 +282,12 @@ public class BigBangDialog extends BusBaseDialog {
                 if (dynamicDao != null) {
                     // A retry sends the same text with the same "tag" that onDestroy passes to the
                     // dao.
-                    dynamicDao.getBigBang(s, "tag");
+                    dynamicDao.getBigBang(text, "tag");
                 }
             }
         });
         if (dynamicDao != null) {
-            dynamicDao.getBigBang(s, "tag");
+            dynamicDao.getBigBang(text, "tag");
         }
         search.setOnClickListener(new View.OnClickListener() {
             @Override

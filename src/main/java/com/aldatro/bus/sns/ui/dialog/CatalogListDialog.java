@@ -29,8 +29,7 @@ public class CatalogListDialog extends AnzoUiBaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = LayoutInflater.from(mFragmentActivity).inflate(R.layout.dialog_catalog_list, container, false);
-        return view;
+        return LayoutInflater.from(mFragmentActivity).inflate(R.layout.dialog_catalog_list, container, false);
     }
 
     @Override

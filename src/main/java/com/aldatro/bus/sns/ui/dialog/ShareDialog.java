@@ -55,8 +55,7 @@ public class ShareDialog extends BusBaseDialog {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dialog_share, container, false);
-		return view;
+		return inflater.inflate(R.layout.dialog_share, container, false);
 	}
 
 	@Override
@@ -115,12 +114,12 @@ public class ShareDialog extends BusBaseDialog {
 				// the row keeps its spacing. This requires the report view's parent to be a
 				// LinearLayout.
 				mReportTv.setVisibility(View.GONE);
-				View view1 = new View(getContext());
+				View spacerView = new View(getContext());
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				view1.setVisibility(View.INVISIBLE);
+				spacerView.setVisibility(View.INVISIBLE);
 				layoutParams.weight = 1;
-				view1.setLayoutParams(layoutParams);
-				((LinearLayout) mReportTv.getParent()).addView(view1);
+				spacerView.setLayoutParams(layoutParams);
+				((LinearLayout) mReportTv.getParent()).addView(spacerView);
 			} else {
 				mReportTv.setVisibility(View.VISIBLE);
 			}

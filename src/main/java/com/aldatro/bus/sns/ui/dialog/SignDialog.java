@@ -78,8 +78,7 @@ public class SignDialog extends BusBaseDialog {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dialog_sign, container, false);
-		return view;
+		return inflater.inflate(R.layout.dialog_sign, container, false);
 	}
 
 	private boolean checkSign() {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.evvenix.bean.UrlsBean;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.utils.ActivityUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.transition.ImageTransitionUtil;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.AlbumBean;
@@ -220,7 +221,7 @@ public class DynamicListClickListener implements IDynamicClickListener {
     }
 
     @Override
-    public void onVideoClick(DynamicListBean.DataBean.VideoInfoBean videoInfoBean, int postion, LinearLayout currentLayout, Drawable mOriginalCache,
+    public void onVideoClick(DynamicListBean.DataBean.VideoInfoBean videoInfoBean, int postion, LinearLayout currentLayout, Drawable coverDrawable,
                              boolean playInFullScreen) {
     }
 
@@ -282,14 +283,14 @@ public class DynamicListClickListener implements IDynamicClickListener {
         // clickView must be non-null because its size is read. The last flag is true only when
         // listPostion equals 1000000. Request code is 9001.
         ActivityUtils.nextWithTransition(mActivity, ImagePagerActivity.createIntent(mActivity, urlsBeenList,
-                        viewPosition, clickView.getWidth(), clickView.getHeight(), true, false, listPostion == 1000000), clickView,
+                        viewPosition, clickView.getWidth(), clickView.getHeight(), true, false, listPostion == BusConstants.LIST_VIRTUAL_POSITION), clickView,
                 ImageTransitionUtil.getTransitionName(viewPosition), 9001);
 
         // The bean reaches the pager through a static setter on ImagePagerActivity, not through
         // the intent.
         ImagePagerActivity.setDynamicData(dynamicInfoBean);
 
-        CommonReportHelper.getInstance().reportItem(1, 1, dynamicInfoBean.getId());
+        CommonReportHelper.getInstance().reportItem(CommonReportHelper.CLICK_TYPE_IMAGE, CommonReportHelper.OBJ_TYPE_DYNAMIC, dynamicInfoBean.getId());
     }
 
     /**
@@ -365,7 +366,7 @@ public class DynamicListClickListener implements IDynamicClickListener {
         bundle.putSerializable("content_info", dynamicInfoBean);
         bundle.putBoolean("from_comment", fromComment);
         ActivityUtils.next(mActivity, DynamicDetailActivity.class, bundle, 201);
-        CommonReportHelper.getInstance().reportItem(3, 1, dynamicInfoBean.getId());
+        CommonReportHelper.getInstance().reportItem(CommonReportHelper.CLICK_TYPE_DETAIL, CommonReportHelper.OBJ_TYPE_DYNAMIC, dynamicInfoBean.getId());
     }
 
     /**

@@ -45,6 +45,6 @@ public class NewsListClickListener extends DynamicListClickListener {
         bundle.putSerializable("content_info", dynamicInfoBean);
         bundle.putBoolean("from_comment", fromComment);
         ActivityUtils.next(mActivity, DynamicDetailActivity.class, bundle, 201);
-        CommonReportHelper.getInstance().reportItem(3, 2, dynamicInfoBean.getId());
+        CommonReportHelper.getInstance().reportItem(CommonReportHelper.CLICK_TYPE_DETAIL, CommonReportHelper.OBJ_TYPE_NEWS, dynamicInfoBean.getId());
     }
 }

@@ -24,6 +24,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.DateUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.EvalBabyBean;
 import com.aldatro.bus.base.bean.EvalFieldBean;
 import com.aldatro.bus.base.bean.EvalFieldLockBean;
@@ -526,7 +527,7 @@ public class AbilityTestActivity extends BaseActivity {
             String babySex = "她";
             // A missing baby or sex 1 gives "他", any other value gives "她". The pronoun fills both
             // placeholders of the message.
-            if (babyBean == null || 1 == babyBean.getSex()) {
+            if (babyBean == null || BusConstants.SEX_MALE == babyBean.getSex()) {
                 babySex = "他";
             }
             final AnzoUiDialog3Fragment mDialog = AnzoUiDialogManager.initDialog3();

@@ -28,6 +28,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
 import com.google.android.flexbox.FlexboxLayout;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.BooksAlbumBean;
 import com.aldatro.bus.base.bean.PicBookBean;
 import com.aldatro.bus.sns.R;
@@ -427,7 +428,7 @@ public class BooksAlbumActivity extends PlayerBindBaseActivity {
                         bookAlbumInfo.getRecommendReason(),
                         bookAlbumInfo.getCover(),
                         bookAlbumInfo.getShareUrl(),
-                        1001);
+                        BusConstants.MULTI_MEDIA_TYPE_BOOKS);
                 bookAlbumShareHelper.startBus();
             } else if(id == R.id.books_album_back){
                 ActivityUtils.goBack(BooksAlbumActivity.this);

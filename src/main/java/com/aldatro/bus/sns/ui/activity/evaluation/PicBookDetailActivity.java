@@ -26,6 +26,7 @@ import com.evvenix.ui.adapter.ViewPagerAdapter;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.PicBookBaseBean;
 import com.aldatro.bus.base.bean.PicBookListBean;
 import com.aldatro.bus.sns.R;
@@ -463,7 +464,7 @@ public class PicBookDetailActivity extends PlayerBindBaseActivity {
                 TextView awardTv = new TextView(this);
                 ThemeUtil.setTextColor(R.attr.t_6, awardTv);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 15sp.
-                awardTv.setTextSize(2, 15);
+                awardTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 awardTv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 // Each award row is capped at two lines, with an ellipsis at the end.
                 awardTv.setMaxLines(2);
@@ -574,7 +575,7 @@ public class PicBookDetailActivity extends PlayerBindBaseActivity {
                     } else {
                         orignUrl = images.get(0);
                     }
-                    shareHelper.setShareAlbumInfo(detailInfo.getName(), detailInfo.getContentAbstract(), orignUrl, detailInfo.getShareUrl(), 1);
+                    shareHelper.setShareAlbumInfo(detailInfo.getName(), detailInfo.getContentAbstract(), orignUrl, detailInfo.getShareUrl(), BusConstants.MULTI_MEDIA_TYPE_BOOK);
                     shareHelper.startBus();
                 }
 

@@ -17,6 +17,7 @@ import com.evvenix.base.TopicHelper;
 import com.evvenix.music.activity.PlayerBindBaseActivity;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.MediaAlbumBean;
 import com.aldatro.bus.base.bean.SongAlbumSingle;
 import com.aldatro.bus.base.event.CollectionEvent;
@@ -257,7 +258,7 @@ public class SongAlbumActivity extends PlayerBindBaseActivity {
                 BookAlbumShareHelper helper = new BookAlbumShareHelper(SongAlbumActivity.this);
                 // The trailing 3 is what this page passes; the video page passes 2 for the same
                 // call.
-                helper.setShareAlbumInfo(detail.getName(), detail.getRecommendReason(), detail.getCover(), detail.getShareUrl(), 3);
+                helper.setShareAlbumInfo(detail.getName(), detail.getRecommendReason(), detail.getCover(), detail.getShareUrl(), BusConstants.MULTI_MEDIA_TYPE_SONG);
                 helper.startBus();
             } else if (id == R.id.books_bot_add_layout) {//日课列表
                 boolean isLogin = AppEngine.getInstance().getUserInfoHelper().isLogin();

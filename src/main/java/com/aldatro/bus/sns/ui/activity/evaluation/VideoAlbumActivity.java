@@ -16,6 +16,7 @@ import com.evvenix.base.TopicHelper;
 import com.evvenix.music.activity.PlayerBindBaseActivity;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.MediaAlbumBean;
 import com.aldatro.bus.base.bean.VideoAlbumListBean;
 import com.aldatro.bus.sns.R;
@@ -212,7 +213,7 @@ public class VideoAlbumActivity extends PlayerBindBaseActivity {
                 }
                 BookAlbumShareHelper helper = new BookAlbumShareHelper(VideoAlbumActivity.this);
                 // This page passes 2 as the last argument, where the song page passes 3.
-                helper.setShareAlbumInfo(detail.getName(), detail.getRecommendReason(), detail.getCover(), detail.getShareUrl(), 2);
+                helper.setShareAlbumInfo(detail.getName(), detail.getRecommendReason(), detail.getCover(), detail.getShareUrl(), BusConstants.MULTI_MEDIA_TYPE_ANIM);
                 helper.startBus();
             } else if (id == R.id.books_bot_add_layout) {      //日课列表
                 // Changing the day plan also requires login, with the same redirect as collecting.

@@ -30,8 +30,8 @@ public class FindAgeAdapter extends RecyclerView.Adapter<FindAgeAdapter.AgeViewH
         mItemClickListener = itemClickListener;
     }
 
-    public void setDataList(List<String> tabInfoBeanList) {
-        this.mDataList = tabInfoBeanList;
+    public void setDataList(List<String> dataList) {
+        this.mDataList = dataList;
         notifyDataSetChanged();
     }
 

@@ -39,8 +39,8 @@ public class FindFilterAdapter extends RecyclerView.Adapter<FindFilterAdapter.Fi
     /**
      * The tab info decides which screen a tap opens, so it is replaced together with the list.
      */
-    public void setDataList(List<FindFilterListBean.DataBean> tabInfoBeanList, TabInfoBean tabInfoBean) {
-        this.mDataList = tabInfoBeanList;
+    public void setDataList(List<FindFilterListBean.DataBean> dataList, TabInfoBean tabInfoBean) {
+        this.mDataList = dataList;
         this.mTabInfoBean = tabInfoBean;
         notifyDataSetChanged();
     }

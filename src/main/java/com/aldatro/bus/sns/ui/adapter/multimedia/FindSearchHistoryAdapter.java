@@ -34,8 +34,8 @@ public class FindSearchHistoryAdapter extends RecyclerView.Adapter<FindSearchHis
         this.mItemClickListener = itemClickListener;
     }
 
-    public void setDataList(List<String> tabInfoBeanList) {
-        this.mDataList = tabInfoBeanList;
+    public void setDataList(List<String> dataList) {
+        this.mDataList = dataList;
         resetExpandMode();
         notifyDataSetChanged();
     }
@@ -55,7 +55,7 @@ public class FindSearchHistoryAdapter extends RecyclerView.Adapter<FindSearchHis
 
         Iterator<String> it = mDataList.iterator();
         while (it.hasNext()) {
-            String string = (String) it.next();
+            String string = it.next();
 
             if (string.trim().equals(key.trim())) {
                 it.remove();

@@ -53,8 +53,8 @@ public class FindSearchResultAdapter extends RecyclerView.Adapter<FindSearchResu
         mHighlightColor = context.getResources().getColor(R.color.t_7);
     }
 
-    public void setDataList(List<SearchResultListBean.DataBean> tabInfoBeanList) {
-        this.mDataList = tabInfoBeanList;
+    public void setDataList(List<SearchResultListBean.DataBean> dataList) {
+        this.mDataList = dataList;
         notifyDataSetChanged();
     }
 
@@ -232,9 +232,9 @@ public class FindSearchResultAdapter extends RecyclerView.Adapter<FindSearchResu
      * Highlights only the first match of each keyword in source. Keywords are used as regex
      * patterns, not plain text.
      */
-    public SpannableStringBuilder matcherSearchContent(String source, String[] keyword1) {
-        String[] keyword = new String[keyword1.length];
-        System.arraycopy(keyword1, 0, keyword, 0, keyword1.length);
+    public SpannableStringBuilder matcherSearchContent(String source, String[] keywords) {
+        String[] keyword = new String[keywords.length];
+        System.arraycopy(keywords, 0, keyword, 0, keywords.length);
         SpannableStringBuilder spannable = new SpannableStringBuilder(source);
 
         for (int i = 0; i < keyword.length; i++) {
