@@ -31,6 +31,7 @@ import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.BusUrlHelper;
 import com.aldatro.bus.base.UcmManagerProxy;
 import com.aldatro.bus.base.dialog.ThirdLoginDialog;
@@ -117,7 +118,7 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                 // followed, 1 while a request runs (see onStart below), and 2 for followed.
                 switch (requestCode) {
                     case 103:
-                        mAlbumDetailFollowView.setState(2);
+                        mAlbumDetailFollowView.setState(FollowButton.STATE_FOLLOWED);
                         if (SaveDataHelper.getInstance().getDynamicListPreference().isFirstFollowAlbum()) {
                             new SimpleDialog().showStyleDialog(getActivity());
                         }
@@ -135,7 +136,7 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                         EventBus.getDefault().post(albumBean);
                         break;
                     case 102:
-                        mAlbumDetailFollowView.setState(0);
+                        mAlbumDetailFollowView.setState(FollowButton.STATE_UNFOLLOW);
                         albumBean.setIs_subscribed("0");
                         subscribe_num = albumBean.getSubscribe_num();
                         if (!TextUtils.isEmpty(subscribe_num) && TextUtils.isDigitsOnly(subscribe_num)) {
@@ -156,7 +157,7 @@ public class AlbumDetailFragment extends PersonBaseFragment {
 
             @Override
             public void onStart(int requestCode) {
-                mAlbumDetailFollowView.setState(1);
+                mAlbumDetailFollowView.setState(FollowButton.STATE_FOLLOWING);
             }
 
             @Override
@@ -165,21 +166,21 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                 // shows followed and no toast appears.
                 if (!TextUtils.isEmpty(error.getmErrorCode())) {
                     if (error.getmErrorCode().equals("604")) {
-                        mAlbumDetailFollowView.setState(2);
+                        mAlbumDetailFollowView.setState(FollowButton.STATE_FOLLOWED);
                         return;
                     } else if (error.getmErrorCode().equals("605")) {
-                        mAlbumDetailFollowView.setState(2);
+                        mAlbumDetailFollowView.setState(FollowButton.STATE_FOLLOWED);
                         return;
                     }
                 }
                 // On any other failure, the button returns to the state it had before the request.
                 switch (requestCode) {
                     case 103:
-                        mAlbumDetailFollowView.setState(0);
+                        mAlbumDetailFollowView.setState(FollowButton.STATE_UNFOLLOW);
                         ToastUtil.showToast(getActivity(), "关注失败");
                         break;
                     case 102:
-                        mAlbumDetailFollowView.setState(2);
+                        mAlbumDetailFollowView.setState(FollowButton.STATE_FOLLOWED);
                         ToastUtil.showToast(getActivity(), "取消关注失败");
                         break;
                 }
@@ -248,7 +249,7 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                 }
             }
         });
-        mAdapter.setDynamicListStyle(3);
+        mAdapter.setDynamicListStyle(BusConstants.LIST_TYPE_ALBUM_DETAIL);
         // The header count of 1 must match the single addHeaderView call below; the scroll fade
         // depends on the header being position 0.
         mAdapter.setHeaderCount(1);
@@ -287,10 +288,10 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                     int alpha = h > 0 ? ((255 * y / h)) : 0;
                     // This requires a GridLayoutManager and an AlbumDetailActivity host; any other
                     // type throws, and the catch below drops that scroll update.
-                    int i = ((GridLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int firstVisiblePosition = ((GridLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     // Position 0 is the header because exactly one header is registered, so once
                     // it leaves the screen the action bar is drawn fully opaque.
-                    if (i != 0) {
+                    if (firstVisiblePosition != 0) {
                         alpha = 255;
                     }
                     String title = "";
@@ -349,9 +350,9 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                 }
 
                 if ("1".equals(albumBean.getIs_subscribed())) {
-                    mAlbumDetailFollowView.setState(2);
+                    mAlbumDetailFollowView.setState(FollowButton.STATE_FOLLOWED);
                 } else {
-                    mAlbumDetailFollowView.setState(0);
+                    mAlbumDetailFollowView.setState(FollowButton.STATE_UNFOLLOW);
                 }
 
                 mAlbumDetailShareButtonText.setOnClickListener(new View.OnClickListener() {
@@ -384,9 +385,9 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                             // Clicks in state 1, while a request is pending, are ignored.
                             // follow(true) sends an unfollow, because the album is already
                             // followed.
-                            if (mAlbumDetailFollowView.getCurrentState() == 0) {
+                            if (mAlbumDetailFollowView.getCurrentState() == FollowButton.STATE_UNFOLLOW) {
                                 follow(false);
-                            } else if (mAlbumDetailFollowView.getCurrentState() == 2) {
+                            } else if (mAlbumDetailFollowView.getCurrentState() == FollowButton.STATE_FOLLOWED) {
                                 follow(true);
                             }
                         } else {
@@ -661,9 +662,9 @@ public class AlbumDetailFragment extends PersonBaseFragment {
                 // current state.
                 switch (requestCode) {
                     case 1001:
-                        if (mAlbumDetailFollowView.getCurrentState() == 0) {
+                        if (mAlbumDetailFollowView.getCurrentState() == FollowButton.STATE_UNFOLLOW) {
                             follow(false);
-                        } else if (mAlbumDetailFollowView.getCurrentState() == 2) {
+                        } else if (mAlbumDetailFollowView.getCurrentState() == FollowButton.STATE_FOLLOWED) {
                             follow(true);
                         }
                         break;

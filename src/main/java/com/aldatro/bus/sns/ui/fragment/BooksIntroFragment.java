@@ -36,8 +36,7 @@ public class BooksIntroFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_books_intro, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_books_intro, container, false);
     }
 
     @Override

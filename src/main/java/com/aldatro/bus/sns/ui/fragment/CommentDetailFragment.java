@@ -28,6 +28,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.FirstCommentBaseBean;
 import com.aldatro.bus.sns.bean.FirstCommentBean;
@@ -569,9 +570,9 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                     int length = editable.length();
                     // Over 140 characters the send button shows the remaining count as a negative
                     // number and stays disabled. For example, 150 characters shows "-10".
-                    if (length > 140) {
+                    if (length > BusConstants.COMMENT_SECOND_MAX) {
                         // 超过限制直接不让发表
-                        mSendActionTv.setText(String.valueOf(140 - length));
+                        mSendActionTv.setText(String.valueOf(BusConstants.COMMENT_SECOND_MAX - length));
                         mSendActionTv
                                 .setTextColor(ThemeUtil.getTextColor(mActivity, R.attr.t_7));
                         mSendActionTv.setEnabled(false);
@@ -729,14 +730,14 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                                         newSecond.setTo_user_nickname(mToUserName);
                                     }
 
-                                    String getLZId = detailCommentData.getMixture_user_id();
+                                    String lzUserId = detailCommentData.getMixture_user_id();
                                     // Marks the new reply when the sender's id equals the mixture
                                     // user id the server returns.
-                                    if (userId.equals(getLZId)) {
+                                    if (userId.equals(lzUserId)) {
                                         newSecond.setIs_lz(1);
                                     }
 
-                                    if (!TextUtils.isEmpty(mToUserId) && mToUserId.equals(getLZId)) {
+                                    if (!TextUtils.isEmpty(mToUserId) && mToUserId.equals(lzUserId)) {
                                         newSecond.setTo_user_is_lz(1);
                                     }
 
@@ -782,7 +783,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                 if (CommentDetailFragment.this.isAdded()) {
                     // Code 603, for any request, is treated as the comment being gone: a toast is
                     // shown and the screen closes.
-                    if (null!=error&&"603".equals(error.getmErrorCode())){
+                    if (null!=error&&BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())){
                         ToastUtil.showToast(mActivity, "该评论已不存在");
                         ActivityUtils.goBack(mActivity);
                     }else {
@@ -842,7 +843,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                 } else if (checkIsLogin(1002)) {
                     // The like is shown at once without waiting for the response.
                     upGoodComment();
-                    mCommentDetail.setUser_action(1);
+                    mCommentDetail.setUser_action(BusConstants.ACTION_OPERATE_UP);
                     int upNumber = mCommentDetail.getLike_count();
                     mCommentDetail.setLike_count(upNumber+1);
                     mAdapter.notifyDataSetChanged();
@@ -945,7 +946,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
     private void handLoginResult(int reqCode){
         switch (reqCode) {
             case 1002:
-                mCommentDetail.setUser_action(1);
+                mCommentDetail.setUser_action(BusConstants.ACTION_OPERATE_UP);
                 mCommentDetail.setLike_count(mCommentDetail.getLike_count()+1);
                 if(mAdapter!=null) mAdapter.notifyDataSetChanged();
 

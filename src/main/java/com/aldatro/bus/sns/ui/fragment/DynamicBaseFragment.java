@@ -114,7 +114,7 @@ public class DynamicBaseFragment extends AbstractRecyclerViewFragment {
         mShareDialogListener = new ShareDialogListener() {
 
             @Override
-            public void shareResult(int requestCode, boolean successful, ShareEnum.PlatformType PlatformType) {
+            public void shareResult(int requestCode, boolean successful, ShareEnum.PlatformType platformType) {
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.TabInfoBean;
 import com.aldatro.bus.base.builder.BannerViewWarpperView;
 import com.aldatro.bus.sns.R;
@@ -149,13 +150,13 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
             mBannerViewWarpperView.setAbstractRecyclerViewFragment(this);
             mBannerViewWarpperView.setViewReadyCallBack(new BannerViewWarpperView.ViewReadyCallBack() {
                 @Override
-                public void addHeaderView(View view2) {
+                public void addHeaderView(View bannerView) {
                     // The header count is set before the header is added, so adapter and
                     // decoration positions shift by one. getHeadViewCount is subtracted wherever
                     // positions are passed on.
                     mAdapter.setHeaderCount(1);
                     mItemDecoration.setHasHeader(true);
-                    mRecyclerView.addHeaderView(view2);
+                    mRecyclerView.addHeaderView(bannerView);
                     mRecyclerView.scrollToPosition(0);
                 }
             });
@@ -196,7 +197,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 201:
+                case CODE_TOPIC_DETAIL:
                     if (data != null) {
                         int pos = data.getIntExtra("list_position", -1);
                         DynamicListBean.DataBean item = (DynamicListBean.DataBean) data
@@ -234,7 +235,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
         mRecyclerView.addItemDecoration(mItemDecoration);
         
         mAdapter = new DynamicListAdapter(getActivity());
-        mAdapter.setDynamicListStyle(2);
+        mAdapter.setDynamicListStyle(BusConstants.LIST_TYPE_HOME_OTHER);
         mRecyclerView.setAdapter(mAdapter);
         mItemDecoration.setDynamicListAdapter(mAdapter);
         
@@ -823,7 +824,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
         if (dataList != null) {
             for (DynamicListBean.DataBean data : dataList) {
                 // 跳过广告条目
-                if (data.getItemType() == 3) {
+                if (data.getItemType() == BusConstants.ITEM_TYPE_ADVERT) {
                     continue;
                 }
                 idList.add(data.getId());

@@ -21,6 +21,7 @@ import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.TabInfoBean;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -157,7 +158,7 @@ public class DynamicListSortFragment extends AbstractRecyclerViewFragment implem
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 201:
+                    case CODE_TOPIC_DETAIL:
                         if (null != data) {
                             // A missing extra gives -1, which fails the bounds check below, so
                             // nothing changes.
@@ -192,7 +193,7 @@ public class DynamicListSortFragment extends AbstractRecyclerViewFragment implem
         mItemDecoration.setDividerDrawable(new ColorDrawable(getResources().getColor(R.color.l_2)), UiUtils.dip2px(getActivity(), 0.5f));
         mRecyclerView.addItemDecoration(mItemDecoration);
         mAdapter = new DynamicListAdapter(getActivity());
-        mAdapter.setDynamicListStyle(2);
+        mAdapter.setDynamicListStyle(BusConstants.LIST_TYPE_HOME_OTHER);
         mRecyclerView.setAdapter(mAdapter);
         mItemDecoration.setDynamicListAdapter(mAdapter);
         mAdapter.setDynamicRefreshListener(new DynamicListAdapter.DynamicRefreshListener() {
@@ -354,16 +355,16 @@ public class DynamicListSortFragment extends AbstractRecyclerViewFragment implem
         }
     }
 
-    private void initDynamicNewList(int type) {
+    private void initDynamicNewList(int direction) {
         // Only one request runs at a time. Calls made while one is pending are dropped, not
         // queued. The flag clears only in the request-code-100 branches of onSuccess and onError.
         if (!isFetchingData) {
             isFetchingData = true;
             // Remembered so the response handler knows whether to replace the list or append to
             // it.
-            mPullDirection = type;
+            mPullDirection = direction;
             HashMap<String, String> params = new HashMap<>();
-            params.put("params[read_direction]", String.valueOf(type));
+            params.put("params[read_direction]", String.valueOf(direction));
             params.put("params[tag_id]", mTabInfoBean.getTag_id());
             params.put("params[type]", mTabInfoBean.getType());
             params.put("params[list_size]", "20");
@@ -374,7 +375,7 @@ public class DynamicListSortFragment extends AbstractRecyclerViewFragment implem
             // Loading more sends the last item's id and create_time. A pull-down sends the first
             // item's id whose type is not 3, with last_time left at "0". With no list, both stay
             // "0".
-            if (type == PULL_DIRECTION_UP) {
+            if (direction == PULL_DIRECTION_UP) {
                 if (mDynamicListBean != null && mDynamicListBean.getData() != null) {
                     List<DynamicListBean.DataBean> dataList = mDynamicListBean.getData();
                     if (dataList.size() > 0) {
@@ -389,7 +390,7 @@ public class DynamicListSortFragment extends AbstractRecyclerViewFragment implem
                     for (DynamicListBean.DataBean itemBean : dataList
                             ) {
                         // 跳过类型为3的条目
-                        if (itemBean.getItemType() != 3) {
+                        if (itemBean.getItemType() != BusConstants.ITEM_TYPE_ADVERT) {
                             lastId = itemBean.getId();
                             break;
                         }

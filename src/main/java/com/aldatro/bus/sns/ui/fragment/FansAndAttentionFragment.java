@@ -17,6 +17,7 @@ import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.EmptyViewUtils;
 import com.evvenix.utils.NetworkUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.FansDetailBean;
 import com.aldatro.bus.sns.bean.FansListBean;
@@ -106,10 +107,10 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String type;
+        String emptyHint;
         int drawable;
         if(mType == TYPE_ATTENTION) {
-            type = "高冷派不关注任何人";
+            emptyHint = "高冷派不关注任何人";
             drawable = R.drawable.empty_icon_3;
         } else {
             // Another user's fans list gets a gendered message. It is used for both placeholders
@@ -118,16 +119,16 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
                 String gender = "他";
                 // Only sex 2 picks "她"; any other value, including 0 from a missing argument,
                 // keeps "他".
-                if(mSex == 2) {
+                if(mSex == BusConstants.SEX_FEMALE) {
                     gender = "她";
                 }
-                type = String.format(getResources().getString(R.string.user_empty_message), gender, gender);
+                emptyHint = String.format(getResources().getString(R.string.user_empty_message), gender, gender);
             } else {
-                type = getResources().getString(R.string.data_empty_hint_4);
+                emptyHint = getResources().getString(R.string.data_empty_hint_4);
             }
             drawable = R.drawable.empty_icon_2;
         }
-        View emptyView = EmptyViewUtils.getEmptyView(getActivity(), drawable, type);
+        View emptyView = EmptyViewUtils.getEmptyView(getActivity(), drawable, emptyHint);
         setEmptyView(emptyView);
         mRecyclerView.setBackgroundResource(R.color.b_2);
         mRecyclerView.setLayoutManager(new WrapLinearLayoutManager(mActivity));
@@ -162,7 +163,7 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setListener(new FansAndAttentionAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, FansDetailBean mFansList) {
+            public void onItemClick(int position, FansDetailBean fansBean) {
             
             }
             

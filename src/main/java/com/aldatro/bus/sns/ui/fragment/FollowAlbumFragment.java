@@ -64,11 +64,11 @@ public class FollowAlbumFragment  extends AbstractRecyclerViewFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String type;
+        String emptyHint;
         int drawable;
-        type = "还没有关注任何专辑";
+        emptyHint = "还没有关注任何专辑";
         drawable = R.drawable.empty_icon_3;
-        View emptyView = EmptyViewUtils.getEmptyView(getActivity(), drawable, type);
+        View emptyView = EmptyViewUtils.getEmptyView(getActivity(), drawable, emptyHint);
         setEmptyView(emptyView);
         mRecyclerView.setBackgroundResource(R.color.b_2);
         mRecyclerView.setLayoutManager(new WrapLinearLayoutManager(getActivity()));

@@ -219,13 +219,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Tapping the title bar scrolls the current list back to the top.
-        if (i == R.id.title_layout) {
+        if (id == R.id.title_layout) {
             backToListTop();
-        } else if (i == R.id.button_publish) {
+        } else if (id == R.id.button_publish) {
             if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
-                ActivityUtils.next(getActivity(), DynamicPublishActivity.class, null, 200);
+                ActivityUtils.next(getActivity(), DynamicPublishActivity.class, null, CODE_SEND_TOPIC);
             } else {
                 // If not logged in, the publish page opens only after a successful login from the
                 // dialog. A failed login does nothing.
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 mLoginDialog.setThirdLoginListener(new ILoginListener() {
                     @Override
                     public void onLoginSuccess(int requestCode, String value) {
-                        ActivityUtils.next(getActivity(), DynamicPublishActivity.class, null, 200);
+                        ActivityUtils.next(getActivity(), DynamicPublishActivity.class, null, CODE_SEND_TOPIC);
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }, 1);
                 mLoginDialog.showStyleDialog(getActivity());
             }
-        } else if (i == R.id.tab_manager) {
+        } else if (id == R.id.tab_manager) {
             gotoColumnManagerActivity();
         }
     }
@@ -765,18 +765,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private IRequestStatusListener requestStatusListener = new IRequestStatusListener() {
         @Override
-        public void onStart(int method) {}
+        public void onStart(int requestCode) {}
 
         @Override
-        public void onSuccess(int method, BaseBean taskObj) {
+        public void onSuccess(int requestCode, BaseBean baseBean) {
             // The response can arrive after this fragment is detached. In that case it is dropped.
             if (!isAdded()) return;
-            switch (method) {
+            switch (requestCode) {
                 case 100:
                     // Login is checked again because the user may have logged out while the
                     // request was in flight.
                     if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
-                        FocusRemindBean focusRemindBean = (FocusRemindBean) taskObj;
+                        FocusRemindBean focusRemindBean = (FocusRemindBean) baseBean;
                         if (focusRemindBean != null && focusRemindBean.getData() != null) {
                             int total = 0;
                             try {
@@ -806,7 +806,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onError(VolleyError error, int method) {}
+        public void onError(VolleyError error, int requestCode) {}
     };
 
 }

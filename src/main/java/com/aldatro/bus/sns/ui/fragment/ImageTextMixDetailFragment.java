@@ -216,8 +216,8 @@ public class ImageTextMixDetailFragment extends DynamicBaseFragment implements D
     }
 
     @Override
-    protected void onShareCollection(int type) {
-        super.onShareCollection(type);
+    protected void onShareCollection(int requestCode) {
+        super.onShareCollection(requestCode);
         if(mDynamicDetail==null){
             return;
         }

@@ -45,9 +45,7 @@ public class MediaAlbumFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_media_album, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_media_album, container, false);
     }
 
     @Override

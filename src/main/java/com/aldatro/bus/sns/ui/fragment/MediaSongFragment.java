@@ -56,9 +56,7 @@ public class MediaSongFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_media_song, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_media_song, container, false);
     }
 
     @Override
@@ -68,11 +66,11 @@ public class MediaSongFragment extends BaseFragment {
         mListTitleTv = (TextView) view.findViewById(R.id.media_song_play_all);
 
         mAdapter = new MediaSongAdapter();
-        RecyclerView videoRecycler = (RecyclerView) view.findViewById(R.id.media_song_recycler);
-        videoRecycler.setLayoutManager(new LinearLayoutManager(mActivity));
+        RecyclerView songRecycler = (RecyclerView) view.findViewById(R.id.media_song_recycler);
+        songRecycler.setLayoutManager(new LinearLayoutManager(mActivity));
         // Off so the list scrolls with its enclosing scroll parent instead of on its own.
-        videoRecycler.setNestedScrollingEnabled(false);
-        videoRecycler.setAdapter(mAdapter);
+        songRecycler.setNestedScrollingEnabled(false);
+        songRecycler.setAdapter(mAdapter);
         view.findViewById(R.id.media_song_numbers_down).setOnClickListener(mClickListener);
         mListTitleTv.setOnClickListener(mClickListener);
         setAdapterControl();

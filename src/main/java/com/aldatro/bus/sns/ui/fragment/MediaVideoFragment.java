@@ -46,8 +46,7 @@ public class MediaVideoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_media_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_media_video, container, false);
     }
 
     @Override

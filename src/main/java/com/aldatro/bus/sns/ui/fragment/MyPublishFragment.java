@@ -7,6 +7,7 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.upload.VideoUploadEvent;
 import com.evvenix.utils.EmptyViewUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.BusUrlHelper;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -159,7 +160,7 @@ public class MyPublishFragment extends PersonBaseFragment {
         if (listBean != null && listBean.getData() != null) {
             for (int i = 0; i < listBean.getData().size(); i++) {
                 // Every item gets list style 400 before the adapter sees it.
-                listBean.getData().get(i).setApp_list_style_type(400);
+                listBean.getData().get(i).setApp_list_style_type(BusConstants.ITEM_TYPE_CONSTANT_FAV);
             }
         }
     }

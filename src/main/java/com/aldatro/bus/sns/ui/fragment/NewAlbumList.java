@@ -153,7 +153,7 @@ public class NewAlbumList extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // A missing type falls back to 1 (TYPE_UNFOLLOW), which never shows the empty view.
-        type = getArguments().getInt(NewAlbumList.keyNewAlbumListType, 1);
+        type = getArguments().getInt(NewAlbumList.keyNewAlbumListType, TYPE_UNFOLLOW);
         // The adapter gets an empty list here, so it has data before initList or changeList run.
         albumBeans = new ArrayList<>();
         albumListAdapter = new AlbumListAdapter(getContext(), "2");
@@ -176,8 +176,8 @@ public class NewAlbumList extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Item 0 fully visible once scrolling stops means the list is back at its top.
-                    int finderVisibility = layoutManager.findFirstCompletelyVisibleItemPosition();
-                    if (finderVisibility == 0) {
+                    int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (firstVisiblePosition == 0) {
                         if(listScrollListener != null) {
                             listScrollListener.onScrollTop();
                         }
@@ -204,7 +204,7 @@ public class NewAlbumList extends BaseFragment {
                         int position = data.getIntExtra("list_position", -1);
                         AlbumBean albumBean = (AlbumBean) data.getSerializableExtra("content_info");
                         if (position >= 0 && position < albumListAdapter.getItemCount()) {
-                            ((AlbumBean) albumListAdapter.getDataList().get(position)).setIs_subscribed(albumBean.getIs_subscribed());
+                            albumListAdapter.getDataList().get(position).setIs_subscribed(albumBean.getIs_subscribed());
                             albumListAdapter.notifyItemChanged(position);
                         }
                     }

@@ -168,8 +168,8 @@ public class NewsDetailFragment extends DynamicBaseFragment {
     }
 
     @Override
-    protected void onShareCollection(int shareSuccess) {
-        super.onShareCollection(shareSuccess);
+    protected void onShareCollection(int requestCode) {
+        super.onShareCollection(requestCode);
         if (mDynamicDetail == null) {
             return;
         }

@@ -15,6 +15,7 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.TabInfoBean;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -91,7 +92,7 @@ public class NewsListFragment extends AbstractSwipeFragment implements IRequestS
         mRecyclerView.addItemDecoration(mItemDecoration);
 
         mAdapter = new DynamicListAdapter(getActivity());
-        mAdapter.setDynamicListStyle(2);
+        mAdapter.setDynamicListStyle(BusConstants.LIST_TYPE_HOME_OTHER);
         mRecyclerView.setAdapter(mAdapter);
 
         // The helper shares this layout manager and reports the active item to
@@ -106,19 +107,19 @@ public class NewsListFragment extends AbstractSwipeFragment implements IRequestS
             public void onRefreshBegin() {
                 // 0x01 means refresh from the first page. 0x02 means load the page after the last
                 // item.
-                initDynamicNewList(0x01, false);
+                initDynamicNewList(BusConstants.PULL_DIRECTION_DOWN, false);
             }
 
             @Override
             public void onLoadMoreBegin() {
-                initDynamicNewList(0x02, false);
+                initDynamicNewList(BusConstants.PULL_DIRECTION_UP, false);
             }
 
             @Override
             public void onRefreshRetry() {
                 // Retry only reloads when nothing has been loaded or read from cache.
                 if (mDynamicListBean == null) {
-                    initDynamicNewList(0x01, true);
+                    initDynamicNewList(BusConstants.PULL_DIRECTION_DOWN, true);
                 }
             }
         };
@@ -186,7 +187,7 @@ public class NewsListFragment extends AbstractSwipeFragment implements IRequestS
         // Cleared so the cache read and first load happen once per view creation.
         isPrepared = false;
         readCacheDynamicList();
-        initDynamicNewList(0x01, true);
+        initDynamicNewList(BusConstants.PULL_DIRECTION_DOWN, true);
 
 
     }
@@ -227,7 +228,7 @@ public class NewsListFragment extends AbstractSwipeFragment implements IRequestS
         // "0" asks for the first page. Load-more with items sends the last item's id, so a list
         // ending in id "42" sends "42".
         String lastMixtureId = "0";
-        if (action == 0x02 && mDynamicListBean != null && mDynamicListBean.getData() != null) {
+        if (action == BusConstants.PULL_DIRECTION_UP && mDynamicListBean != null && mDynamicListBean.getData() != null) {
             List<DynamicListBean.DataBean> datas = mDynamicListBean.getData();
             if (datas.size() > 0) {
                 DynamicListBean.DataBean lastDynamicItem = datas.get(datas.size() - 1);
@@ -240,7 +241,7 @@ public class NewsListFragment extends AbstractSwipeFragment implements IRequestS
     }
 
     private boolean isPullDownRefresh() {
-        return mPullDirection == 0x01;
+        return mPullDirection == BusConstants.PULL_DIRECTION_DOWN;
     }
 
     @Override
@@ -318,7 +319,7 @@ public class NewsListFragment extends AbstractSwipeFragment implements IRequestS
             switch (requestCode) {
                 // A null bean from the detail screen removes the item. Otherwise the returned bean
                 // replaces the item at that position.
-                case 201:
+                case CODE_TOPIC_DETAIL:
                     if (data != null) {
                         int position = data.getIntExtra("list_position", -1);
                         DynamicListBean.DataBean dataBean = (DynamicListBean.DataBean) data.getSerializableExtra("content_info");

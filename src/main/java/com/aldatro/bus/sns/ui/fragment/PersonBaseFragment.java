@@ -102,7 +102,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 201:
+                case CODE_TOPIC_DETAIL:
                     // 列表项数据发生变化或已被删除
                     if (data != null) {
                         int position = data.getIntExtra("list_position", -1);

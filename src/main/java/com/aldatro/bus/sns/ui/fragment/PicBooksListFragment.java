@@ -41,8 +41,7 @@ public class PicBooksListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_picbook_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_picbook_list, container, false);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

@@ -20,6 +20,7 @@ import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.EmptyViewUtils;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.DayListBean;
 import com.aldatro.bus.base.bean.TaskDetailDataBean;
 import com.aldatro.bus.base.bean.TaskListBean;
@@ -125,19 +126,19 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
             @Override
             public void onRefreshBegin() {
                 // 1 replaces the list and 2 appends to it. User-triggered loads skip the cache.
-                initScheduleNewList(1, false);
+                initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, false);
             }
 
             @Override
             public void onLoadMoreBegin() {
-                initScheduleNewList(2, false);
+                initScheduleNewList(BusConstants.PULL_DIRECTION_UP, false);
             }
 
             @Override
             public void onRefreshRetry() {
                 // Retry reloads only when nothing has been loaded yet for the current day.
                 if (null == mTaskListBean) {
-                    initScheduleNewList(1, true);
+                    initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, true);
                 }
             }
         };
@@ -194,7 +195,7 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
         }
         mRecyclerView.scrollToPosition(0);
         // The first page of a new day may come from cache.
-        initScheduleNewList(1, true);
+        initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, true);
     }
 
     /**
@@ -295,7 +296,7 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
         paramsMap.put("localTime", String.valueOf(BabyTools.getTimesMorning(mQueryTime)));
 
         String lastId = "0";
-        if (direction == 2) {
+        if (direction == BusConstants.PULL_DIRECTION_UP) {
             if (null != mTaskListBean && null != mTaskListBean.getData()) {
                 List<TaskDetailDataBean> dataBeanList = mTaskListBean.getData();
                 if (dataBeanList.size() > 0) {  //获取最后一条数据的动态ID
@@ -310,25 +311,25 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
     }
 
     private boolean isPullDownRefresh() {
-        if (mPullDirection == 1) {
+        if (mPullDirection == BusConstants.PULL_DIRECTION_DOWN) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void onSuccess(int flag, BaseBean bean) {
+    public void onSuccess(int requestCode, BaseBean bean) {
         // Responses that arrive after the fragment is detached are ignored.
         if (!isAdded()) {
             return;
         }
-        switch (flag) {
+        switch (requestCode) {
             case 100: //列表
                 isFetchingData = false;
-                TaskListBean dynamicList = (TaskListBean) bean;
+                TaskListBean taskListBean = (TaskListBean) bean;
                 boolean isPullDown = isPullDownRefresh();
                 boolean hasTask;
-                if (null == dynamicList || null == dynamicList.getData() || dynamicList.getData().size() <= 0) {
+                if (null == taskListBean || null == taskListBean.getData() || taskListBean.getData().size() <= 0) {
                     hasTask = false;
                 } else {
                     hasTask = true;
@@ -347,13 +348,13 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
                 if (isPullDown) {
                     // Only a pull-down replaces the held list and the adapter contents. Load-more
                     // appends to the held list and the adapter.
-                    mTaskListBean = dynamicList;
-                    mAdapter.setDataList(null == dynamicList ? null : dynamicList.getData(), null == mDayListBean ? null : mDayListBean.getData());
+                    mTaskListBean = taskListBean;
+                    mAdapter.setDataList(null == taskListBean ? null : taskListBean.getData(), null == mDayListBean ? null : mDayListBean.getData());
                 } else {
-                    if (null != mTaskListBean && null != mTaskListBean.getData() && null != dynamicList.getData()) {
-                        mTaskListBean.getData().addAll(dynamicList.getData());
+                    if (null != mTaskListBean && null != mTaskListBean.getData() && null != taskListBean.getData()) {
+                        mTaskListBean.getData().addAll(taskListBean.getData());
                     }
-                    mAdapter.addDataList(dynamicList.getData());
+                    mAdapter.addDataList(taskListBean.getData());
                 }
                 break;
             default:
@@ -395,7 +396,7 @@ public class ScheduleCalendarFragment extends AbstractSwipeFragment implements I
                         onRefreshSuccess(true, true);
                         return;
                     } else {
-                        if (null != error && "744".equals(error.getmErrorCode())) {
+                        if (null != error && BusConstants.RANGE_IS_INVALID.equals(error.getmErrorCode())) {
                             onRefreshSuccess(true, false);
                             return;
                         }

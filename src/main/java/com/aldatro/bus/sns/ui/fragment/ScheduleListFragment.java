@@ -28,6 +28,7 @@ import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.DayListBean;
 import com.aldatro.bus.base.bean.TaskDetailDataBean;
 import com.aldatro.bus.base.bean.TaskListBean;
@@ -581,8 +582,8 @@ public class ScheduleListFragment extends ScheduleListBaseFragment {
             boolean hasAudio = mDayListBean != null && mDayListBean.getData() != null && mDayListBean.getData().size() > 0;
 
             if (throwable != null) {
-                String getmErrorMsg = isRangeInvalid(throwable);
-                if (!TextUtils.isEmpty(getmErrorMsg)) {
+                String errorMsg = isRangeInvalid(throwable);
+                if (!TextUtils.isEmpty(errorMsg)) {
                     //返回744错误码时清空日程
                     if (mTaskListBean != null && mTaskListBean.getData() != null) {
                         mTaskListBean.getData().clear();
@@ -597,7 +598,7 @@ public class ScheduleListFragment extends ScheduleListBaseFragment {
                             mPullZoomLayout.setPullEnable(false);
                         }
                         onRefreshSuccess(true, false);
-                        showExceptionView(getmErrorMsg);
+                        showExceptionView(errorMsg);
                         return;
                     }
                 }
@@ -672,7 +673,7 @@ public class ScheduleListFragment extends ScheduleListBaseFragment {
     }
 
     private boolean isRangeValidError(VolleyError volleyError) {
-        return volleyError != null && "744".equals(volleyError.getmErrorCode());
+        return volleyError != null && BusConstants.RANGE_IS_INVALID.equals(volleyError.getmErrorCode());
     }
 
     private boolean isPullDownRefresh() {

@@ -25,6 +25,7 @@ import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.builder.BannerViewWarpperView;
 import com.aldatro.bus.base.tools.BabyTools;
 import com.aldatro.bus.sns.R;
@@ -149,19 +150,19 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
             public void onRefreshBegin() {
                 // Direction 1 reloads the first page and replaces the list; direction 2 appends
                 // the page after the last loaded item.
-                initScheduleNewList(1, false);
+                initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, false);
             }
 
             @Override
             public void onLoadMoreBegin() {
-                initScheduleNewList(2, false);
+                initScheduleNewList(BusConstants.PULL_DIRECTION_UP, false);
             }
 
             @Override
             public void onRefreshRetry() {
                 // Retry only when nothing has been shown yet, neither cached nor fetched.
                 if (mTaskListBean == null) {
-                    initScheduleNewList(1, true);
+                    initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, true);
                 }
             }
         };
@@ -352,7 +353,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
         // The cache is read first so that onStart skips the loading view when today's list is
         // already present.
         readCacheDynamicList();
-        initScheduleNewList(1, true);
+        initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, true);
     }
 
     private void initPullZoomHelper() {
@@ -368,7 +369,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
                     @Override
                     public void run() {
                         mBannerViewWarpperView.initBannerData(true);
-                        initScheduleNewList(1, false);
+                        initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, false);
                     }
                 }, 500);
 
@@ -415,7 +416,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
         // Paging key: the id of the last loaded item when loading more, otherwise "0" (also when
         // the list is empty).
         String lastId = "0";
-        if (direction == 2
+        if (direction == BusConstants.PULL_DIRECTION_UP
                 && mTaskListBean != null
                 && mTaskListBean.getData() != null) {
             List<TaskDetailDataBean> dataBeanList = mTaskListBean.getData();
@@ -433,7 +434,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
 
     //看是否是下拉刷新
     private boolean isPullDownRefresh() {
-        return mPullDirection == 1;
+        return mPullDirection == BusConstants.PULL_DIRECTION_DOWN;
     }
 
     @Override
@@ -522,7 +523,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
                 if (isFirstPage) {
                     // Error code "744" shows the server message in the exception view and skips
                     // onRefreshFailed.
-                    if (ex != null && "744".equals(ex.getmErrorCode())) {
+                    if (ex != null && BusConstants.RANGE_IS_INVALID.equals(ex.getmErrorCode())) {
                         showExceptionView(ex.getmErrorMsg());
                         break;
                     } else {
@@ -573,7 +574,7 @@ public class ScheduleListFragmentNew extends ScheduleListBaseFragment implements
 
         // A birthday change reloads the first page of tasks.
         if (isBirthdayChanged) {
-            initScheduleNewList(1, false);
+            initScheduleNewList(BusConstants.PULL_DIRECTION_DOWN, false);
         }
     }
 

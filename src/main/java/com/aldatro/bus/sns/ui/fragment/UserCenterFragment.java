@@ -30,6 +30,7 @@ import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.BusUrlHelper;
 import com.aldatro.bus.base.dialog.ThirdLoginDialog;
 import com.aldatro.bus.base.listener.ILoginListener;
@@ -215,7 +216,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                                                 // loaded yet.
                                                 UserAlbumListActivity.goActivity(mUserId, mUserInfo.getSex(), getContext());
                                             } else {
-                                                UserAlbumListActivity.goActivity(mUserId, 0, getContext());
+                                                UserAlbumListActivity.goActivity(mUserId, BusConstants.SEX_UNKNOWN, getContext());
                                             }
                                         }
                                     });
@@ -287,7 +288,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
         if (mUserId.equals(AppEngine.getInstance().getUserInfoHelper().getUserId())) {
             albumName = "我的专辑";
         } else if (mUserInfo != null) {
-            if (mUserInfo.getSex() == 2) {
+            if (mUserInfo.getSex() == BusConstants.SEX_FEMALE) {
                 albumName = "她的专辑";
             }
         }
@@ -774,9 +775,9 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 }
             });
             // Sex 1 is male and 2 is female; any other value clears the icon.
-            if (userCenterBean.getSex() == 1) {
+            if (userCenterBean.getSex() == BusConstants.SEX_MALE) {
                 mUserSexView.setImageResource(R.drawable.ksc_gender_man);
-            } else if (userCenterBean.getSex() == 2) {
+            } else if (userCenterBean.getSex() == BusConstants.SEX_FEMALE) {
                 mUserSexView.setImageResource(R.drawable.ksc_gender_woman);
             } else {
                 mUserSexView.setImageDrawable(null);

@@ -12,6 +12,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.EmptyViewUtils;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.BusUrlHelper;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
@@ -82,7 +83,7 @@ public class UserFocusFragment extends PersonBaseFragment {
         // The header takes one adapter position, so the decoration and the adapter both offset by
         // one.
         mItemDecoration.setHasHeader(true);
-        mAdapter.setDynamicListStyle(1);
+        mAdapter.setDynamicListStyle(BusConstants.LIST_TYPE_HOME_FOCUS);
         mAdapter.setHeaderCount(1);
         mRecyclerView.addHeaderView(mHeaderView);
         isPrepared = true;
@@ -186,8 +187,7 @@ public class UserFocusFragment extends PersonBaseFragment {
                     if (listSize > 0) {
                         DynamicListBean.DataBean dataBean = mDynamicListBean.getData().get(listSize - 1);
                         mLastId = dataBean.getId();
-                        String temp = String.valueOf(dataBean.getCreate_time());
-                        mLastTime = temp;
+                        mLastTime = String.valueOf(dataBean.getCreate_time());
                         initDynamicList(PULL_DIRECTION_UP);
                     }
                 }
@@ -266,12 +266,12 @@ public class UserFocusFragment extends PersonBaseFragment {
     }
 
     @Override
-    public void onSuccess(int type, BaseBean data) {
+    public void onSuccess(int requestCode, BaseBean data) {
         // The response can arrive after the fragment is detached. It is skipped then, since the
         // parent fragment is needed below.
         if(isAdded()) {
-            super.onSuccess(type, data);
-            switch (type) {
+            super.onSuccess(requestCode, data);
+            switch (requestCode) {
                 case 100:
                     DynamicListBean dynamicListBean = (DynamicListBean) data;
                     if (isFirstPageData()) {
@@ -299,15 +299,15 @@ public class UserFocusFragment extends PersonBaseFragment {
 
 
     @Override
-    public void onStart(int type) {
-        super.onStart(type);
+    public void onStart(int requestCode) {
+        super.onStart(requestCode);
         //触发了刷新，视为清除提示
         ((HomeFragment) getParentFragment()).clearFocusRemind();
     }
 
     @Override
-    public void onError(VolleyError error, int type) {
-        switch (type) {
+    public void onError(VolleyError error, int requestCode) {
+        switch (requestCode) {
             case 100:
             case 111:
 

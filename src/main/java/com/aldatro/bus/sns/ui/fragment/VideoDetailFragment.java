@@ -299,8 +299,8 @@ public class VideoDetailFragment extends DynamicBaseFragment implements DynamicD
     }
 
     @Override
-    protected void onShareCollection(int entity) {
-        super.onShareCollection(entity);
+    protected void onShareCollection(int requestCode) {
+        super.onShareCollection(requestCode);
         if (mDynamicDetail == null) {
             return;
         }

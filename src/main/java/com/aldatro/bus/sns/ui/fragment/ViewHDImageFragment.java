@@ -450,8 +450,8 @@ public class ViewHDImageFragment extends Fragment {
         mClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = view.getId();
-                if (i == R.id.hd_image_thumb || i == R.id.hd_tv_tap2reload) {
+                int id = view.getId();
+                if (id == R.id.hd_image_thumb || id == R.id.hd_tv_tap2reload) {
                     // A tap either closes the pager or, when a failed load left mIsCanReload set,
                     // retries once. The flag is cleared first, so repeated taps do not start
                     // parallel downloads.
@@ -519,8 +519,7 @@ public class ViewHDImageFragment extends Fragment {
      */
     private File getDownLoadingFile(String url) {
         String downName = StringUtils.getMD5Str(url);
-        File downFile = new File(GlobalDefine.CACHE_DIR, downName);
-        return downFile;
+        return new File(GlobalDefine.CACHE_DIR, downName);
     }
 
     /**
@@ -710,7 +709,7 @@ public class ViewHDImageFragment extends Fragment {
             if (ratio >= imageViewJpg.getMaxScale()) {
                 imageViewJpg.setMaxScale(ratio * 3);
             }
-            imageViewJpg.setMinimumScaleType(3);
+            imageViewJpg.setMinimumScaleType(ScaleImageView.SCALE_TYPE_CUSTOM);
         }
     }
 

@@ -49,7 +49,7 @@ public class DynamicImageChooseView extends RelativeLayout implements ImageConta
     private RecyclerView recyclerPhotos;
     private ImageContainerRecyclerAdapter adapter;
     private Animation delAnimation;
-    private int mMaxPic = 9;
+    private int mMaxPic = PhotoChooseActivity.MAX_PIC_FEEDS;
     private Context mContext;
     /**
      * Anchor for the photo/video pop-up. On the pop-up path nothing opens until injectView has set

@@ -13,6 +13,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.ToastUtil;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.dialog.ThirdLoginDialog;
 import com.aldatro.bus.base.listener.ILoginListener;
 import com.aldatro.bus.sns.R;
@@ -87,13 +88,13 @@ public class DynamicListBottomView extends RelativeLayout {
         if (dataBean != null) {
             commentView.setText(StringUtils.formatNumber(dataBean.getPost_count()));
             operateCountView.setText(StringUtils.formatNumber(dataBean.getLike_count()));
-            if (dataBean.getUser_action() == 1){//已点赞
+            if (dataBean.getUser_action() == BusConstants.ACTION_OPERATE_UP){//已点赞
                 upLayout.setClickable(false);
                 upImage.setSelected(true);
                 downLayout.setClickable(false);
                 downImage.setSelected(false);
                 ThemeUtil.setTextColor(R.attr.t_7, operateCountView);
-            }else if (dataBean.getUser_action() == 0){//已点踩
+            }else if (dataBean.getUser_action() == BusConstants.ACTION_OPERATE_DOWN){//已点踩
                 upLayout.setClickable(false);
                 upImage.setSelected(false);
                 downLayout.setClickable(false);
@@ -146,7 +147,7 @@ public class DynamicListBottomView extends RelativeLayout {
                     if ("1".equals(dataBean.getStatus()) || dataBean.getStatus() == null) {
                         // Only acts while the user has not yet acted (-1). Further taps after a
                         // like or dislike are ignored.
-                        if (dataBean.getUser_action() == -1) {
+                        if (dataBean.getUser_action() == BusConstants.ACTION_OPERATE_NONE) {
                             // A logged-out user gets the login dialog, and the like is applied
                             // after login succeeds. A failed login does nothing.
                             if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
@@ -181,7 +182,7 @@ public class DynamicListBottomView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if ("1".equals(dataBean.getStatus()) || dataBean.getStatus() == null) {
-                    if (dataBean.getUser_action() == -1) {
+                    if (dataBean.getUser_action() == BusConstants.ACTION_OPERATE_NONE) {
                         if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
                             operateDyanmic(dataBean, 2, clickPos);
                         } else {
@@ -219,7 +220,7 @@ public class DynamicListBottomView extends RelativeLayout {
         // The action codes are 1 for like and 2 for dislike, but the stored user_action becomes 1
         // or 0 to match what bindData reads.
         if (action == 1) {
-            dataBean.setUser_action(1);
+            dataBean.setUser_action(BusConstants.ACTION_OPERATE_UP);
 
             // The opposite button is disabled. The tapped one stays clickable, but its handler now
             // skips because user_action is no longer -1.
@@ -233,7 +234,7 @@ public class DynamicListBottomView extends RelativeLayout {
             }
         } else if (action == 2) {
             // A dislike leaves like_count unchanged and only recolours the count.
-            dataBean.setUser_action(0);
+            dataBean.setUser_action(BusConstants.ACTION_OPERATE_DOWN);
 
             upLayout.setClickable(false);
             operateCountView.setText(StringUtils.formatNumber(dataBean.getLike_count()));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.aldatro.bus.base.BusConstants;
 import com.evvenix.GlobalDefine;
 import com.evvenix.custom.widget.CircleImageView;
 import com.evvenix.glide.wrapper.core.ImageLoader;
@@ -130,7 +131,7 @@ public class DynamicListHeaderView extends RelativeLayout {
             ImageLoader.getInstance().displayImage(mContext, dataBean.getAvatar(), avaterView, GlobalDefine.avatarImageOption);
             nameView.setText(dataBean.getAuthor());
 
-            if (mListStyle == 2) {
+            if (mListStyle == BusConstants.LIST_TYPE_HOME_OTHER) {
                 closeView.setVisibility(View.VISIBLE);
                 closeView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -143,7 +144,7 @@ public class DynamicListHeaderView extends RelativeLayout {
                 });
             }
 
-            if (mListStyle == 1) {
+            if (mListStyle == BusConstants.LIST_TYPE_HOME_FOCUS) {
                 bindAlbumUpdateInfo(dataBean, clickPosition);
 
                 publishTimeView.setVisibility(VISIBLE);

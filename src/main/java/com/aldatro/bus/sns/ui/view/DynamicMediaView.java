@@ -366,7 +366,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
             public void onClickStartIcon(String url, Object... objects) {
                 mVideoTimeView.setVisibility(GONE);
 
-                WQVideoType.setShowType(0);
+                WQVideoType.setShowType(WQVideoType.SCREEN_TYPE_DEFAULT);
                 // Uses the same one-shot tag as onClick. False keeps this start inline; the tag is
                 // cleared so later starts go fullscreen again, 200 ms after the click.
                 boolean autoStart = true;
@@ -414,7 +414,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
                 BusVideoManager.instance().setNeedMute(true);
 
                 int currentState = gsyVideoPlayer.getCurrentState();
-                if (currentState != 2 && currentState != 1 && currentState != 3) {
+                if (currentState != BusVideoPlayer.CURRENT_STATE_PLAYING && currentState != BusVideoPlayer.CURRENT_STATE_PREPAREING && currentState != BusVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
                     BusVideoPlayer.releaseAllVideos();
                 } else if (NetworkUtils.isMobile(getContext())) {
                     BusVideoPlayer.releaseAllVideos();
@@ -497,7 +497,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
             VisibilityHelper.isVideoFullScreen = true;
             standardGSYVideoPlayer.setViewClickable(false);
             standardGSYVideoPlayer.startWindowFullscreen(getContext(), true, true);
-            CommonReportHelper.getInstance().reportItem(2, 1, mDataBean.getId());
+            CommonReportHelper.getInstance().reportItem(CommonReportHelper.CLICK_TYPE_VIDEO, CommonReportHelper.OBJ_TYPE_DYNAMIC, mDataBean.getId());
         }
     }
 

@@ -22,6 +22,8 @@ import com.aldatro.bus.sns.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 /**
  * Plays a video into a TextureView through the shared BusVideoManager. Only one player is the
  * manager's listener at a time, and most callbacks act only for that player.
@@ -233,7 +235,7 @@ public class GifVideoPlayer extends FrameLayout implements View.OnClickListener,
         }
         BACKUP_PLAYING_BUFFERING_STATE = -1;
       }
-    } else if (what == 10001) {
+    } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED) {
       // video rotation changed, extra carries the new angle
       mRotate = extra;
       if (mTextureView != null) {

@@ -397,10 +397,10 @@ public class SecondaryCommentDetailView extends LinearLayout {
             if (tagObj != null) {
                 posTag = (int) tagObj;
             }
-            int i = view.getId();
-            if (i == R.id.comment_second_from) {
+            int id = view.getId();
+            if (id == R.id.comment_second_from) {
                 mCallBackListener.onSecondNameClick(mClickCode, posTag, true);
-            } else if (i == R.id.comment_second_content) {
+            } else if (id == R.id.comment_second_content) {
                 mCallBackListener.onSecondCommentClick(mClickCode, posTag);
             }
         }

@@ -25,6 +25,7 @@ import com.evvenix.ui.BaseFragment;
 import com.evvenix.utils.ActivityUtils;
 import com.evvenix.utils.AndroidApiUtils;
 import com.evvenix.utils.MDStatusBarCompat;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.UcmManagerProxy;
 import com.aldatro.bus.base.event.IntelligentChangeEvent;
 import com.aldatro.bus.base.tools.BabyTools;
@@ -193,28 +194,28 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
      * button leaves without changes, and the right button starts the schedule change.
      */
     private void changeScheduleDialog() {
-        final ChangeScheduleDialog logoutDialog = new ChangeScheduleDialog();
-        logoutDialog.setContentMessage("现在的互动游戏不太适合宝宝哦，确定不调整育儿计划就退出吗？");
-        logoutDialog.setLeftButtonMessage("确定退出");
-        logoutDialog.setRightButtonMessage("调整我的育儿计划");
-        logoutDialog.setCancelable(true);
-        logoutDialog.setDescTextVisible(false);
-        logoutDialog.setCloseBtnVisible(false);
-        logoutDialog.setRightClickListener(new View.OnClickListener() {
+        final ChangeScheduleDialog dialog = new ChangeScheduleDialog();
+        dialog.setContentMessage("现在的互动游戏不太适合宝宝哦，确定不调整育儿计划就退出吗？");
+        dialog.setLeftButtonMessage("确定退出");
+        dialog.setRightButtonMessage("调整我的育儿计划");
+        dialog.setCancelable(true);
+        dialog.setDescTextVisible(false);
+        dialog.setCloseBtnVisible(false);
+        dialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismiss();
+                dialog.dismiss();
                 changeSchedule();
             }
         });
-        logoutDialog.setLeftClickListener(new View.OnClickListener() {
+        dialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismiss();
+                dialog.dismiss();
                 getActivity().finish();
             }
         });
-        logoutDialog.showStyleDialog(getActivity());
+        dialog.showStyleDialog(getActivity());
     }
 
     /**
@@ -222,28 +223,28 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
      * range.
      */
     private void changeScheduleGoodDialog() {
-        final ChangeScheduleDialog logoutDialog = new ChangeScheduleDialog();
-        logoutDialog.setContentMessage("宝宝的发育进展良好，建议根据测评结果立即调整互动计划");
-        logoutDialog.setLeftButtonMessage("暂不调整");
-        logoutDialog.setRightButtonMessage("立即调整");
-        logoutDialog.setCancelable(true);
-        logoutDialog.setDescTextVisible(false);
-        logoutDialog.setCloseBtnVisible(false);
-        logoutDialog.setRightClickListener(new View.OnClickListener() {
+        final ChangeScheduleDialog dialog = new ChangeScheduleDialog();
+        dialog.setContentMessage("宝宝的发育进展良好，建议根据测评结果立即调整互动计划");
+        dialog.setLeftButtonMessage("暂不调整");
+        dialog.setRightButtonMessage("立即调整");
+        dialog.setCancelable(true);
+        dialog.setDescTextVisible(false);
+        dialog.setCloseBtnVisible(false);
+        dialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismiss();
+                dialog.dismiss();
                 changeSchedule();
             }
         });
-        logoutDialog.setLeftClickListener(new View.OnClickListener() {
+        dialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismiss();
+                dialog.dismiss();
                 getActivity().finish();
             }
         });
-        logoutDialog.showStyleDialog(getActivity());
+        dialog.showStyleDialog(getActivity());
 
 
     }
@@ -259,28 +260,28 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
      * only closes the dialog.
      */
     private void retryEvaluation() {
-        final ChangeScheduleDialog logoutDialog = new ChangeScheduleDialog();
-        logoutDialog.setContentMessage("宝宝又成长了一个阶段，应该进行新月龄的测评了，是否开始进行新月龄测评？");
-        logoutDialog.setLeftButtonMessage("稍后再说");
-        logoutDialog.setRightButtonMessage("开始新月龄测评");
-        logoutDialog.setCancelable(true);
-        logoutDialog.setDescTextVisible(false);
-        logoutDialog.setCloseBtnVisible(false);
-        logoutDialog.setRightClickListener(new View.OnClickListener() {
+        final ChangeScheduleDialog dialog = new ChangeScheduleDialog();
+        dialog.setContentMessage("宝宝又成长了一个阶段，应该进行新月龄的测评了，是否开始进行新月龄测评？");
+        dialog.setLeftButtonMessage("稍后再说");
+        dialog.setRightButtonMessage("开始新月龄测评");
+        dialog.setCancelable(true);
+        dialog.setDescTextVisible(false);
+        dialog.setCloseBtnVisible(false);
+        dialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismiss();
+                dialog.dismiss();
                 startEvaluationIntroduce();
                 getActivity().finish();
             }
         });
-        logoutDialog.setLeftClickListener(new View.OnClickListener() {
+        dialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        logoutDialog.showStyleDialog(getActivity());
+        dialog.showStyleDialog(getActivity());
     }
 
     /**
@@ -289,7 +290,7 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
     private void startEvaluationIntroduce() {
         Bundle bundle = new Bundle();
         bundle.putString("orientation_id", mOrientationId);
-        bundle.putString("evaluation_status", "2");
+        bundle.putString("evaluation_status", BusConstants.EVALUATION_ACTION_RESTART);
         ActivityUtils.next(getActivity(), EvaluationIntroduceActivity.class, bundle);
     }
 
@@ -334,7 +335,7 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
         mShareDialogListener = new ShareDialogListener() {
 
             @Override
-            public void shareResult(int requestCode, boolean result, ShareEnum.PlatformType PlatformType) {
+            public void shareResult(int requestCode, boolean result, ShareEnum.PlatformType platformType) {
 
             }
 
@@ -518,7 +519,7 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
             BtnStyleUtils.setNormalBackground(getContext(), headerUserLayout, R.color.b_23, 15);
             String nickName = AppEngine.getInstance().getUserInfoHelper().getCurrentBaby().getNickname();
             long birthDate = 0;
-            long getCompleteDate = 0;
+            long completeDate = 0;
 
             try {
                 // A birth time of 0 in the result means "not set". In that case the executor's
@@ -531,14 +532,14 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
                 else {
                     birthDate = mEvaluationResultBean.getData().getBirthTime() * 1000L;
                 }
-                getCompleteDate = Long.parseLong(mEvaluationResultBean.getData().getCompleteTime()) * 1000;
+                completeDate = Long.parseLong(mEvaluationResultBean.getData().getCompleteTime()) * 1000;
             }
             catch (Exception e) {
             }
 
 
             ((TextView) mRootView.findViewById(R.id.eva_age_title)).setText(nickName + "的测评结果为");
-            ((TextView) mRootView.findViewById(R.id.eva_time)).setText(" 测评于" + nickName + BabyTools.getAgeDesc(birthDate, getCompleteDate));
+            ((TextView) mRootView.findViewById(R.id.eva_time)).setText(" 测评于" + nickName + BabyTools.getAgeDesc(birthDate, completeDate));
             String status = "";
             if (!isGood()) {
                 status = "待提高";
@@ -675,13 +676,13 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
             String nickName = AppEngine.getInstance().getUserInfoHelper().getCurrentBaby().getNickname();
 
             long birthDate = 0;
-            long getCompleteDate = 0;
+            long completeDate = 0;
             try {
                 // Unlike the on-screen report, this copy always reads the executor's birth time
                 // and never the result's own birth time. The two age texts can differ when the
                 // result carries a non-zero birth time.
                 birthDate = Long.parseLong(mEvaluationResultBean.getData().getExecutorInfo().getBirthTime()) * 1000;
-                getCompleteDate = Long.parseLong(mEvaluationResultBean.getData().getCompleteTime()) * 1000;
+                completeDate = Long.parseLong(mEvaluationResultBean.getData().getCompleteTime()) * 1000;
             }
             catch (Exception e) {
             }
@@ -690,7 +691,7 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
             ImageLoader.getInstance().displayImage(getContext(), AvatarUrl, (ImageView) mRootView.findViewById(R.id.user_avatar), BabyTools.getBabyAvatarOption(sex));
             ((TextView) mRootView.findViewById(R.id.user_name)).setText(nickName);
             ((TextView) mRootView.findViewById(R.id.eva_age_title_share)).setText(nickName + "的测评结果为");
-            ((TextView) mRootView.findViewById(R.id.eva_time_share)).setText(" 测评于" + nickName + BabyTools.getAgeDesc(birthDate, getCompleteDate));
+            ((TextView) mRootView.findViewById(R.id.eva_time_share)).setText(" 测评于" + nickName + BabyTools.getAgeDesc(birthDate, completeDate));
             String status = "";
             if (!isGood()) {
                 status = "待提高";

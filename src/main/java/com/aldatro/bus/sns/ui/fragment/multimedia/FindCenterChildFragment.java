@@ -16,6 +16,7 @@ import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.utils.EmptyViewUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.EducationUrlHelper;
 import com.aldatro.bus.base.bean.FindFilterListBean;
 import com.aldatro.bus.base.bean.FindTagListBean;
@@ -171,13 +172,13 @@ public class FindCenterChildFragment extends AbstractSwipeFragment {
                     needUpdateTag = false;
                     initAllData();
                 } else {
-                    initDataList(1, false);
+                    initDataList(BusConstants.PULL_DIRECTION_DOWN, false);
                 }
             }
 
             @Override
             public void onLoadMoreBegin() {
-                initDataList(2, false);
+                initDataList(BusConstants.PULL_DIRECTION_UP, false);
             }
 
             @Override
@@ -188,7 +189,7 @@ public class FindCenterChildFragment extends AbstractSwipeFragment {
                 if (mTagListBean == null && mDataListBean == null) {
                     initAllData();
                 } else if (mDataListBean == null) {
-                    initDataList(1, true);
+                    initDataList(BusConstants.PULL_DIRECTION_DOWN, true);
                 }
             }
         };
@@ -214,7 +215,7 @@ public class FindCenterChildFragment extends AbstractSwipeFragment {
     }
 
     private boolean isPullDownRefresh() {
-        return mPullDirection == 1;
+        return mPullDirection == BusConstants.PULL_DIRECTION_DOWN;
     }
 
     /**
@@ -302,7 +303,7 @@ public class FindCenterChildFragment extends AbstractSwipeFragment {
         String lastId = "0";
         // Paging uses the last loaded item's id as the cursor. A refresh, or an empty list, sends
         // "0".
-        if (direction == 2) {
+        if (direction == BusConstants.PULL_DIRECTION_UP) {
             if (mDataListBean != null && mDataListBean.getData() != null) {
                 List<FindFilterListBean.DataBean> list = mDataListBean.getData();
                 if (list.size() > 0) {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.utils.EmptyViewUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.bean.SearchResultListBean;
 import com.aldatro.bus.base.bean.TabInfoBean;
 import com.aldatro.bus.base.dao.RxRequest;
@@ -104,19 +105,19 @@ public class FindSearchResultFragment extends AbstractSwipeFragment {
             public void onRefreshBegin() {
                 // Direction 1 loads the first page and 2 the next; the success handler reads it
                 // back through mPullDirection.
-                initDataList(1, false);
+                initDataList(BusConstants.PULL_DIRECTION_DOWN, false);
             }
 
             @Override
             public void onLoadMoreBegin() {
-                initDataList(2, false);
+                initDataList(BusConstants.PULL_DIRECTION_UP, false);
             }
 
             @Override
             public void onRefreshRetry() {
                 // Retries only when nothing has loaded yet.
                 if (mDataListBean == null) {
-                    initDataList(1, true);
+                    initDataList(BusConstants.PULL_DIRECTION_DOWN, true);
                 }
             }
         };
@@ -132,13 +133,13 @@ public class FindSearchResultFragment extends AbstractSwipeFragment {
     private void onLazyLoad() {
         if (isVisible && (isPrepared || !isInitedData)) {
             isPrepared = false;
-            initDataList(1, false);
+            initDataList(BusConstants.PULL_DIRECTION_DOWN, false);
         }
     }
 
     //是否下拉刷新，下拉是
     private boolean isPullDownRefresh() {
-        return mPullDirection == 1;
+        return mPullDirection == BusConstants.PULL_DIRECTION_DOWN;
     }
 
     private void initDataList(int direction, boolean useCache) {
@@ -213,6 +214,6 @@ public class FindSearchResultFragment extends AbstractSwipeFragment {
     public void reSearchData() {
         // Always starts from the first page; the cursor is "0" only when a preceding
         // clearFragmentData has reset mDataListBean.
-        initDataList(1, false);
+        initDataList(BusConstants.PULL_DIRECTION_DOWN, false);
     }
 }

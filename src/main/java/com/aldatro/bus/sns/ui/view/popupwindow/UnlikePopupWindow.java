@@ -16,6 +16,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.ToastUtil;
 import com.evvenix.utils.UiUtils;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.sns.dao.DynamicDao;
@@ -153,12 +154,12 @@ public class UnlikePopupWindow extends BasePopupWindow implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.close_report) {
+        int id = v.getId();
+        if (id == R.id.close_report) {
             ToastUtil.showToast(mContext, "举报已受理");
             this.dismiss();
 
-        } else if (i == R.id.close_dislike) {
+        } else if (id == R.id.close_dislike) {
             // The item is removed through onDelete right away, without waiting for the reply.
             // Request code 0 matches no case in the callbacks, so its result is ignored.
             trendsDislike();
@@ -169,7 +170,7 @@ public class UnlikePopupWindow extends BasePopupWindow implements View.OnClickLi
             ToastUtil.showToast(mContext, "小的明白了！");
             this.dismiss();
 
-        } else if (i == R.id.close_delete) {
+        } else if (id == R.id.close_delete) {
             // The popup is closed before the confirm dialog opens.
             this.dismiss();
             showDeleteDialog();
@@ -272,7 +273,7 @@ public class UnlikePopupWindow extends BasePopupWindow implements View.OnClickLi
                     if (!NetworkUtils.isConnect(mContext)) {
                         ToastUtil.showToast(mContext, "操作失败,请检查网络后重试");
                     } else {
-                        if (error != null && "603".equals(error.getmErrorCode())) {//动态不存在
+                        if (error != null && BusConstants.ERROR_CODE_DELETED.equals(error.getmErrorCode())) {//动态不存在
                             ToastUtil.showToast(mContext, mContext.getString(R.string.dynamic_not_exist));
                             return;
                         }

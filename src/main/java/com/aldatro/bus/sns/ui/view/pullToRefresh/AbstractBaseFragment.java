@@ -176,9 +176,9 @@ public abstract class AbstractBaseFragment extends BaseFragment{
         }
     }
 
-    public abstract void onRefreshSuccess(boolean hasNoNetData,boolean isLoadMore);
+    public abstract void onRefreshSuccess(boolean isFirstPage,boolean hasData);
 
-    public abstract void onRefreshFailed(boolean hasCacheData,boolean isLoadMore);
+    public abstract void onRefreshFailed(boolean isFirstPage,boolean canRetry);
 
     /**
      * A later page's answer: the list stays; an empty page shows the no-data footer and stops
