@@ -152,8 +152,8 @@ public enum UserLoginHelper{
         return verificationCodePresenter;
     }
 
-    public Flowable<VerificationCodeBean> getVerificationCode(String phoneNumber, String thirdType, String yzm){
-        return rxWrapper.getVerificationCode(phoneNumber, thirdType, yzm);
+    public Flowable<VerificationCodeBean> getVerificationCode(String phoneNumber, String thirdType, String verifyType){
+        return rxWrapper.getVerificationCode(phoneNumber, thirdType, verifyType);
     }
 
     public Flowable<InitBabyInfoBean> initBabyInfo(int sex , int relation , long date){

@@ -27,9 +27,8 @@ public class LuaUtils {
         HtmlCleaner hc = new HtmlCleaner();
         TagNode tn = hc.clean(html);
         Document dom = new DomSerializer(new CleanerProperties()).createDOM(tn);
-        XPath xPath = (XPath) XPathFactory.newInstance().newXPath();
-        Object result = parseTreeXpath(xPath, dom, JSONObject.parseObject(json));
-		return JSON.toJSONString(result);
+        XPath xPath = XPathFactory.newInstance().newXPath();
+		return JSON.toJSONString(parseTreeXpath(xPath, dom, JSONObject.parseObject(json)));
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -45,7 +44,7 @@ public class LuaUtils {
 					NodeList nodeList = (NodeList) xpathobj;
 					
 					for (int i = 0; i < nodeList.getLength(); i++) {
-						Node node = (Node) nodeList.item(i);
+						Node node = nodeList.item(i);
 						HashMap<String, Object> child = new HashMap<>();
 						for (Map.Entry<String, Object> entry : jsonObj.entrySet()) {
 							if (entry.getKey().equals("xpath")) {
@@ -78,8 +77,7 @@ public class LuaUtils {
 			for (Map.Entry<String, Object> entry : jsonObj.entrySet()) {
 				Object value = entry.getValue();
 				if (value instanceof JSONObject) {
-					Object obj = parseTreeXpath(xPath, dom, (JSONObject) entry.getValue());
-					((HashMap<String, Object>) output).put(entry.getKey(), obj);
+					((HashMap<String, Object>) output).put(entry.getKey(), parseTreeXpath(xPath, dom, (JSONObject) entry.getValue()));
 				} else {
 					try {
 						Object xpathResult = xPath.evaluate((String) entry.getValue(), dom, XPathConstants.NODESET);

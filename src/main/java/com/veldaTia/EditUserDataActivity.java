@@ -276,8 +276,7 @@ public class EditUserDataActivity extends BaseActivity {
 			userMasterBean.setRelation(userBaseBean.getRelation());
 			userMasterBean.setRelationName(userBaseBean.getRelationName());
 			AppEngine.getInstance().getUserInfoHelper().saveUser(userMasterBean);
-			AlterUserEvent alterUserEvent = new AlterUserEvent();
-			EventBus.getDefault().post(alterUserEvent);
+			EventBus.getDefault().post(new AlterUserEvent());
 		}
 	}
 

@@ -175,19 +175,19 @@ public class ImprovePersonalDataGenerateActivity extends BaseActivity {
                         if (mPlanViews != null) {
                             size = mPlanViews.size();
                         }
-                        int flast = size - 1;
-                        int slast = size - 2;
+                        int lastIndex = size - 1;
+                        int secondLastIndex = size - 2;
                         LogTool.e("Animator", "viewIndex:" + viewIndex + " view:" + animView);
                         // With six labels, last is 5 and second-to-last is 4. View 0 fades 2000 ms
                         // after rising; it stays only when it is last or second-to-last.
                         if (viewIndex == 0) {
-                            if (viewIndex == flast) {
+                            if (viewIndex == lastIndex) {
                                 mDelayFinishHandler.sendEmptyMessageDelayed(102, 1000);
-                            } else if (viewIndex != slast) {
+                            } else if (viewIndex != secondLastIndex) {
                                 startAlphaAnim(viewIndex, 2000, animView);
                             }
                         } else if (viewIndex == 1) {
-                            if (viewIndex == flast) {
+                            if (viewIndex == lastIndex) {
                                 mDelayFinishHandler.sendEmptyMessageDelayed(102, 1000);
                             } else {
                                 // View 1 waits 1000 ms, then climbs one more row.
@@ -237,19 +237,19 @@ public class ImprovePersonalDataGenerateActivity extends BaseActivity {
                 if (mPlanViews != null) {
                     size = mPlanViews.size();
                 }
-                int flast = size - 1;
-                int slast = size - 2;
+                int lastIndex = size - 1;
+                int secondLastIndex = size - 2;
 
                 if (viewIndex == 0) {
 
                 } else if (viewIndex == 1) {
                     // View 1 fades after reaching the top unless it is second-to-last.
-                    if (viewIndex != slast) {
+                    if (viewIndex != secondLastIndex) {
                         startAlphaAnim(viewIndex, 500, animView);
                     }
                 } else {
                     // The last label stays at its current slot, and its arrival ends the sequence.
-                    if (viewIndex == flast) {
+                    if (viewIndex == lastIndex) {
                         mDelayFinishHandler.sendEmptyMessageDelayed(102, 1000);
                     } else {
                         startThirdTransAnim(viewIndex, 500, animView);
@@ -287,8 +287,8 @@ public class ImprovePersonalDataGenerateActivity extends BaseActivity {
                 if (mPlanViews != null) {
                     size = mPlanViews.size();
                 }
-                int flast = size - 1;
-                int slast = size - 2;
+                int lastIndex = size - 1;
+                int secondLastIndex = size - 2;
 
                 // Only the second-to-last label remains at the top. Index 2 and any other middle
                 // index fade out there.
@@ -296,7 +296,7 @@ public class ImprovePersonalDataGenerateActivity extends BaseActivity {
 
                 } else if (viewIndex == 1) {
 
-                } else if (viewIndex == slast) {
+                } else if (viewIndex == secondLastIndex) {
 
                 } else {
                     startAlphaAnim(viewIndex, 500, animView);

@@ -4,9 +4,9 @@ package com.fenvaza.improve_personal_data_vp;
  * Callbacks the presenter drives while saving baby info, then advancing.
  */
 public interface ImprovePersonalDataFinishView {
-    void setProgressBarShow(boolean zShow);
+    void setProgressBarShow(boolean isShow);
 
-    void showToast(String zMessage);
+    void showToast(String message);
 
     void startNext();
 }

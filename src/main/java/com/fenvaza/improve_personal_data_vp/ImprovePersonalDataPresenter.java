@@ -24,9 +24,9 @@ public class ImprovePersonalDataPresenter extends BaseLoginPresenter {
     private ThirdLoginModel model;
     private ImprovePersonalDataFinishView view;
 
-    public ImprovePersonalDataPresenter(ImprovePersonalDataFinishView danceLoginHomeView) {
+    public ImprovePersonalDataPresenter(ImprovePersonalDataFinishView finishView) {
         super();
-        view = danceLoginHomeView;
+        view = finishView;
         rxRequest = new RxRequest();
         // compositeDisposable is the inherited field, and both requests below are added to it.
         compositeDisposable = new CompositeDisposable();

@@ -5,8 +5,8 @@ package com.fenvaza.improve_personal_data_vp;
  */
 public interface ImprovePersonalDataView {
 
-    void changeChoise(boolean zChoise);
+    void changeChoise(boolean isMan);
 
-    void showToast(String zMessage);
+    void showToast(String message);
 
 }

@@ -17,39 +17,39 @@ public class UserIdentityDao extends BaseDao {
      * Left empty, so no per-tag cleanup happens.
      */
     @Override
-    public void onDestroy(String zTag) {
+    public void onDestroy(String tag) {
 
     }
 
     /**
      * Posts user.alterAllRelation with newRelation. Results reach mIRequestStatusListener tagged
-     * with zRequestCode, so one listener can tell requests apart.
+     * with requestCode, so one listener can tell requests apart.
      */
-    public void commitIdentity(final int zRequestCode, String zTag, int zoNewIdentity, boolean isCache) {
+    public void commitIdentity(final int requestCode, String tag, int newIdentity, boolean isCache) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("api", "user.alterAllRelation");
-        params.put("newRelation", String.valueOf(zoNewIdentity));
-        GameApiClient.post(params, zTag, new Response.Listener<String>() {
+        params.put("newRelation", String.valueOf(newIdentity));
+        GameApiClient.post(params, tag, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Without a listener the response is dropped without being parsed.
                 if (null != mIRequestStatusListener) {
                     BaseBean bean = parseJsonObject(response, BaseBean.class);
-                    mIRequestStatusListener.onSuccess(zRequestCode, bean);
+                    mIRequestStatusListener.onSuccess(requestCode, bean);
                 }
             }
 
             @Override
             public void onStart() {
                 if (null != mIRequestStatusListener) {
-                    mIRequestStatusListener.onStart(zRequestCode);
+                    mIRequestStatusListener.onStart(requestCode);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 if (null != mIRequestStatusListener) {
-                    mIRequestStatusListener.onError(e, zRequestCode);
+                    mIRequestStatusListener.onError(e, requestCode);
                 }
             }
         }, isCache, new String[0]);

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UserInfoControl {
     // 切换用户身份组
-    private final int REQUEST_CODE_ONE = 1001;
+    private final int REQUEST_CODE_COMMIT_IDENTITY = 1001;
     private RxRequest mRxRequest;
     private CompositeDisposable mCompositeDisposable;
     private Context mContext;
@@ -35,20 +35,20 @@ public class UserInfoControl {
     private int mNewIdentityId;
 
     /**
-     * zContext must be an Activity, because a successful identity commit casts it.
+     * context must be an Activity, because a successful identity commit casts it.
      */
-    public UserInfoControl(Context zContext) {
+    public UserInfoControl(Context context) {
         // Must run before setListener below, or the dao would receive a null listener.
         createListener();
         mRxRequest = new RxRequest();
-        mContext = zContext;
+        mContext = context;
         mCompositeDisposable = new CompositeDisposable();
         mIdentityDao = new UserIdentityDao();
         mIdentityDao.setListener(mRequestListener);
     }
 
-    public void setUgcListener(IUgcViewListener zUgcViewListener) {
-        this.mUgcViewListener = zUgcViewListener;
+    public void setUgcListener(IUgcViewListener ugcViewListener) {
+        this.mUgcViewListener = ugcViewListener;
     }
 
 
@@ -81,10 +81,10 @@ public class UserInfoControl {
         mCompositeDisposable.clear();
     }
 
-    public void commitNewIdentity(int zoNewIdentityId) {
-        mNewIdentityId = zoNewIdentityId;
+    public void commitNewIdentity(int newIdentityId) {
+        mNewIdentityId = newIdentityId;
         // Not cached. The tag identifies this request.
-        mIdentityDao.commitIdentity(REQUEST_CODE_ONE, "UserInfoControl", zoNewIdentityId, false);
+        mIdentityDao.commitIdentity(REQUEST_CODE_COMMIT_IDENTITY, "UserInfoControl", newIdentityId, false);
     }
 
 
@@ -94,9 +94,9 @@ public class UserInfoControl {
             @Override
             public void onSuccess(int requestCode, BaseBean bean) {
                 // The parsed bean is not inspected, so any delivered response counts as success.
-                // Only REQUEST_CODE_ONE is handled.
+                // Only REQUEST_CODE_COMMIT_IDENTITY is handled.
                 switch (requestCode) {
-                    case REQUEST_CODE_ONE:
+                    case REQUEST_CODE_COMMIT_IDENTITY:
                         UserBaseBean user = AppEngine.getInstance().getUserInfoHelper().getUser();
                         user.setRelation(String.valueOf(mNewIdentityId));
                         user.setRelationName(BabyTools.getRelationDesc(mContext, String.valueOf(mNewIdentityId)));
@@ -121,7 +121,7 @@ public class UserInfoControl {
             @Override
             public void onError(VolleyError error, int requestCode) {
                 switch (requestCode) {
-                    case REQUEST_CODE_ONE:
+                    case REQUEST_CODE_COMMIT_IDENTITY:
                         // The error message is shown as is, and Throwable.getMessage may return
                         // null.
                         ToastUtil.showToast(AppEngine.getInstance().getApp(), error.getMessage());

@@ -23,8 +23,8 @@ public class LoginInputPhoneNumberPresenter extends BaseLoginPresenter {
      */
     private int count = 0;
 
-    public LoginInputPhoneNumberPresenter(final LoginInputPhoneNumberView danceLoginHomeView) {
-        this.view = danceLoginHomeView;
+    public LoginInputPhoneNumberPresenter(final LoginInputPhoneNumberView phoneNumberView) {
+        this.view = phoneNumberView;
 
         countDownListener = new UserLoginHelper.CountDownListener() {
             @Override
@@ -77,12 +77,12 @@ public class LoginInputPhoneNumberPresenter extends BaseLoginPresenter {
     }
 
     public void GetVerificationCode() {
-        String thirdLoginType;
+        String verifyType;
         // Third-party login sends type "4"; otherwise "2" is sent.
         if (UserLoginHelper.INSTANCE.isThirdLogin) {
-            thirdLoginType = "4";
+            verifyType = "4";
         } else {
-            thirdLoginType = "2";
+            verifyType = "2";
         }
         final String phoneNumber = view.getPhoneNumber();
         if (!checkMobileNumber(phoneNumber)) {
@@ -96,7 +96,7 @@ public class LoginInputPhoneNumberPresenter extends BaseLoginPresenter {
 
         compositeDisposable.add(UserLoginHelper.INSTANCE.getVerificationCode(phoneNumber,
                 UserLoginHelper.INSTANCE.thirdType,
-                thirdLoginType)
+                verifyType)
                 .subscribe(new Consumer<VerificationCodeBean>() {
                     @Override
                     public void accept(VerificationCodeBean verificationCodeBean) throws Exception {

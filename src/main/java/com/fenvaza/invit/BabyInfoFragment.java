@@ -57,9 +57,7 @@ public class BabyInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_baby_info, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_baby_info, container, false);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class InvitedIdentityFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_invited_identity, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_invited_identity, container, false);
     }
 
     @Override

@@ -30,9 +30,9 @@ import com.fenvaza.invit.InvitedIntoActivity;
  */
 public class InviteControl {
 
-    private final int REQUEST_CODE_ONE = 1001;
-    private final int REQUEST_CODE_TWO = 1002;
-    private final int REQUEST_CODE_THREE = 1003;
+    private final int REQUEST_CODE_INVITE_CODE = 1001;
+    private final int REQUEST_CODE_COMMIT_CODE = 1002;
+    private final int REQUEST_CODE_SHARE_URL = 1003;
 
     private Activity mActivity;
     private InviteDao mInviteDao;
@@ -70,7 +70,7 @@ public class InviteControl {
      * No network check is done here, so callers check before calling.
      */
     public void getInviteCode() {
-        mInviteDao.getInviteCode(REQUEST_CODE_ONE, mTag, false);
+        mInviteDao.getInviteCode(REQUEST_CODE_INVITE_CODE, mTag, false);
     }
 
     public void commitInvitedCode(String invitedCode) {
@@ -79,14 +79,14 @@ public class InviteControl {
         if (TextUtils.isEmpty(invitedCode)) {
             ToastUtil.showToast(mActivity, "请输入邀请码");
         } else if (NetworkUtils.isConnect(mActivity)) {
-            mInviteDao.commitInviteCode(REQUEST_CODE_TWO, mTag, invitedCode, false);
+            mInviteDao.commitInviteCode(REQUEST_CODE_COMMIT_CODE, mTag, invitedCode, false);
         } else {
             ToastUtil.showToast(mActivity, "当前网络不可用，请检查网络设置");
         }
     }
 
     public void getInviteUrl() {
-        mInviteDao.getInviteUrl(REQUEST_CODE_THREE, mTag, false);
+        mInviteDao.getInviteUrl(REQUEST_CODE_SHARE_URL, mTag, false);
     }
 
     public String getBabyUgcName() {
@@ -144,7 +144,7 @@ public class InviteControl {
                     return;
                 }
                 switch (requestCode) {
-                    case REQUEST_CODE_ONE:
+                    case REQUEST_CODE_INVITE_CODE:
                         // The code is shown only when a listener is set and the code is non-empty.
                         // Otherwise it is silently ignored.
                         if (mInviteListener != null && null != bean) {
@@ -159,7 +159,7 @@ public class InviteControl {
                         }
                         break;
 
-                    case REQUEST_CODE_TWO:
+                    case REQUEST_CODE_COMMIT_CODE:
                         if (null != bean) {
                             CommitCodeBean retBean = (CommitCodeBean) bean;
                             CommitCodeBean.CommitCodeDetail detailBean = retBean.getData();
@@ -179,7 +179,7 @@ public class InviteControl {
                             ActivityUtils.goBack(mActivity);
                         }
                         break;
-                    case REQUEST_CODE_THREE:
+                    case REQUEST_CODE_SHARE_URL:
                         if (null != bean) {
                             InviteUrlBean retBean = (InviteUrlBean) bean;
                             InviteUrlBean.InviteUrlDetail detailBean = retBean.getData();
@@ -194,7 +194,7 @@ public class InviteControl {
             }
 
             @Override
-            public void onStart(int arg0) {
+            public void onStart(int requestCode) {
 
             }
 
@@ -203,7 +203,7 @@ public class InviteControl {
                 // Only commit failures are shown. Code and URL failures stay silent, and sharing
                 // stays blocked by the empty URL.
                 switch (requestCode) {
-                    case REQUEST_CODE_TWO:
+                    case REQUEST_CODE_COMMIT_CODE:
                         ToastUtil.showToast(mActivity, error.getmErrorMsg());
                         break;
                 }

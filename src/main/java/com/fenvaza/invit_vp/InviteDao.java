@@ -35,8 +35,8 @@ public class InviteDao extends BaseDao {
             public void onResponse(String response) {
                 // The cast relies on parseJsonObject returning an instance of the class it is
                 // given.
-                InviteCodeBean modelList = (InviteCodeBean) parseJsonObject(response, InviteCodeBean.class);
-                getRequestStatusListener().onSuccess(requestCode, modelList);
+                InviteCodeBean bean = (InviteCodeBean) parseJsonObject(response, InviteCodeBean.class);
+                getRequestStatusListener().onSuccess(requestCode, bean);
             }
 
             @Override
@@ -61,8 +61,8 @@ public class InviteDao extends BaseDao {
         GameApiClient.post(requestParams, tag, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                CommitCodeBean modelList = (CommitCodeBean) parseJsonObject(response, CommitCodeBean.class);
-                getRequestStatusListener().onSuccess(requestCode, modelList);
+                CommitCodeBean bean = parseJsonObject(response, CommitCodeBean.class);
+                getRequestStatusListener().onSuccess(requestCode, bean);
             }
 
             @Override
@@ -85,8 +85,8 @@ public class InviteDao extends BaseDao {
             @Override
             public void onResponse(String response) {
                 // The share link is read from data.url of this bean.
-                InviteUrlBean modelList = (InviteUrlBean) parseJsonObject(response, InviteUrlBean.class);
-                getRequestStatusListener().onSuccess(requestCode, modelList);
+                InviteUrlBean bean = parseJsonObject(response, InviteUrlBean.class);
+                getRequestStatusListener().onSuccess(requestCode, bean);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements LoginInputP
         setContentView(R.layout.activity_bind_phone_number);
         // Translucent status and navigation bar flags exist only from API 19, so older devices
         // keep the default bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

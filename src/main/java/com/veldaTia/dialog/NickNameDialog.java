@@ -21,6 +21,7 @@ import com.evvenix.utils.NetworkUtils;
 import com.evvenix.utils.StringUtils;
 import com.evvenix.utils.ToastUtil;
 import com.fenvaza.R;
+import com.aldatro.bus.base.BusConstants;
 import com.aldatro.bus.base.dao.RxRequest;
 import com.aldatro.bus.base.dialog.BusBaseDialog;
 
@@ -47,7 +48,7 @@ public class NickNameDialog extends BusBaseDialog {
     private String mExecutorId;
     private CompositeDisposable compositeDisposable;
     private RxRequest rxRequest;
-    private String hisName;
+    private String originalName;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,8 +63,7 @@ public class NickNameDialog extends BusBaseDialog {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_edit_nick, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_edit_nick, container, false);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class NickNameDialog extends BusBaseDialog {
         mNickEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
         if (!TextUtils.isEmpty(mNickName)) {
             mNickEdit.setText(mNickName);
-            // hisName is only set here, so a name passed to setBusMessage after the view exists is
+            // originalName is only set here, so a name passed to setBusMessage after the view exists is
             // not used in the "unchanged" comparison.
-            hisName = mNickName;
+            originalName = mNickName;
 
         }
         if (!TextUtils.isEmpty(mExecutorId)) {
@@ -103,7 +103,7 @@ public class NickNameDialog extends BusBaseDialog {
      * false.
      */
     private boolean checkNickName() {
-        boolean isTrue = false;
+        boolean isValid = false;
         mNickName = mNickEdit.getText().toString().trim();
         // Line breaks and all plain spaces are removed, inner ones too, so " a b\n" becomes "ab".
         // The cleaned value replaces mNickName, which getBusMessage then returns.
@@ -130,7 +130,7 @@ public class NickNameDialog extends BusBaseDialog {
                         mRemindTv.setText("昵称不能包含特殊字符");
                         mRemindTv.setVisibility(View.VISIBLE);
                     } else {
-                        isTrue = true;
+                        isValid = true;
                     }
                 }
             }
@@ -152,11 +152,11 @@ public class NickNameDialog extends BusBaseDialog {
                     mRemindTv.setText("名称不能包含特殊字符");
                     mRemindTv.setVisibility(View.VISIBLE);
                 } else {
-                    isTrue = true;
+                    isValid = true;
                 }
             }
         }
-        return isTrue;
+        return isValid;
     }
 
 
@@ -251,7 +251,7 @@ public class NickNameDialog extends BusBaseDialog {
                         VolleyError error = (VolleyError) throwable;
                         // Error code "717" means the name is taken and shows inline; other
                         // VolleyErrors are toasted with the server message.
-                        if ("717".equals(error.getmErrorCode())) {
+                        if (BusConstants.ERROR_CODE_NICK_USED.equals(error.getmErrorCode())) {
                             mRemindTv.setText("这个昵称已经被抢占啦");
                             mRemindTv.setVisibility(View.VISIBLE);
                         } else {
@@ -288,15 +288,15 @@ public class NickNameDialog extends BusBaseDialog {
         };
 
         mClickListener = view -> {
-            int i = view.getId();
-            if (i == R.id.dialog_action_layout) {
+            int id = view.getId();
+            if (id == R.id.dialog_action_layout) {
                 // Connectivity is checked before validation, so offline taps show no inline hint.
                 if (!NetworkUtils.isConnect(mFragmentActivity)) {
                     ToastUtil.showToast(mFragmentActivity, "网络连接已断开，请稍候重试");
                 } else {
                     mRemindTv.setVisibility(View.GONE);
                     // name unchanged: nothing to submit
-                    if (hisName != null && hisName.equals(mNickEdit.getText().toString())) {
+                    if (originalName != null && originalName.equals(mNickEdit.getText().toString())) {
                         if (mDialogListener == null) {
                             dismiss();
                         } else {
@@ -310,7 +310,7 @@ public class NickNameDialog extends BusBaseDialog {
                         commitNickName();
                     }
                 }
-            } else if (i == R.id.close_dialog) {
+            } else if (id == R.id.close_dialog) {
                 // This button does not dismiss the dialog itself; without a listener, tapping it
                 // does nothing.
                 if (mDialogListener != null) {

@@ -39,7 +39,7 @@ public class ThirdLoginHomeActivityTest {
         return home;
     }
 
-    /** A new WeChat account must bind a phone (J3), then sets up its baby; once it has one it goes to Main. */
+    /** A new WeChat account must bind a phone, then sets up its baby; once it has one it goes to Main. */
     @Test
     public void newWechatAccountBindsPhoneThenBabyProfileKnownOneGoesToMain() {
         BindPhoneNumberActivity bind = next(wechatLogin(), BindPhoneNumberActivity.class);
