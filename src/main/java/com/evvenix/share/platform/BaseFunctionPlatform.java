@@ -47,7 +47,7 @@ public abstract class BaseFunctionPlatform extends ALLPlatform {
         start();
         ShareContentModel model = getContentModel();
         if (model == null) {
-            this._onError(-1000, null);
+            this._onError(BasePlatform.EMPTY_DATA, null);
         } else {
             if (this.share(model)) {
                 this._onComplete();
@@ -90,11 +90,11 @@ public abstract class BaseFunctionPlatform extends ALLPlatform {
         if (this.platformCallBack != null) {
             Log.e("TAG", "BaseFunctionPlatform:_onError()", t);
             switch (action) {
-                case -1000:
+                case BasePlatform.EMPTY_DATA:
                     this.platformCallBack.onPlatformAction(ShareEnum.ActionType.ERROR_EMPTY_SHARE_DATA,
                             this.platToEnum());
                     break;
-                case -1001:
+                case BasePlatform.EMPYT_PLATFORM:
                     this.platformCallBack.onPlatformAction(ShareEnum.ActionType.ERROR_EMPYT_PLATFORM,
                             this.platToEnum());
                     break;

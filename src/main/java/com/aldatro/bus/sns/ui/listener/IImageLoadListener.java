@@ -8,10 +8,10 @@ package com.aldatro.bus.sns.ui.listener;
 public interface IImageLoadListener {
 
     /**
-     * Reports full-image progress as current out of total. The thumbnail and the full image report
-     * completion and failure separately.
+     * Reports full-image progress in percent for the page at position. The thumbnail and the full
+     * image report completion and failure separately.
      */
-    void onImageProgressChanged(int current, int total);
+    void onImageProgressChanged(int progress, int position);
 
     void onImageLoadCompleted();
 
