@@ -43,8 +43,7 @@ public class ShareActivityTest {
         TestSession.windowView(activity, R.id.sns_wx_friend_layout).performClick();
 
         TestSession.await(() -> activity.isFinishing());
-        ShareSDK.Request share = ShareSDK.REQUESTS.stream().filter(r -> r.action.equals("share"))
-                .reduce((first, second) -> second).orElseThrow(AssertionError::new);
+        ShareSDK.Request share = TestSession.lastShare();
         assertEquals("share:Wechat", share.toString());
         assertEquals("宝宝今天完成了任务", share.params.getTitle());
         assertEquals("http://127.0.0.1:8090/media/task.html", share.params.getUrl());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import cn.sharesdk.framework.ShareSDK;
 import com.aldatro.bus.base.dao.RxRequest;
 import com.evvenix.base.AppEngine;
 import com.fenvaza.UserLoginHelper;
@@ -102,6 +103,12 @@ public final class TestSession {
             }
         }
         return null;
+    }
+
+    /** The last share the ShareSDK stand-in was asked for: an initSDK from another screen can be recorded after it. */
+    public static ShareSDK.Request lastShare() {
+        return ShareSDK.REQUESTS.stream().filter(r -> r.action.equals("share"))
+                .reduce((first, second) -> second).orElseThrow(AssertionError::new);
     }
 
     /** Phone login only (no baby yet), through UserLoginHelper. */

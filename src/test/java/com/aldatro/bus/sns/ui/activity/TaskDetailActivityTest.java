@@ -59,9 +59,7 @@ public class TaskDetailActivityTest {
         PosterShareSingleActivity poster = next(finish, PosterShareSingleActivity.class);
         poster.findViewById(R.id.dialog_wechat).performClick();
         TestSession.await(() -> AppTestRunner.SERVER.calls().contains("common.share.report"));
-        // the last share asked: an initSDK from another screen can be recorded after it
-        ShareSDK.Request share = ShareSDK.REQUESTS.stream().filter(r -> r.action.equals("share"))
-                .reduce((first, second) -> second).orElseThrow(AssertionError::new);
+        ShareSDK.Request share = TestSession.lastShare();
         assertEquals("share:Wechat", share.toString());
         assertTrue(new File(share.params.getImagePath()).length() > 0); // the poster picture
         home.pause().stop().destroy(); // ends its image loads before the next test
