@@ -38,8 +38,8 @@ public class ToastUtil {
             TextView text = (TextView) linearLayout.findViewById(R.id.toast_text);
             toast.setView(linearLayout);
             text.setText(msg);
-            // This overrides the setGravity call above. 17 equals Gravity.CENTER, and the offsets
-            // shift the toast 17 px right and 17 px down.
+            // This overrides the setGravity call above. The offsets shift the toast 17 px right and
+            // 17 px down.
             toast.setGravity(Gravity.CENTER, 17, 17);
             long nowTime = System.currentTimeMillis();
             SharedPreferences sp = context.getSharedPreferences("TOAST_KEY", Context.MODE_PRIVATE);
