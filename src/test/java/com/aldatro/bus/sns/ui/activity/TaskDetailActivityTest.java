@@ -58,7 +58,9 @@ public class TaskDetailActivityTest {
 
         PosterShareSingleActivity poster = next(finish, PosterShareSingleActivity.class);
         poster.findViewById(R.id.dialog_wechat).performClick();
-        TestSession.await(() -> AppTestRunner.SERVER.calls().contains("common.share.report"));
+        // The report is sent at the click; the share itself follows from BasePlatform's AsyncTask.
+        TestSession.await(() -> AppTestRunner.SERVER.calls().contains("common.share.report")
+                && ShareSDK.REQUESTS.stream().anyMatch(r -> r.action.equals("share")));
         ShareSDK.Request share = TestSession.lastShare();
         assertEquals("share:Wechat", share.toString());
         assertTrue(new File(share.params.getImagePath()).length() > 0); // the poster picture
