@@ -105,8 +105,12 @@ public final class TestSession {
         return null;
     }
 
-    /** The last share the ShareSDK stand-in was asked for: an initSDK from another screen can be recorded after it. */
+    /**
+     * The last share the ShareSDK stand-in was asked for, once there is one: BasePlatform sends it
+     * from an AsyncTask, and an initSDK from another screen can be recorded after it.
+     */
     public static ShareSDK.Request lastShare() {
+        await(() -> ShareSDK.REQUESTS.stream().anyMatch(r -> r.action.equals("share")));
         return ShareSDK.REQUESTS.stream().filter(r -> r.action.equals("share"))
                 .reduce((first, second) -> second).orElseThrow(AssertionError::new);
     }

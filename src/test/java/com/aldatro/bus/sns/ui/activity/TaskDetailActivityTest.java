@@ -58,9 +58,7 @@ public class TaskDetailActivityTest {
 
         PosterShareSingleActivity poster = next(finish, PosterShareSingleActivity.class);
         poster.findViewById(R.id.dialog_wechat).performClick();
-        // The report is sent at the click; the share itself follows from BasePlatform's AsyncTask.
-        TestSession.await(() -> AppTestRunner.SERVER.calls().contains("common.share.report")
-                && ShareSDK.REQUESTS.stream().anyMatch(r -> r.action.equals("share")));
+        TestSession.await(() -> AppTestRunner.SERVER.calls().contains("common.share.report"));
         ShareSDK.Request share = TestSession.lastShare();
         assertEquals("share:Wechat", share.toString());
         assertTrue(new File(share.params.getImagePath()).length() > 0); // the poster picture
