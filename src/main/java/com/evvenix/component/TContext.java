@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -55,25 +57,34 @@ public class TContext {
    *          下载路径
    */
   public static void startSystemIntallActivity(String path) {
-    // The package installer runs in another process and opens this file through a file URI, so the
-    // file must be world-readable.
     File file = new File(path);
-    file.setReadable(true, false);
-    File parent = file.getAbsoluteFile().getParentFile();
-    if (parent != null) {
-      // The parent and grandparent directories are made world-readable and traversable as well,
-      // because other processes cannot reach the file without search permission on its
-      // directories.
-      makeReadableForOthers(parent);
-      File grandParent = parent.getParentFile();
-      if (grandParent != null) {
-        makeReadableForOthers(grandParent);
+    Context context = ComponentContext.getContext();
+    Uri uri;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+      // From Android 7 the installer reads the file through a content URI with a read grant, so
+      // no file or folder of the app is opened to other apps.
+      uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    } else {
+      // Older installers run in another process and open only file URIs, so the file must be
+      // world-readable.
+      file.setReadable(true, false);
+      File parent = file.getAbsoluteFile().getParentFile();
+      if (parent != null) {
+        // The parent and grandparent directories are made world-readable and traversable as well,
+        // because other processes cannot reach the file without search permission on its
+        // directories.
+        makeReadableForOthers(parent);
+        File grandParent = parent.getParentFile();
+        if (grandParent != null) {
+          makeReadableForOthers(grandParent);
+        }
       }
+      uri = Uri.fromFile(file);
     }
     Intent installIntent = new Intent();
-    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     installIntent.setAction(Intent.ACTION_VIEW);
-    installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+    installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
     try {
       ComponentContext.getContext().startActivity(installIntent);
     } catch (ActivityNotFoundException e) {
