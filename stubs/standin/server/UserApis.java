@@ -36,6 +36,10 @@ class UserApis {
                 r.str("nickname"), r.str("headImage"), 0)));
         s.api("user.loginwiththird", r -> {
             JSONObject json = r.str("json").isEmpty() ? new JSONObject() : JSON.parseObject(r.str("json"));
+            // a new account takes the platform's nickname only if nobody holds it (717 asks for another)
+            if (st.userByThird(r.str("third_type") + ":" + r.str("open_id")) == null && json.getString("nickname") != null) {
+                checkNickname(st, null, json.getString("nickname"));
+            }
             User u = thirdUser(st, r.str("third_type"), r.str("open_id"), json.getString("nickname"),
                     json.getString("avatar"), json.getIntValue("sex"));
             st.login(u);

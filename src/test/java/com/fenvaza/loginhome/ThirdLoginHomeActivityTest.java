@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.aldatro.activity.MainActivity;
+import com.aldatro.bus.base.dao.RxRequest;
+import com.aldatro.bus.base.dialog.ThirdLoginDialog;
 import com.evvenix.base.AppEngine;
 import com.fenvaza.R;
 import com.fenvaza.UserLoginHelper;
@@ -57,5 +60,25 @@ public class ThirdLoginHomeActivityTest {
                 .subscribe(bean -> done.set(true));
         TestSession.await(done::get);
         next(wechatLogin(), MainActivity.class);
+    }
+
+    /** A new account whose platform nickname is taken: the sign-in dialog asks for another one and signs in with it. */
+    @Test
+    public void theSignInDialogAsksForAnotherNicknameWhenTheOneGivenIsTaken() throws Exception {
+        TestSession.login("13800002102");
+        AtomicBoolean renamed = new AtomicBoolean();
+        new RxRequest().alterName("SinaWeibo user", "").subscribe(bean -> renamed.set(true));
+        TestSession.await(renamed::get);
+        AppEngine.getInstance().getUserInfoHelper().logout();
+
+        ThirdLoginDialog dialog = new ThirdLoginDialog();
+        dialog.showStyleDialog(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        TestSession.await(() -> dialog.getView() != null);
+        dialog.getView().findViewById(R.id.login_sina).performClick();
+        TestSession.await(() -> dialog.getView().findViewById(R.id.dialog_edit) != null);
+        ((EditText) dialog.getView().findViewById(R.id.dialog_edit)).setText("乐乐爸爸abc");
+        dialog.getView().findViewById(R.id.dialog_action_layout).performClick();
+        TestSession.await(() -> AppEngine.getInstance().getUserInfoHelper().isLogin());
+        assertEquals("乐乐爸爸abc", AppEngine.getInstance().getUserInfoHelper().getUserNickName());
     }
 }

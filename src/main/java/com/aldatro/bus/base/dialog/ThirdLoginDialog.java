@@ -115,8 +115,16 @@ public class ThirdLoginDialog extends BusBaseDialog {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // An empty container at first; initMobileLoginView later fills it.
+        // The container first holds the login buttons; initMobileLoginView later replaces them.
         mDialogContainer = new FrameLayout(mFragmentActivity);
+        inflater.inflate(R.layout.dialog_third_login, mDialogContainer);
+        // Shown while a third-party login request runs; initMobileView later points it at the
+        // phone view's bar.
+        mLoadingBar = (ProgressBar) mDialogContainer.findViewById(R.id.login_progress);
+        for (int id : new int[]{R.id.login_close_dialog, R.id.login_wechat, R.id.login_qq, R.id.login_sina,
+                R.id.login_mobile, R.id.login_user_agreement}) {
+            mDialogContainer.findViewById(id).setOnClickListener(mClickListener);
+        }
         return mDialogContainer;
     }
 
@@ -140,6 +148,26 @@ public class ThirdLoginDialog extends BusBaseDialog {
         layoutVerify = (RelativeLayout) mDialogContainer.findViewById(R.id.layout_verify);
         initMobileView();
         initVerifyView();
+    }
+
+    /*昵称不可用时，换成昵称输入视图，确认后用新昵称重新三方登录*/
+    private void initNickView() {
+        mDialogContainer.removeAllViews();
+        LayoutInflater.from(mFragmentActivity).inflate(R.layout.dialog_edit_nick, mDialogContainer);
+        mNickEdit = (EditText) mDialogContainer.findViewById(R.id.dialog_edit);
+        mRemindTv = (TextView) mDialogContainer.findViewById(R.id.dialog_remind);
+        mNickEdit.addTextChangedListener(mEditWatch);
+        mDialogContainer.findViewById(R.id.close_dialog).setOnClickListener(mClickListener);
+        mDialogContainer.findViewById(R.id.dialog_action_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // mEditWatch checks each change and keeps a passing nickname in mLoginModel; the
+                // remind line shows while the text fails.
+                if (mRemindTv.getVisibility() != View.VISIBLE) {
+                    thirdLogin();
+                }
+            }
+        });
     }
 
     /*从输入手机视图转到验证码输入视图*/
@@ -692,6 +720,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
                             // reporting failure. The constant-first equals also copes with a null
                             // error code.
                             if ("717".equals(errorCode) || "718".equals(errorCode) || "719".equals(errorCode)) {
+                                initNickView();
                                 checkNickName();
                             } else {
                                 ToastUtil.showToast(AppEngine.getInstance().getApp(), "登录失败");
