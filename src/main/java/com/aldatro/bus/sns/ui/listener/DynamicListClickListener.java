@@ -210,8 +210,6 @@ public class DynamicListClickListener implements IDynamicClickListener {
     public void onDownClick(View imageView, int position, String dynamicId) {
         try {
             imageView.setSelected(true);
-            // operateDynamicItem does not read type, so a down click sends the same request as an
-            // up click.
             operateDynamicItem(dynamicId, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,14 +339,14 @@ public class DynamicListClickListener implements IDynamicClickListener {
      * 动态点赞操作
      *
      * @param id   dynamic的id
-     * @param type 操作类型，当前未使用
+     * @param type 操作类型：0 为 up，1 为 down
      */
     protected void operateDynamicItem(final String id, int type) {
-        // Always sends the same like request on a dynamic (likeType and target_type "1") for the
-        // given id, tagged with TAG.
+        // Sends a like request on a dynamic (target_type "1") for the given id, tagged with TAG.
+        // An up click (type 0) sends likeType "1" and a down click (type 1) sends likeType "0".
         HashMap<String, String> params = new HashMap<>();
         //点赞操作
-        params.put("likeType", "1");
+        params.put("likeType", type == 0 ? "1" : "0");
         //动态
         params.put("target_id", id);
         params.put("target_type", "1");

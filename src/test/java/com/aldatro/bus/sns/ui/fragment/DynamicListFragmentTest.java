@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.aldatro.bus.base.bean.TabInfoBean;
+import com.aldatro.bus.base.dialog.ThirdLoginDialog;
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.bean.DynamicListBean;
 import com.aldatro.bus.base.builder.BannerJumpHelper;
@@ -29,11 +30,8 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class DynamicListFragmentTest {
 
-    /** A feed tab as HomeFragment.createFragment makes it: the posts list, and a tap opens the detail for the post's type. */
-    @Test
-    public void feedListsPostsAndATapOpensTheDetail() throws Exception {
-        TestSession.loginWithBaby("13800000301");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** A feed tab as HomeFragment.createFragment makes it, in a new host. */
+    private static DynamicListFragment openFeed(FragmentActivity host) {
         host.setTheme(R.style.AppTheme);
         Bundle args = new Bundle();
         args.putSerializable("page_type", new TabInfoBean("全部", "0", "0"));
@@ -41,8 +39,36 @@ public class DynamicListFragmentTest {
         feed.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         feed.setUserVisibleHint(true);
+        return feed;
+    }
 
-        RecyclerView list = feed.getRecyclerView();
+    /** A signed-out reader's down tap asks for a sign-in; signing in with QQ in that dialog sends the down as a dislike. */
+    @Test
+    public void aSignedOutDownTapSignsInThroughTheDialogAndSendsADislike() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = openFeed(host).getRecyclerView();
+        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        View down = null;
+        for (int i = 0; down == null && i < list.getAdapter().getItemCount(); i++) {
+            down = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.down_layout);
+        }
+        Map<String, String> before = AppTestRunner.SERVER.lastParams("ugc.like");
+        down.performClick();
+        TestSession.await(() -> TestSession.fragment(host, ThirdLoginDialog.class) != null);
+        TestSession.fragment(host, ThirdLoginDialog.class).getView().findViewById(R.id.login_qq).performClick();
+        TestSession.await(() -> AppTestRunner.SERVER.lastParams("ugc.like") != before);
+        assertEquals("0", AppTestRunner.SERVER.lastParams("ugc.like").get("likeType"));
+    }
+
+    /** A feed tab as HomeFragment.createFragment makes it: the posts list, and a tap opens the detail for the post's type. */
+    @Test
+    public void feedListsPostsAndATapOpensTheDetail() throws Exception {
+        TestSession.loginWithBaby("13800000301");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = openFeed(host).getRecyclerView();
         TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
         assertTrue(AppTestRunner.SERVER.calls().contains("web.getMixtureList"));
         // Each row's tap opens the detail host; the host picks the fragment for the row's type.
