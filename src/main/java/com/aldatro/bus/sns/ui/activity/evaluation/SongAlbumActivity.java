@@ -162,14 +162,15 @@ public class SongAlbumActivity extends PlayerBindBaseActivity {
      */
     private void addMediaAlbumView(MediaAlbumBean.MediaAlbumDetail bean) {
         // Hides the loading or error overlay before showing content. The fragment gets its data
-        // through a setter, not through arguments.
+        // through a setter, not through arguments, so replace drops any copy the system restored
+        // without it after a recreation.
         mEmptyLayout.removeAllViews();
         mEmptyLayout.setVisibility(View.GONE);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction tran = manager.beginTransaction();
         MediaAlbumFragment albumFragment = new MediaAlbumFragment();
         albumFragment.setAlbumData(bean);
-        tran.add(R.id.media_header_container, albumFragment);
+        tran.replace(R.id.media_header_container, albumFragment);
         tran.commitAllowingStateLoss();
     }
 
@@ -191,7 +192,7 @@ public class SongAlbumActivity extends PlayerBindBaseActivity {
         args.putString("content_id", mAlbumId);
         fragment.setArguments(args);
 
-        tran.add(R.id.media_list_container, fragment);
+        tran.replace(R.id.media_list_container, fragment);
         tran.commitAllowingStateLoss();
     }
 

@@ -119,14 +119,14 @@ public class VideoAlbumActivity extends PlayerBindBaseActivity {
      */
     private void addMediaAlbumView(MediaAlbumBean.MediaAlbumDetail bean) {
         // Hides the overlay before the header fragment is added. The data goes in through a
-        // setter.
+        // setter, so replace drops any copy the system restored without it after a recreation.
         mEmptyLayout.removeAllViews();
         mEmptyLayout.setVisibility(View.GONE);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction tran = manager.beginTransaction();
         MediaAlbumFragment albumFragment = new MediaAlbumFragment();
         albumFragment.setAlbumData(bean);
-        tran.add(R.id.media_header_container, albumFragment);
+        tran.replace(R.id.media_header_container, albumFragment);
         tran.commitAllowingStateLoss();
     }
 
@@ -148,7 +148,7 @@ public class VideoAlbumActivity extends PlayerBindBaseActivity {
         fragment.setVideoAlbumControl(mControl);
         fragment.setArguments(args);
 
-        tran.add(R.id.media_list_container, fragment);
+        tran.replace(R.id.media_list_container, fragment);
         tran.commitAllowingStateLoss();
     }
 

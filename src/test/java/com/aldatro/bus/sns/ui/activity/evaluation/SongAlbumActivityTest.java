@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldatro.bus.multimedia_download.ui.activity.SongSelectActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The song, video and book albums: favourite, day plan, play and download. */
 @RunWith(AppTestRunner.class)
@@ -59,6 +61,18 @@ public class SongAlbumActivityTest {
         await(() -> textView(album, "2.ABC Song") != null);
         TestSession.tap(textView(album, "2.ABC Song"));
         assertEquals(VideoPlayerActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedVideoAlbumShowsItsListOnce() throws Exception {
+        TestSession.loginWithBaby("13800001504");
+        ActivityController<VideoAlbumActivity> controller = Robolectric.buildActivity(VideoAlbumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoAlbumActivity.class).putExtra("content_id", "201")).setup();
+        await(() -> textView(controller.get(), "2.ABC Song") != null);
+        VideoAlbumActivity again = controller.recreate().get();
+        await(() -> textView(again, "2.ABC Song") != null);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.media_list_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.media_header_container)).getChildCount());
     }
 
     @Test
