@@ -304,7 +304,7 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
 
     /**
      * Showing the loading view also hides the retry view. Hiding it leaves the retry view
-     * untouched, and it makes the share icon visible.
+     * untouched, and it makes the share icon visible unless the remote config turned sharing off.
      */
     public void setLoadingViewVisible(boolean show) {
         if (show) {
@@ -313,7 +313,9 @@ public class EvaluationResultFragment extends BaseFragment implements View.OnCli
         }
         else {
             loadingView.setVisibility(View.GONE);
-            mShareImageView.setVisibility(View.VISIBLE);
+            if (!"0".equals(UcmManagerProxy.getInstance().getConfig("f_verify_thirdShare"))) {
+                mShareImageView.setVisibility(View.VISIBLE);
+            }
         }
 
     }

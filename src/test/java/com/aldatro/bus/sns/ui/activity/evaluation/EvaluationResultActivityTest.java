@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.aldatro.bus.sns.R;
 import com.aldatro.bus.sns.ui.dialog.ShareDialog;
+import com.evvenix.support.lib.ucm.UcmManager;
 import com.renvomex.yyb.AppTestRunner;
 import com.renvomex.yyb.TestSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +56,15 @@ public class EvaluationResultActivityTest {
         assertEquals(AbilityTestActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @After
+    public void shareIsOnAgain() {
+        UcmManager.getInstance().addDefaultMap("f_verify_thirdShare", "");
+    }
+
+    /** The retry loads the report again; with third-party sharing turned off in the remote config, it shows no share icon. */
     @Test
     public void retryLoadsTheReportAgain() throws Exception {
+        UcmManager.getInstance().addDefaultMap("f_verify_thirdShare", "0");
         TestSession.loginWithBaby("13800002207");
         TestSession.answerTopic("1", "", "-3");
         TestSession.answerTopic("1", "12101", "1");
@@ -68,5 +77,6 @@ public class EvaluationResultActivityTest {
         retry.performClick();
         TestSession.await(() -> ((LinearLayout) a.findViewById(R.id.good_container)).getChildCount() == 2);
         assertEquals("优秀", ((TextView) a.findViewById(R.id.eva_age)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.image_share).getVisibility());
     }
 }
