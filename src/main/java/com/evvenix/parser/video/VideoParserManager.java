@@ -1,6 +1,8 @@
 package com.evvenix.parser.video;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -713,9 +715,9 @@ public class VideoParserManager {
             data.setSeconds(sencod);
             data.setSize(size);
             data.setMultiList(multiVideoBeanList);
-            // Each line writes its own index file through FileUtils, in a folder named by the
-            // current milliseconds.
-            String multiUrl = getMultiUrl(multiVideoBeanList, "", System.currentTimeMillis() + "");
+            // Each line writes its own index file through FileUtils, in a folder named by
+            // System.nanoTime(), so lines built within the same millisecond get folders of their own.
+            String multiUrl = getMultiUrl(multiVideoBeanList, "", System.nanoTime() + "");
             data.setUrl(multiUrl);
             dataList.add(data);
         }
@@ -745,7 +747,18 @@ public class VideoParserManager {
         return num;
     }
 
-    public void error(boolean isCallBack, String timeKey, int errorCode, String msg) {
+    public void error(final boolean isCallBack, final String timeKey, final int errorCode, final String msg) {
+        // An error raised in a task's doInBackground is handed to the main thread, where the maps
+        // and the listener are used.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    error(isCallBack, timeKey, errorCode, msg);
+                }
+            });
+            return;
+        }
         // An error reaches the listener at most once per request, and only from the reporting
         // task. Later errors for the same key are ignored.
         if (!isCallBack || Boolean.TRUE.equals(isReportMap.get(timeKey))) {
@@ -786,13 +799,16 @@ public class VideoParserManager {
      */
     public void addPreviousPos(VideoQualityModel videoQualityModel, List<VideoQualityModel> videoDataList, boolean isCallback, int pos) {
         VideoQualityModel qualityModel = null;
-        if(pos < videoDataList.size()) {
-            qualityModel = videoDataList.get(pos);
+        // The model of this quality is looked up wherever it sits, since a result that lacks a
+        // lower quality leaves it at a smaller index than pos.
+        for (VideoQualityModel model : videoDataList) {
+            if (qualitys[pos].equals(model.getQuality())) {
+                qualityModel = model;
+            }
         }
-        // The slot does not hold this quality, so the whole model is inserted at pos. It is
+        // The list does not hold this quality, so the whole model is inserted at pos. It is
         // appended instead when the list is shorter than pos.
-        if (qualityModel == null
-                || !(qualitys[pos].equals(videoQualityModel.getQuality()))) {
+        if (qualityModel == null) {
             if (pos >= videoDataList.size()) {
                 videoDataList.add(videoQualityModel);
             } else {

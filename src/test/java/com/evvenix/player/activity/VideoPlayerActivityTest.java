@@ -15,6 +15,13 @@ import com.aldatro.bus.base.bean.VideoAlbumListBean;
 import com.aldatro.bus.base.dao.RxRequest;
 import com.aldatro.bus.multimedia_download.MediaDownloadManager;
 import com.evvenix.anzoplayer.R;
+import com.evvenix.bean.VideoQualityModel;
+import com.evvenix.bean.WQVideoModel;
+import com.evvenix.parser.video.DolitParserData;
+import com.evvenix.parser.video.ParserResultData;
+import com.evvenix.parser.video.VideoData;
+import com.evvenix.parser.video.VideoParserManager;
+import com.evvenix.parser.video.VideoParserStatusListener;
 import com.evvenix.player.WQVideoManager;
 import com.renvomex.yyb.AppTestRunner;
 import com.renvomex.yyb.TestSession;
@@ -30,8 +37,13 @@ import org.robolectric.shadows.util.DataSource;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(AppTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -124,5 +136,56 @@ public class VideoPlayerActivityTest {
 
         player.findViewById(R.id.play_continue).performClick();
         TestSession.await(() -> WQVideoManager.instance().getMediaPlayer().isPlaying());
+    }
+
+    private static VideoQualityModel quality(String quality, String lineUrl) {
+        WQVideoModel line = new WQVideoModel();
+        line.setUrl(lineUrl);
+        VideoQualityModel model = new VideoQualityModel(quality);
+        model.setVideoLineUrls(new ArrayList<>(Collections.singletonList(line)));
+        return model;
+    }
+
+    private static DolitParserData.DataBean.StreamsBean.SegsBean segment(String url, String backupUrl) {
+        DolitParserData.DataBean.StreamsBean.SegsBean seg = new DolitParserData.DataBean.StreamsBean.SegsBean();
+        seg.setUrl(url);
+        seg.setBackupUrl(Collections.singletonList(backupUrl));
+        return seg;
+    }
+
+    /** Parse results: each line of a multi-segment stream gets its own index file, and a second result joins its quality's lines. */
+    @Test
+    public void parsedLinesKeepTheirOwnIndexFilesAndMergeByQuality() throws Exception {
+        VideoParserManager parser = VideoParserManager.getInstance();
+        List<ParserResultData.VideoData> lines = parser.getMultiDataList(Arrays.asList(
+                segment("http://a/1.mp4", "http://b/1.mp4"), segment("http://a/2.mp4", "http://b/2.mp4")), null);
+        assertEquals(2, lines.size());
+        assertTrue(new String(Files.readAllBytes(new File(lines.get(0).getUrl()).toPath())).contains("http://a/1.mp4"));
+        assertTrue(new String(Files.readAllBytes(new File(lines.get(1).getUrl()).toPath())).contains("http://b/1.mp4"));
+
+        List<VideoQualityModel> merged = new ArrayList<>(); // the first result has no sd, so hd sits at index 0
+        parser.addVideoList(Arrays.asList(quality("hd", "http://a/hd.mp4"), quality("shd", "http://a/shd.mp4")), merged, false);
+        parser.addVideoList(Collections.singletonList(quality("hd", "http://b/hd.mp4")), merged, true);
+        assertEquals(2, merged.size());
+        assertEquals(2, merged.get(0).getVideoLineUrls().size());
+        assertEquals(1, merged.get(1).getVideoLineUrls().size());
+    }
+
+    /** A source the parser cannot read is reported on the main thread, where the player's views are. */
+    @Test
+    public void aFailedParseIsReportedOnTheMainThread() {
+        AtomicReference<Thread> reportedOn = new AtomicReference<>();
+        VideoParserManager.getInstance().parser("", new VideoParserStatusListener() {
+            @Override
+            public void parserVideoData(VideoData data) {
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                reportedOn.set(Thread.currentThread());
+            }
+        });
+        TestSession.await(() -> reportedOn.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), reportedOn.get());
     }
 }
