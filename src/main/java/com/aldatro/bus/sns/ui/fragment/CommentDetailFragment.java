@@ -744,6 +744,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                                     List<SecondaryCommentBean> secondList = mCommentDetail.getChild_post_list();
                                     if (secondList == null) {
                                         secondList = new ArrayList<SecondaryCommentBean>();
+                                        mCommentDetail.setChild_post_list(secondList);
                                     }
                                     // The new reply goes first and the count grows by one locally,
                                     // without reloading.

@@ -506,6 +506,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
     private void initUserUgc() {
         if (!TextUtils.isEmpty(mUserId)) {
             HashMap<String, String> params = new HashMap<String, String>();
+            params.put("params[user_id]", mUserId);
             params.put("params[trends_status]", "0");
             mUserCenterDao.getUserUgc(params, 103, TAG, false);
         }

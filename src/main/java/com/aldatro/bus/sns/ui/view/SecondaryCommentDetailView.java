@@ -77,7 +77,7 @@ public class SecondaryCommentDetailView extends LinearLayout {
         // still needed.
         removeAllViews();
         int dataSize = mCommentList.size();
-        // mDefaultSize is overwritten here and not restored when mIsHideMore later turns false.
+        // mDefaultSize is overwritten here. setIsHideMore(false) puts the cap back to 4.
         if (mIsHideMore) {
             //开启 点击更多就展示所有的数据项
             mDefaultSize = dataSize;
@@ -353,6 +353,9 @@ public class SecondaryCommentDetailView extends LinearLayout {
     public void setIsHideMore(boolean isHide) {
         // Each setter rebuilds the rows, so the last one called sees the other settings already in
         // place.
+        if (mIsHideMore && !isHide) {
+            mDefaultSize = FIRST_SHOW_COMMENT;
+        }
         this.mIsHideMore = isHide;
         initCommentView();
     }

@@ -103,8 +103,8 @@ public class SecondaryCommentView extends LinearLayout {
         }
         removeAllViews();
         int dataSize = mCommentList.size();
-        // Hiding "more" lifts the cap to the full list. mDefaultSize keeps that value if the flag
-        // is cleared later.
+        // Hiding "more" lifts the cap to the full list. Clearing the flag puts the cap back to
+        // FIRST_SHOW_COMMENT.
         if (mIsHideMore) {
             mDefaultSize = dataSize;
         }
@@ -350,6 +350,9 @@ public class SecondaryCommentView extends LinearLayout {
      * @param hidden
      */
     public void setIsHideMore(boolean hidden) {
+        if (mIsHideMore && !hidden) {
+            mDefaultSize = FIRST_SHOW_COMMENT;
+        }
         mIsHideMore = hidden;
         initCommentView();
     }
