@@ -67,7 +67,7 @@ public class FullRelativeLayout extends StateRelativeLayout {
      */
     public void setEmptyView(int resourceId) {
         // The view is inflated without a parent, so XML root layout params are dropped.
-        // setTargetView later adds it with this layout's own params.
+        // setTargetView later adds it with this layout's width and height.
         mEmpty = new TargetViewState(LayoutInflater.from(getContext()).inflate(resourceId, null, false));
     }
 

@@ -62,10 +62,10 @@ public class StateRelativeLayout extends RelativeLayout {
             this.mContentView = getChildAt(0);
         } else if (childCount > 1) {
             // A view can have only one parent, so the children are collected, detached from this
-            // layout, then added to the wrapper. The wrapper takes this layout's own layout
-            // params.
+            // layout, then added to the wrapper. The wrapper takes this layout's width and height,
+            // in params of its own.
             mContentLayout.removeAllViews();
-            mContentLayout.setLayoutParams(getLayoutParams());
+            mContentLayout.setLayoutParams(new LayoutParams(getLayoutParams()));
             List<View> list = new ArrayList<View>();
             for (int i = 0; i < childCount; i++) {
                 list.add(getChildAt(i));
@@ -85,9 +85,9 @@ public class StateRelativeLayout extends RelativeLayout {
      */
     public void setTargetView(View view) {
         // The previous target is removed before the new one is added, so at most one target child
-        // exists at a time.
+        // exists at a time. The target takes this layout's width and height, in params of its own.
         removeView(mTargetView);
-        addView(view, getLayoutParams());
+        addView(view, new LayoutParams(getLayoutParams()));
         this.mTargetView = view;
     }
 
@@ -113,12 +113,13 @@ public class StateRelativeLayout extends RelativeLayout {
     public void request() {
         if (mState != null) {
             Log.d(TAG, "切换状态:" + mState);
-            // Posting delays the swap until after pending layout work. The runnable reads mState
-            // when it runs, so queued requests all apply the latest state.
+            // Posting delays the swap until after pending layout work. Each runnable applies the
+            // state that was current when it was posted, so queued requests apply in order.
+            final ILayoutState state = mState;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mState.handler(StateRelativeLayout.this, getContentView(), mTargetView);
+                    state.handler(StateRelativeLayout.this, getContentView(), mTargetView);
                 }
             });
         }

@@ -96,6 +96,8 @@ public class DownloadInfoTable implements TableString {
     public static boolean addDownloadInfo(VideoDownloadInfo info) {
         LogUtil.e(TAG, "addDownloadInfo info.downloadsize=" + info.mDownloadSize);
         ContentValues values = createContentValues(info);
+        // The insert time orders getAllDownloadFileInfo, newest first. Updates keep it.
+        values.put(DATETIME, String.valueOf(System.currentTimeMillis()));
         boolean re = false;
         try {
             // insert reports failure by returning -1 rather than throwing, so the result is taken

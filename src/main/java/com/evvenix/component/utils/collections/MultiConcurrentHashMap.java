@@ -19,9 +19,13 @@ public class MultiConcurrentHashMap<K, V> extends ConcurrentHashMap<K, Concurren
 
 		ConcurrentLinkedQueue<V> array = get(key);
 
+		// putIfAbsent keeps the queue that another thread may have put first, so no value is lost.
 		if (array == null) {
 			array = new ConcurrentLinkedQueue<V>();
-			put(key, array);
+			ConcurrentLinkedQueue<V> existing = putIfAbsent(key, array);
+			if (existing != null) {
+				array = existing;
+			}
 		}
 
 		return array.add(value);

@@ -104,7 +104,10 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setDataList(List<TaskDetailDataBean> taskList, List<DayListBean.DataBean> audioList) {
         // This clears the current list in place, so a list handed in earlier through
         // setDataList(List) is emptied along with it. The footer index is then set from the
-        // combined size.
+        // combined size. A null list left by setDataList(null) is replaced by a new one.
+        if (mDataList == null) {
+            mDataList = new ArrayList<>();
+        }
         mDataList.clear();
         if (taskList != null) {
             mDataList.addAll(taskList);
