@@ -86,7 +86,7 @@ public class TContext {
     installIntent.setAction(Intent.ACTION_VIEW);
     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
     try {
-      ComponentContext.getContext().startActivity(installIntent);
+      context.startActivity(installIntent);
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
     }

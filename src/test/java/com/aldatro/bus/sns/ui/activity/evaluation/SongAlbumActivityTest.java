@@ -27,9 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(AppTestRunner.class)
 public class SongAlbumActivityTest {
 
-    private static <T extends Activity> T open(Class<T> type, String albumId) {
+    private static <T extends Activity> ActivityController<T> start(Class<T> type, String albumId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("content_id", albumId);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, String albumId) {
+        return start(type, albumId).get();
     }
 
     private static String text(Activity a, int id) {
@@ -66,8 +70,7 @@ public class SongAlbumActivityTest {
     @Test
     public void aRecreatedVideoAlbumShowsItsListOnce() throws Exception {
         TestSession.loginWithBaby("13800001504");
-        ActivityController<VideoAlbumActivity> controller = Robolectric.buildActivity(VideoAlbumActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoAlbumActivity.class).putExtra("content_id", "201")).setup();
+        ActivityController<VideoAlbumActivity> controller = start(VideoAlbumActivity.class, "201");
         await(() -> textView(controller.get(), "2.ABC Song") != null);
         VideoAlbumActivity again = controller.recreate().get();
         await(() -> textView(again, "2.ABC Song") != null);
