@@ -25,7 +25,6 @@ public class WindowsUtils {
 		if (isShown) {
 			return;
 		}
-		isShown = true;
 		// The application context is kept so that the static field does not hold on to an
 		// activity.
 		mContext = context.getApplicationContext();
@@ -44,6 +43,8 @@ public class WindowsUtils {
 		params.gravity = Gravity.BOTTOM;
 
 		mWindowManager.addView(mView, params);
+		// Set only once the view is added, so a failed addView leaves later calls free to retry.
+		isShown = true;
 	}
 
 	public static void hidePopupWindow() {

@@ -2,6 +2,7 @@ package com.evvenix.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.aldatro.bus.base.dao.RxRequest;
 import com.evvenix.base.AppEngine;
 import com.evvenix.music.activity.MusicPlayerActivity;
 import com.evvenix.music.service.MediaService;
+import com.evvenix.utils.WindowsUtils;
 import com.renvomex.yyb.AppTestRunner;
 import com.renvomex.yyb.TestSession;
 
@@ -105,5 +107,20 @@ public class SongMediaPlayerViewTest {
         TestSession.await(() -> !MusicPlayer.isPlaying());
         assertNull(shadowOf(nm).getNotification(R.layout.widget_player_notification));
         assertFalse(title.isShown());
+    }
+
+    /** The song overlay asked for before the player exists fails, and a later ask, once it exists, shows it. */
+    @Test
+    public void theSongOverlayShowsAfterAFailedFirstTry() {
+        freshPlayer();
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            WindowsUtils.showPopupWindow(context);
+        } catch (RuntimeException noPlayerYet) {
+        }
+        SongPlayManager.getInstance(context);
+        WindowsUtils.showPopupWindow(context);
+        assertNotNull(AppEngine.getInstance().getSongView().getParent());
+        WindowsUtils.hidePopupWindow();
     }
 }

@@ -104,9 +104,9 @@ public class VideoParserManager {
 
     public void parser(String sourceUrl, VideoParserStatusListener listener) {
         LogTool.e("sourceUrl", sourceUrl);
-        // The millisecond timestamp is the request key. The listener, the reported flag and the
-        // result list are all stored under it.
-        String timeKey = "" + System.currentTimeMillis();
+        // The nanosecond timestamp is the request key, so requests started in the same millisecond
+        // keep apart. The listener, the reported flag and the result list are all stored under it.
+        String timeKey = "" + System.nanoTime();
         listenerMap.put(timeKey, listener);
         isReportMap.put(timeKey, false);
         // With a null listener the key is still registered, but no task starts and isParsing does
@@ -212,6 +212,8 @@ public class VideoParserManager {
         private boolean isCallBack = false;
         private long lastTime;
         private DefineCountDownTimer countDownTimer;
+        // The live flag of this task's own request, taken when parser() creates the task.
+        private final boolean isLive = VideoParserManager.this.isLive;
 
         public void setTimeKey(String timeKey) {
             this.timeKey = timeKey;
@@ -247,7 +249,7 @@ public class VideoParserManager {
                 LogTool.d("videoResult_lua", "start:" + sourceUrl);
                 LogTool.d("videoResult_lua", "result:" + result);
                 LogTool.d("videoResult_lua", "[time] " + ((System.currentTimeMillis() - lastTime) / 1000));
-                parserResultData = dataOpration(result, timeKey, isCallBack);
+                parserResultData = dataOpration(result, timeKey, isCallBack, isLive);
             } catch (Exception e) {
                 error(isCallBack, timeKey, 1006, "parser unkown error");
             }
@@ -289,7 +291,7 @@ public class VideoParserManager {
         }
         int millisInFuture = 0;
         try {
-            millisInFuture = Integer.valueOf(timeOut);
+            millisInFuture = Integer.valueOf(timeOut.trim());
         } catch (Exception e) {
 
         }
@@ -325,6 +327,8 @@ public class VideoParserManager {
         private String sourceUrl;
         private ParserResultData parserResultData;
         private String timeKey;
+        // The live flag of this task's own request, taken when parser() creates the task.
+        private final boolean isLive = VideoParserManager.this.isLive;
 
         public void setTimeKey(String timeKey) {
             this.timeKey = timeKey;
@@ -354,12 +358,12 @@ public class VideoParserManager {
         protected Object doInBackground(Object[] objects) {
             try {
                 LogTool.d("videoResult_dolit", "start:" + sourceUrl);
-                String result = DolitParserManager.getInstance().getParseModule().parse(getDolitParams(sourceUrl));
+                String result = DolitParserManager.getInstance().getParseModule().parse(getDolitParams(sourceUrl, isLive));
                 // The long log is split into chunks. A null result throws here and ends as error
                 // 1006, not 1001.
                 e("videoResult_dolit", result);
                 LogTool.d("videoResult_dolit", "[time] " + ((System.currentTimeMillis() - lastTime) / 1000));
-                parserResultData = dataOpration(result, timeKey, isCallBack);
+                parserResultData = dataOpration(result, timeKey, isCallBack, isLive);
             } catch (Exception e) {
                 error(isCallBack, timeKey, 1006, "parser unkown error");
             }
@@ -388,7 +392,7 @@ public class VideoParserManager {
      *
      * @return
      */
-    private String getDolitParams(String sourceUrl) {
+    private synchronized String getDolitParams(String sourceUrl, boolean isLive) {
         String type = "vod";
         if (isLive) {
             type = "live";
@@ -399,7 +403,8 @@ public class VideoParserManager {
                 + "\",\"backupUrl\":true}";
         if (parseConfig != null) {
             initParserConfig();
-            // DefaultMap is an instance field reused across calls. Keys from an earlier config
+            // DefaultMap is an instance field reused across calls, so the method is synchronized
+            // and one request's url is not serialized into another's. Keys from an earlier config
             // stay in it. type and url are written after putAll, so they override the config.
             // backupUrl can be overridden by the config.
             DefaultMap.put("backupUrl", "true");
@@ -459,7 +464,7 @@ public class VideoParserManager {
      * @param result
      * @return
      */
-    public ParserResultData dataOpration(String result, String timeKey, boolean isCallBack) {
+    public ParserResultData dataOpration(String result, String timeKey, boolean isCallBack, boolean isLive) {
         ParserResultData parserData = null;
         if (TextUtils.isEmpty(result)) {
             error(isCallBack, timeKey, 1001, "parser result is null");
@@ -476,7 +481,7 @@ public class VideoParserManager {
                 error(isCallBack, timeKey, 1001, "parser failed");
             } else {
                 DataBean dataBean = dolitParserData.getData();
-                parserData = parserDataOpration(dataBean);
+                parserData = parserDataOpration(dataBean, isLive);
             }
         }
         return parserData;
@@ -567,7 +572,7 @@ public class VideoParserManager {
      * @param dataBean
      * @return
      */
-    public ParserResultData parserDataOpration(DataBean dataBean) {
+    public ParserResultData parserDataOpration(DataBean dataBean, boolean isLive) {
         ParserResultData parserResultData = new ParserResultData();
         List<ParserResultData.VideoData> mSdList = new ArrayList<ParserResultData.VideoData>();
         List<ParserResultData.VideoData> mHdList = new ArrayList<ParserResultData.VideoData>();
@@ -586,13 +591,13 @@ public class VideoParserManager {
             // The order of these checks matters. "SUPERHD" and "SHD" both contain "HD", so they
             // must be tested before HD. Any label containing SD, HD or SHD wins over 720P.
             if (q.contains(SUPERHD) || q.contains(SHD)) {
-                oprationDataByQuality(streamsBean, mShdList);
+                oprationDataByQuality(streamsBean, mShdList, isLive);
             } else if (q.contains(HD)) {
-                oprationDataByQuality(streamsBean, mHdList);
+                oprationDataByQuality(streamsBean, mHdList, isLive);
             } else if (q.contains(SD)) {
-                oprationDataByQuality(streamsBean, mSdList);
+                oprationDataByQuality(streamsBean, mSdList, isLive);
             } else if(q.contains(P720)){
-                oprationDataByQuality(streamsBean, m720List);
+                oprationDataByQuality(streamsBean, m720List, isLive);
             }
 
         }
@@ -613,7 +618,7 @@ public class VideoParserManager {
      * @param streamsBean
      * @param dataList
      */
-    public void oprationDataByQuality(StreamsBean streamsBean, List<ParserResultData.VideoData> dataList) {
+    public void oprationDataByQuality(StreamsBean streamsBean, List<ParserResultData.VideoData> dataList, boolean isLive) {
         List<StreamsBean.SegsBean> segs = streamsBean.getSegs();
         // For live streams, the stream's own url is added as one more segment. This changes the
         // bean's list in place. If segments already existed, the count rises above one and the
@@ -783,8 +788,9 @@ public class VideoParserManager {
             VideoParserStatusListener listener = listenerMap.get(timeKey);
             if (listener != null) {
                 isParsing = false;
-                // videoData is shared by all requests. A later parser() call replaces it before an
-                // earlier request reports.
+                // Each report gets its own VideoData, so a later request cannot replace the list
+                // that an earlier listener was given.
+                VideoData videoData = new VideoData();
                 videoData.setList(videoList);
                 listener.parserVideoData(videoData);
             }

@@ -23,6 +23,7 @@ import com.evvenix.parser.video.VideoData;
 import com.evvenix.parser.video.VideoParserManager;
 import com.evvenix.parser.video.VideoParserStatusListener;
 import com.evvenix.player.WQVideoManager;
+import com.evvenix.support.lib.ucm.UcmManager;
 import com.renvomex.yyb.AppTestRunner;
 import com.renvomex.yyb.TestSession;
 
@@ -187,5 +188,35 @@ public class VideoPlayerActivityTest {
         });
         TestSession.await(() -> reportedOn.get() != null);
         assertEquals(Looper.getMainLooper().getThread(), reportedOn.get());
+    }
+
+    /** Two parses at once, under a timeout config written with spaces: each listener keeps its own source's line. */
+    @Test
+    public void twoParsesAtOnceEachKeepTheirOwnResult() {
+        UcmManager ucm = UcmManager.getInstance();
+        TestSession.await(() -> !ucm.getConfig("f_dolit_parser_timeout").isEmpty()); // the synced config
+        ucm.getAllConfig().put("f_dolit_parser_timeout", " 20 ");
+        String[] sources = {"http://a/one.mp4", "http://a/two.mp4"};
+        VideoData[] reports = new VideoData[2];
+        int[] errorCode = {0};
+        for (int i = 0; i < 2; i++) {
+            int request = i;
+            VideoParserManager.getInstance().parser(sources[i], new VideoParserStatusListener() {
+                @Override
+                public void parserVideoData(VideoData data) {
+                    reports[request] = data;
+                }
+
+                @Override
+                public void error(int code, String msg) {
+                    errorCode[0] = code;
+                }
+            });
+        }
+        TestSession.await(() -> reports[0] != null && reports[1] != null || errorCode[0] != 0);
+        assertEquals(0, errorCode[0]);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(sources[i], reports[i].getList().get(0).getVideoLineUrls().get(0).getUrl());
+        }
     }
 }
