@@ -183,9 +183,14 @@ public final class TestSession {
 
     /** The paused looper runs no layout pass: lays v out at 1080x1920 (lists bind rows, pagers pages). */
     public static <T extends View> T laidOut(T v) {
+        return laidOut(v, 1920);
+    }
+
+    /** As laidOut(v), at the given height: a tall list binds all its rows. */
+    public static <T extends View> T laidOut(T v, int height) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
         return v;
     }
 

@@ -76,7 +76,6 @@ public class VideoParserManager {
     private Map<String, VideoParserStatusListener> listenerMap = new HashMap<>();
     private Map<String, Boolean> isReportMap = new HashMap<>();
     private JSONObject parseConfig;
-    private VideoData videoData;
     private boolean isLive;
     private Map<String, List<VideoQualityModel>> dataMap = new HashMap<>();
 
@@ -115,7 +114,6 @@ public class VideoParserManager {
             int type = getParserType(sourceUrl, PARSER_MODEL);
             List<VideoQualityModel> list = new ArrayList<>();
             dataMap.put(timeKey, list);
-            videoData = new VideoData();
             isParsing = true;
             // Any other configured type starts no task.
             switch (type) {

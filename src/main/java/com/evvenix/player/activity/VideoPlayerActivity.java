@@ -90,12 +90,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             videoAlbumSingle = mVideoList.get(mPlayPos);
             // An entry already downloaded is played locally even if the caller did not ask for it,
             // which skips the parse.
-            if (!mIsLocalPlay && videoAlbumSingle != null) {
-                String localUrl = MediaDownloadManager.getInstance().getLocalVideoPath(videoAlbumSingle.getUrl(), videoAlbumSingle.getOriginalUrl());
-                if (!TextUtils.isEmpty(localUrl)) {
-                    mIsLocalPlay = true;
-                }
-            }
+            mIsLocalPlay = isLocal(videoAlbumSingle);
             parserAndPlay();
             registerListener();
         }
@@ -107,11 +102,11 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
     private void parserAndPlay() {
         // A null entry, or a play type other than the two known ones, leaves the screen as it is.
         if (videoAlbumSingle != null) {
+            // Kept so startPlay can look a download up by the source page, also after mUrl is
+            // replaced by a parsed URL.
             mSourceUrl = videoAlbumSingle.getOriginalUrl();
             if (mIsLocalPlay) {
-                // Both URLs are kept because startPlay looks the download up by this pair.
                 mUrl = videoAlbumSingle.getUrl();
-                mSourceUrl = videoAlbumSingle.getOriginalUrl();
                 startPlay();
             } else if (TYPE_USE_CDN == videoAlbumSingle.getPlayType()) {
                 //CDN优先
@@ -129,9 +124,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                     mUrl = videoAlbumSingle.getUrl();
                     startPlay();
                 } else {
-                    // Kept so startPlay can still find a download recorded under the source page
-                    // after mUrl is replaced by the parsed URL.
-                    mSourceUrl = videoAlbumSingle.getOriginalUrl();
                     parseVideoBySourceUrl(videoAlbumSingle.getOriginalUrl());
                 }
             }
@@ -371,7 +363,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
     }
 
     private boolean isLocal(VideoAlbumListBean.VideoAlbumSingle single) {
-        // As in onCreate: the caller's flag covers the whole list, else a downloaded entry is local.
+        // The caller's flag covers the whole list; otherwise an entry already downloaded is local.
         return getIntent().getBooleanExtra("video_is_local", false) || (single != null
                 && !TextUtils.isEmpty(MediaDownloadManager.getInstance()
                 .getLocalVideoPath(single.getUrl(), single.getOriginalUrl())));

@@ -455,8 +455,8 @@ public class DynamicShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void loginSuccessful(int loginCode, String userId) {
-        super.loginSuccessful(loginCode, userId);
+    protected void loginSuccessful(int loginCode, String message) {
+        super.loginSuccessful(loginCode, message);
     }
 
 

@@ -101,8 +101,8 @@ public class EvaluationShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void loginSuccessful(int action, String userId) {
-        super.loginSuccessful(action, userId);
+    protected void loginSuccessful(int action, String message) {
+        super.loginSuccessful(action, message);
         switch (action) {
             default:
 

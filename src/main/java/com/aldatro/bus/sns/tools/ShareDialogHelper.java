@@ -123,8 +123,8 @@ public abstract class ShareDialogHelper {
     private void initLoginResultListener() {
         mBusThirdLoginListener = new ILoginListener() {
             @Override
-            public void onLoginSuccess(int action, String userId) {
-                loginSuccessful(action,userId);
+            public void onLoginSuccess(int action, String message) {
+                loginSuccessful(action,message);
             }
 
             @Override
@@ -575,9 +575,9 @@ public abstract class ShareDialogHelper {
     /**
      * 登入成功
      * @param action
-     * @param userId
+     * @param message
      */
-    protected void loginSuccessful(int action, String userId) {
+    protected void loginSuccessful(int action, String message) {
         if (mThirdLoginDialog != null && mThirdLoginDialog.isShowing()) {
             mThirdLoginDialog.dismiss();
         }

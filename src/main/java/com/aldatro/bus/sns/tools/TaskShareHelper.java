@@ -277,8 +277,8 @@ public class TaskShareHelper extends ShareDialogHelper {
     }
 
     @Override
-    protected void loginSuccessful(int code, String userId) {
-        super.loginSuccessful(code, userId);
+    protected void loginSuccessful(int code, String message) {
+        super.loginSuccessful(code, message);
         switch (code) {
             default:
                 return;

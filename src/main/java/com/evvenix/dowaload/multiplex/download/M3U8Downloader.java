@@ -264,8 +264,8 @@ public class M3U8Downloader extends Downloader {
                 }
 
                 if (code != 200 && code != 206) {
-                    // 300 to 307 follow Location and retry at once, at most 5 times, as in
-                    // DownloadTask.fetchText; one without Location fails. Redirects do not count
+                    // 300 to 307 follow Location and retry at once, at most 5 times; one without
+                    // Location fails. Redirects do not count
                     // against mRetryTimes.
                     if (code >= 300 && code <= 307) {
                         String location = response.getLocation();

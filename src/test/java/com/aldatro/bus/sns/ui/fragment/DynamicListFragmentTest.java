@@ -42,20 +42,13 @@ public class DynamicListFragmentTest {
         return feed;
     }
 
-    /** Lays the list out tall enough to bind every row. */
-    private static void bindAllRows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
     /** A signed-out reader's down tap asks for a sign-in; signing in with QQ in that dialog sends the down as a dislike. */
     @Test
     public void aSignedOutDownTapSignsInThroughTheDialogAndSendsADislike() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView list = openFeed(host).getRecyclerView();
         TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
-        bindAllRows(list);
+        TestSession.laidOut(list, 20000); // tall enough to bind every row
         View down = null;
         for (int i = 0; down == null && i < list.getAdapter().getItemCount(); i++) {
             down = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.down_layout);
@@ -79,7 +72,7 @@ public class DynamicListFragmentTest {
         // Each row's tap opens the detail host; the host picks the fragment for the row's type.
         Map<Class<?>, DynamicListBean.DataBean> opened = new HashMap<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            bindAllRows(list);
+            TestSession.laidOut(list, 20000); // tall enough to bind every row
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             row.itemView.performClick();
             Intent next = shadowOf(host).getNextStartedActivity();
